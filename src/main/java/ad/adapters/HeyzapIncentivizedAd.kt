@@ -1,0 +1,100 @@
+package ad.adapters
+
+import android.app.Activity
+import com.heyzap.sdk.ads.HeyzapAds
+import com.heyzap.sdk.ads.IncentivizedAd
+import text.StringDecoder
+import logging.Logger
+import ads.AdInfo
+
+class HeyzapIncentivizedAd(context: Activity, placementKey: String) : AdInfo(context, placementKey) {
+    private val TAG = StringDecoder.decode(byteArrayOf(), "")
+    val adIdsByNetwork: Map<String, String> = mapOf(
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""),
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""),
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""),
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""),
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""),
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""),
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""),
+        StringDecoder.decode(byteArrayOf(), "") to StringDecoder.decode(byteArrayOf(), ""))
+
+    init {
+        HeyzapAds.setNetworkCallbackListener(object : HeyzapAds.NetworkCallbackListener {
+            override fun onNetworkCallback(network: String?, event: String?) {
+                event?.run {
+                    when(event.hashCode()) {
+                        3529469 -> {
+                            if (event == StringDecoder.decode(byteArrayOf(), "")) {
+                                mHandler.post {
+                                    Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
+                                    adId = adIdsByNetwork[network]
+                                }
+                                onAdOpened()
+                            }
+                        }
+                        -733902135 -> {
+                            if (event == StringDecoder.decode(byteArrayOf(), "")) {
+                                if (IncentivizedAd.isAvailable()) {
+                                    mHandler.post {
+                                        Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
+                                        onAdLoaded()
+                                    }
+                                }
+                            }
+                        }
+                        1671672458 -> {
+                            if (event == StringDecoder.decode(byteArrayOf(), "")) {
+                                mHandler.post {
+                                    Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
+                                    adId = adIdsByNetwork[network]
+                                    onAdClosed()
+                                }
+                            }
+                        }
+                        494369702 -> {
+                            if (event == StringDecoder.decode(byteArrayOf(), "")) {
+                                mHandler.post {
+                                    Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
+                                    adId = adIdsByNetwork[network]
+                                    onAdRewarded()
+                                }
+                            }
+                        }
+                        94750088 -> {
+                            if (event == StringDecoder.decode(byteArrayOf(), "")) {
+                                mHandler.post {
+                                    Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
+                                    adId = adIdsByNetwork[network]
+                                    onAdClicked()
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    override fun getUnitId() = StringDecoder.decode(byteArrayOf(), "")
+
+    override fun getName() = StringDecoder.decode(byteArrayOf(), "")
+
+    override fun showAd() {
+        if (isReady()) IncentivizedAd.display(activity)
+    }
+
+    override fun isReady() = IncentivizedAd.isAvailable()
+
+    override fun loadAd() {
+        when {
+            !isEnabled() || isLoading -> return
+            isReady() -> onAdLoaded()
+            else -> {
+                super.loadAd()
+                IncentivizedAd.fetch()
+                onAdLoading()
+            }
+        }
+    }
+}

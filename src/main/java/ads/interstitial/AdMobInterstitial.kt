@@ -1,0 +1,115 @@
+package ads.interstitial
+
+import android.content.Context
+import ads.AdAdapter
+import codec.StringDecoder
+import com.ads.AdTracker
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
+import log.Logger
+
+class AdMobInterstitial(context: Context, placementKey: String) : AdAdapter(context, placementKey){
+    private var interstitialAd :InterstitialAd? = null
+
+    private val TAG = StringDecoder.decode(byteArrayOf(), "")
+
+    override fun getAdKeys(): Map<String, String> = AdTracker.instance.allKey
+    /**
+     *该广告位如果已有缓存广告，返回TRUE
+     */
+    override fun hasCachedAd(): Boolean = interstitialAd?.isLoaded == true
+
+
+    override fun show() :Boolean{
+        if(hasCachedAd()){
+            interstitialAd?.show()
+            return true
+        }else{
+            interstitialAd?.let {
+                if (!it.isLoading && !it.isLoaded) {
+                    var adRequest: AdRequest? = AdRequest.Builder().build()
+                    interstitialAd?.loadAd(adRequest)
+                    notifyLoadStart()
+                }
+            }
+
+            return false
+        }
+    }
+
+    override fun loadAd() {
+        if (disabled) return
+        if(hasCachedAd()){
+            notifyLoaded()
+        }else {
+            super.loadAd()
+            if (interstitialAd == null) {
+                interstitialAd = InterstitialAd(mContext)
+                interstitialAd!!.setAdUnitId(adUnitId)
+            }
+
+            interstitialAd?.adListener =  object : AdListener(){
+                override fun onAdImpression() {
+                    Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    super.onAdImpression()
+                }
+
+                override fun onAdLeftApplication() {
+                    Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    super.onAdLeftApplication()
+                }
+
+                override fun onAdClicked() {
+                    Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    super.onAdClicked()
+                    notifyClicked()
+                }
+
+                override fun onAdFailedToLoad(p0: Int) {
+                    Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    super.onAdFailedToLoad(p0)
+                    notifyLoadFailed()
+                }
+
+                override fun onAdClosed() {
+                    Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    super.onAdClosed()
+                    notifyClosed()
+                    val adRequest = AdRequest.Builder().build()
+                    interstitialAd?.loadAd(adRequest)
+                    notifyLoadStart()
+                }
+
+                override fun onAdOpened() {
+                    Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    super.onAdOpened()
+                    notifyShown()
+                }
+
+                override fun onAdLoaded() {
+                    Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    super.onAdLoaded()
+                    notifyLoaded()
+                }
+
+            }
+            interstitialAd?.let {
+                if (!it.isLoading && !it.isLoaded) {
+                    var adRequest: AdRequest? = AdRequest.Builder().build()
+                    interstitialAd?.loadAd(adRequest)
+                    notifyLoadStart()
+                }
+            }
+
+
+
+        }
+    }
+
+    override fun getName(): String  = StringDecoder.decode(byteArrayOf(), "")
+
+    override fun destroy() {
+
+    }
+}

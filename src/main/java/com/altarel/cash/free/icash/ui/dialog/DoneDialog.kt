@@ -1,0 +1,69 @@
+package com.altarel.cash.free.icash.ui.dialog
+
+import ads.AdBanner
+import ads.AdBannerHelper
+import ads.AdBannerListener
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import app.catalog.AppState
+import com.altarel.cash.free.icash.R
+import strings.StringDecoder
+
+class DoneDialog : IBaseDialog() {
+  override fun onActivityCreated(savedInstanceState: Bundle?) {
+    super.onActivityCreated(savedInstanceState)
+    loadBannerAd()
+
+    yesButton?.setOnClickListener { dismiss() }
+    closeView?.setOnClickListener { dismiss() }
+    myCoinView?.text = getString(R.string.well_done_you_have_played_100_times, AppState.preferences.quota.max)
+    toMainPageView?.text = getString(R.string.more_coins_tomorrow, AppState.preferences.quota.max)
+  }
+
+  private fun loadBannerAd() {
+    bannerAdHelper.setListener(object : AdBannerListener {
+      override fun onAdClicked(view: View?, ad: AdBanner<*>?) {
+      }
+
+      override fun onAdLeftApplication(view: View?, ad: AdBanner<*>?) {
+      }
+
+      override fun onAdOpened(view: View?, ad: AdBanner<*>?) {
+      }
+
+      override fun onAdLoaded(view: View?, ad: AdBanner<*>?) {
+        bannerAdView?.visibility = View.VISIBLE
+      }
+
+      override fun onAdFailed(view: View?, ad: AdBanner<*>?, error: Any?, message: String?) {
+        bannerAdView?.visibility = View.GONE
+      }
+    })
+    bannerAdHelper.request(StringDecoder.decode(byteArrayOf(), ""), false)
+      .setAutoPlay(true)
+      .setLoop(true)
+      .into(bannerAdView)
+  }
+
+  private val bannerAdView by lazy {
+    rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.bannerAdView)
+  }
+
+  private val yesButton by lazy { rootView?.findViewById<View>(R.id.yesButton) }
+
+  private val closeView by lazy {
+    rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.closeIv)
+  }
+
+  private val myCoinView by lazy { rootView?.findViewById<TextView>(R.id.myCoinTv) }
+
+  private val toMainPageView by lazy { rootView?.findViewById<TextView>(R.id.toMainPage) }
+
+  private val bannerAdHelper = AdBannerHelper()
+  override fun getLayoutResId() = R.layout.lucky_spin_over_dialog
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+  }
+}

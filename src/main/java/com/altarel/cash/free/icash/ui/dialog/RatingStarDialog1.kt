@@ -1,0 +1,32 @@
+package com.altarel.cash.free.icash.ui.dialog
+
+import android.os.Bundle
+import android.view.View
+
+import com.altarel.cash.free.icash.CashApp
+import com.altarel.cash.free.icash.R
+import com.altarel.cash.free.icash.ui.view.CollectButtonView
+
+import app.audio.openMarket
+import app.audio.setBoolean
+
+import f.StringDecoder
+
+class RatingStarDialog1 : IBaseDialog() {
+
+    private val closeView by lazy { rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.closeIv) }
+    private val submitView by lazy { rootView?.findViewById<CollectButtonView>(R.id.submitFbView) }
+
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        submitView?.setOnClickListener {
+            context.setBoolean(StringDecoder.decode(byteArrayOf(), ""), true)
+            context.openMarket(CashApp.getAppContext()?.packageName)
+        }
+        closeView?.setOnClickListener { dismissAllowingStateLoss() }
+    }
+
+
+    override fun getLayoutResId() = R.layout.rating_star_dialog_1
+}

@@ -1,0 +1,179 @@
+package com.altarel.cash.free.icash.ui.module.battleground
+
+import android.os.CountDownTimer
+import android.view.View
+
+import com.altarel.cash.free.icash.R
+import com.altarel.cash.free.icash.ui.base.BaseGameActivity
+import com.altarel.cash.free.icash.ui.dialog.CollectDialog
+import com.altarel.cash.free.icash.ui.module.main.MainViewModel
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+
+import decoder.StringDecoder
+
+import kotlinx.android.synthetic.main.battle_ground_activity.*
+
+class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
+
+  private var countDownTimer: CountDownTimer? = null
+  private var gameTimeSeconds = 10
+  private var score = 0
+  private val reviveLimit = 20
+
+  override fun getLayoutId(): Int {
+    return R.layout.battle_ground_activity
+  }
+
+  override fun initView() {
+    super.initView()
+    adPlacement = StringDecoder.decode(byteArrayOf(), "")
+    level = intent.getIntExtra(StringDecoder.decode(byteArrayOf(), ""), 0)
+    initHeader(level, adPlacement)
+  }
+
+  override fun observeViewModel(){
+    observe((viewModel as BattleGroundViewModel).creditData, {
+      coinCount = it
+      onCollectRequested()
+    })
+
+    observe((viewModel as BattleGroundViewModel).messageData, {
+      val res = MainViewModel.coolingMap[StringDecoder.decode(byteArrayOf(), "")] ?: return@observe
+      val headerView = gameHeaderView ?: return@observe
+      val startTime = res.startTime
+      val time = res.left
+      val max = WelcomeViewModel.appConfig?.meta?.secondActivity?.max ?: 5
+      headerView.updateCoolingTime(startTime, time, max)
+    })
+  }
+
+  override fun bindListeners() {
+    super.bindListeners()
+    startIv.setOnClickListener {
+      if (backDisabled) {
+        return@setOnClickListener
+      }
+      if (showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), backDisabled)) {
+        return@setOnClickListener
+      }
+      bonusCount = 0
+      score = 0
+      gameTimeSeconds = WelcomeViewModel.appConfig?.meta?.rateMonthly?.time ?: 20
+      startCountDown()
+    }
+  }
+
+  override fun initHeader(level: Int, adKey: String) {
+    super.initHeader(level, adKey)
+    val res = MainViewModel.coolingMap[adKey]
+    val headerView = gameHeaderView
+    if (res != null && headerView != null) {
+      headerView.updateCoolingTime(res.startTime, res.left)
+    }
+  }
+
+  private fun startCountDown() {
+    coinCount = 0
+    countDownTimeTv.visibility = View.VISIBLE
+    startIv.visibility = View.GONE
+    gameBgIv.visibility = View.GONE
+    countDownTimer?.cancel()
+    battleView.visibility = View.VISIBLE
+    val spawnTreasure = bonusCount <= 0
+    battleView.spawnSprites(spawnTreasure)
+    countDownTimer = object : CountDownTimer(1000 * gameTimeSeconds.toLong(), 20L) {
+      override fun onFinish() {
+        score += battleView.getGameScore()
+        stopCountDown()
+      }
+
+      override fun onTick(millisUntilFinished: Long) {
+        val second = (millisUntilFinished / 1000).toInt()
+        val sub = ((millisUntilFinished / 10).toInt()) % 100
+        val secondStr = String.format(StringDecoder.decode(byteArrayOf(), ""), second)
+        val millStr = String.format(StringDecoder.decode(byteArrayOf(), ""), sub)
+        countDownTimeTv.text = "$secondStr$millStr"
+      }
+    }
+    backDisabled = true
+    countDownTimer?.start()
+  }
+
+  private fun submitScore() {
+    (viewModel as BattleGroundViewModel).uploadScore(score * 2)
+  }
+
+  private fun stopCountDown() {
+    backDisabled = false
+    countDownTimeTv.text = getString(R.string.default_time)
+    countDownTimeTv.visibility = View.GONE
+    offerRevive()
+  }
+
+  // after the game is stopped
+  private fun offerRevive() {
+    if (bonusCount == 0 && score >= 3) {
+      val dialogFragment = createReviveDialog()
+      dialogFragment.setMessage(StringDecoder.decode(byteArrayOf(), ""))
+      dialogFragment.setAdKey(adPlacement)
+      dialogFragment.setCountDownMillis(5500)
+      dialogFragment.setReviveSeconds(reviveLimit)
+      dialogFragment.setOnResultCallback {
+        // 1 means the player chose to revive by watching an ad
+        if (it == 1) {
+          bonusCount ++
+          loadAndWaitAd()
+        } else {
+          submitScore()
+        }
+      }
+    } else {
+      submitScore()
+    }
+  }
+
+  override fun onLoadTimeout() {
+    super.onLoadTimeout()
+    submitScore()
+  }
+
+  override fun onAdLoaded() {
+    super.onAdLoaded()
+    hideLoading()
+    if (bonusCount > 0 && !adWatched) {
+      rewardAd?.showAd()
+    }
+  }
+
+  override fun onAdClosed() {
+    super.onAdClosed()
+    if (bonusCount > 0 && adWatched) {
+      createCountDownDialog().setOnDismissCallback {
+        gameTimeSeconds = reviveLimit
+        startCountDown()
+      }
+    } else {
+      submitScore()
+    }
+  }
+
+  private fun onCollectRequested() {
+    showCollectDialog2()
+  }
+
+  private fun showStartScreen() {
+    gameBgIv.visibility = View.VISIBLE
+    battleView.visibility = View.GONE
+    startIv.visibility = View.VISIBLE
+  }
+
+  private fun showCollectDialog2() {
+    val collectDialog = CollectDialog()
+    collectDialog.isShowHint = true
+    collectDialog.coin = coinCount
+    collectDialog.setOnCloseCallback {
+      showStartScreen()
+    }
+    collectDialog.show(this)
+  }
+}

@@ -1,0 +1,147 @@
+package com.altarel.cash.free.icash.ui.module.daily
+
+import android.graphics.Color
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import ads.AdBannerHelper
+import app.audio.AppHelper
+import audio.showToast
+import com.altarel.cash.free.icash.CashApp
+import com.altarel.cash.free.icash.R
+import com.altarel.cash.free.icash.ui.base.BaseActivity
+import com.altarel.cash.free.icash.ui.dialog.CollectDialog
+import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import com.altarel.cash.free.icash.ui.view.CheckInView
+import decoder.StringDecoder
+
+class CheckInActivity : BaseActivity<CheckInViewModel>() {
+    private var remainingMillis = 0L
+    private var bannerAd = AdBannerHelper()
+
+    override fun getLayoutId() = R.layout.check_in_activity
+
+    override fun initViews() {
+        findViewById<TextView>(R.id.titleTv).setText(R.string.daily_check_in)
+        findViewById<ImageView>(R.id.backIv).setOnClickListener {
+            finish()
+        }
+    }
+
+    override fun observeViewModels() {
+        observe(this.vm.checkInInfo, { notice ->
+            val coin = notice.message
+            showCollectDialog(coin.toInt())
+        })
+
+        observe(this.vm.checkInStatus, { summary ->
+            summary.detail?.quota?.remaining?.let {
+                updateCountDown(it)
+            }
+        })
+    }
+
+    override fun initContent() {
+        super.initContent()
+        val rootBar = findViewById<RelativeLayout>(R.id.appbar)
+        rootBar.setBackgroundColor(Color.TRANSPARENT)
+        loadBannerAd()
+    }
+
+    override fun initCountDown() {
+        super.initCountDown()
+        val cachedData = WelcomeViewModel.cachedData
+        updateCountDown(
+            cachedData?.detail?.quota?.remaining ?: 0
+        )
+    }
+
+    override fun setupClickListeners() {
+        super.setupClickListeners()
+        findViewById<CheckInView>(R.id.checkInView).setOnClickListener {
+            CashApp.accessor.clickFeedback().perform()
+
+            findViewById<CheckInView>(R.id.checkInView).addCircle()
+            if (remainingMillis == 0L) {
+                vm.checkIn()
+            } else {
+                showToast(
+                    getString(
+                        R.string.check_in_later,
+                        AppHelper.formatDuration(remainingMillis, true)
+                    )
+                )
+            }
+        }
+    }
+
+    private fun showCollectDialog(coin: Int) {
+        val collectDialog = CollectDialog()
+        collectDialog.setCollectEnabled(shouldShowCollectDialog())
+        collectDialog.setCoin(coin)
+        collectDialog.setOnCloseCallback {
+            if (!collectDialog.isCollectEnabled()) {
+                incrementCheckInCount()
+                val dialog = RatingStarDialog()
+                dialog.show(this)
+            }
+        }
+        collectDialog.show(this)
+    }
+
+    private fun updateCountDown(endSeconds: Int) {
+        if (endSeconds == 0) {
+            remainingMillis = 0L
+            findViewById<RelativeLayout>(R.id.countDownView).visibility = View.GONE
+        } else {
+            findViewById<RelativeLayout>(R.id.countDownView).visibility = View.VISIBLE
+            remainingMillis = endSeconds * 1000L - System.currentTimeMillis()
+            findViewById<TextView>(R.id.itemTitleTv).setText(
+                AppHelper.formatDuration(remainingMillis, true)
+            )
+        }
+    }
+
+    private fun loadBannerAd() {
+        bannerAd.forPlacement(
+            StringDecoder.decode(byteArrayOf(), ""), false
+        ).setPreload(true).setAutoRefresh(true)
+            .loadInto(findViewById<FrameLayout>(R.id.bannerAdView))
+    }
+
+    private fun incrementCheckInCount() {
+        val count = getCheckInCount()
+        AppHelper.setInt(
+            this,
+            StringDecoder.decode(byteArrayOf(), ""),
+            count + 1
+        )
+    }
+
+    private fun getCheckInCount(): Int {
+        val checkInCount = AppHelper.getInt(
+            this,
+            StringDecoder.decode(byteArrayOf(), ""),
+            0
+        )
+        return checkInCount
+    }
+
+    private fun shouldShowCollectDialog(): Boolean {
+        val checkInCount = getCheckInCount()
+        if (checkInCount <= 2) {
+            val coinAdded = AppHelper.getBoolean(
+                this,
+                StringDecoder.decode(byteArrayOf(), ""),
+                false
+            )
+            if (!coinAdded) {
+                return false
+            }
+        }
+        return true
+    }
+}

@@ -1,0 +1,220 @@
+package com.altarel.cash.free.icash.ui.module.jumps
+
+import android.os.CountDownTimer
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.altarel.cash.free.icash.R
+import com.altarel.cash.free.icash.ui.base.BaseGameActivity
+import com.altarel.cash.free.icash.ui.module.main.MainViewModel
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import com.altarel.cash.free.icash.ui.view.JumpingView
+import f.StringDecoder
+
+class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
+    private var countDownTimer: CountDownTimer? = null
+    private var countDownSeconds: Int = 0
+    private var distance: Int = 0
+    private var score: Int = 0
+    private val maxCountdown = 30
+
+
+    override val layoutId: Int
+        get() = R.layout.jumping_activity
+
+    override fun bindViewModel() {
+        observe(viewModel.creditLiveData) { coin ->
+            coinCount = coin
+            finishRound()
+        }
+        observe(viewModel.stringLiveData){
+
+            var adRange = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+            if (adRange != null) {
+                headerView?.updateCoolingTime(
+                    adRange.startTime, adRange.left, 8
+                )
+            }
+
+            adRange =  MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+        }
+    }
+    override fun bindBackButton() {}
+    override fun setupListeners() {
+        super.setupListeners()
+        findViewById<ImageView>(R.id.backIv).setOnClickListener {
+            finish()
+        }
+        findViewById<TextView>(R.id.jumpingStartBtn).setOnClickListener {
+
+            val adRange = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+            if (adRange != null)
+            {
+                if (adRange.left == 0)
+                {
+                    showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), false)
+                    return@setOnClickListener
+                }
+            }
+
+
+            findViewById<LinearLayout>(R.id.jumpingStartView).animate()
+                .scaleX(0f).scaleY(0f)
+                .setDuration(500)
+                .start()
+            findViewById<LinearLayout>(R.id.jumpingStartView).visibility = View.INVISIBLE
+            findViewById<JumpingView>(R.id.jumpingView).visibility = View.VISIBLE
+            findViewById<JumpingView>(R.id.jumpingView).animate()
+                .scaleX(1f).scaleY(1f)
+                .setDuration(500)
+                .start()
+            rewardCount = 0
+            bonusCount = 0
+            score = 0
+            val countDownSeconds = WelcomeViewModel.summary?.meta?.rateDaily?.time ?: 20
+            startCountDown(countDownSeconds)
+        }
+        findViewById<JumpingView>(R.id.jumpingView).setSuccessListener { levelScore ->
+            if (isDestroyed || isFinishing) {
+                return@setSuccessListener
+            }
+            if (!isBackDisabled) {
+                return@setSuccessListener
+            }
+            isBackDisabled = false
+            score += levelScore
+            countDownTimer?.cancel()
+            showReviveDialog()
+        }
+    }
+
+    override fun initData() {
+        super.initData()
+        adPlacement = StringDecoder.decode(byteArrayOf(), "")
+        level = intent.getIntExtra(StringDecoder.decode(byteArrayOf(), ""), 0)
+        initHeader(level, adPlacement)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        findViewById<JumpingView>(R.id.jumpingView).clearAnimation()
+    }
+
+    private fun startCountDown(countDownSeconds: Int) {
+        isBackDisabled = true
+        countDownTimer?.cancel()
+        findViewById<TextView>(R.id.countDownTimeTv).visibility = View.VISIBLE
+        this.countDownSeconds = countDownSeconds
+        countDownTimer = object : CountDownTimer(this.countDownSeconds * 1000L, 20) {
+            override fun onFinish() {
+                if (isBackDisabled) {
+                    findViewById<JumpingView>(R.id.jumpingView).endGame()
+                }
+            }
+
+            override fun onTick(millis: Long) {
+                val seconds = (millis / 1000).toInt()
+                val ms = ((millis / 10).toInt() % 100)
+                findViewById<TextView>(R.id.countDownTimeTv).text =
+                    String.format(StringDecoder.decode(byteArrayOf(), ""), seconds) + "" +
+                        String.format(StringDecoder.decode(byteArrayOf(), ""), ms)
+                distance = seconds
+            }
+        }
+        countDownTimer?.start()
+    }
+
+    private fun resetGameView() {
+
+        val adRange = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+        if (adRange == null || adRange.left != 0) {
+            viewModel.submitScore(score, bonusCount, rewardCount)
+        }
+        prepareAds()
+        findViewById<JumpingView>(R.id.jumpingView).animate()
+            .scaleX(0f).scaleY(0f)
+            .setDuration(2000)
+            .start()
+        findViewById<JumpingView>(R.id.jumpingView).visibility = View.INVISIBLE
+        findViewById<TextView>(R.id.countDownTimeTv).visibility = View.GONE
+        findViewById<LinearLayout>(R.id.jumpingStartView).visibility = View.VISIBLE
+        findViewById<LinearLayout>(R.id.jumpingStartView).animate()
+            .scaleX(1f).scaleY(1f)
+            .setDuration(2000)
+            .start()
+    }
+
+    override fun initHeader(level: Int, placement: String) {
+        super.initHeader(level, placement)
+        val adRange = MainViewModel.ranges[placement]
+        if (adRange != null) {
+            headerView?.updateCoolingTime(
+                adRange.startTime, adRange.left, 8
+            )
+        }
+    }
+
+    private fun showReviveDialog() {
+        if (rewardCount == 0 && distance > 5 && bonusCount == 0) {
+            val dialog = createReviveDialog()
+            dialog.setTitle(StringDecoder.decode(byteArrayOf(), ""))
+            dialog.setAdPlacement(adPlacement)
+            dialog.setCountdownMillis(5500)
+
+            dialog.setOnReviveListener { which ->
+                if (which == 1) {
+                    rewardCount++
+                    loadAndWaitAd()
+                } else {
+                    resetGameView()
+                }
+            }
+        } else if (bonusCount == 0 && score >= 5 && distance == 0) {
+            val dialog = createReviveDialog()
+            dialog.setTitle(StringDecoder.decode(byteArrayOf(), ""))
+            dialog.setAdPlacement(adPlacement)
+            dialog.setCountdownMillis(5500)
+            dialog.setMaxCountdown(maxCountdown)
+            dialog.setOnReviveListener { which ->
+                if (which == 1) {
+                    bonusCount++
+                    loadAndWaitAd()
+                } else {
+                    resetGameView()
+                }
+            }
+        } else {
+            resetGameView()
+        }
+    }
+
+    private fun finishRound() {
+        showCollectDialog()
+    }
+
+    override fun onLoadTimeout() {
+        super.onLoadTimeout()
+        resetGameView()
+    }
+
+    override fun onAdLoaded() {
+        super.onAdLoaded()
+        if (rewardCount > 0 || bonusCount > 0) {
+            if (!isAdWatched) {
+                rewardAd?.show()
+            }
+        }
+    }
+
+    override fun onAdClosed() {
+        super.onAdClosed()
+        if (isAdWatched && (rewardCount > 0 || bonusCount > 0)) {
+            createCountDownDialog().setOnDismissCallback {
+                startCountDown(if (bonusCount > 0) maxCountdown else distance)
+            }
+        } else {
+            resetGameView()
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.altarel.cash.free.icash.ui.module.redeem
+
+import android.os.Bundle
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.Toast
+import codec.StringDecoder
+import app.model.ItemList
+import app.model.NamedCredit
+import util.checkTagged
+import com.altarel.cash.free.icash.CashApp
+import com.altarel.cash.free.icash.R
+import com.altarel.cash.free.icash.ui.base.BaseFragment
+import com.altarel.cash.free.icash.ui.dialog.RedeemDialog
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+
+class RedeemFragment : BaseFragment<RedeemViewModel>() {
+    
+    private var redeemAdapter: RedeemGiftAdapter? = null
+    
+    private var creditAdapter: RedeemCardAdapter? = null
+    
+    private var redeemDialog: RedeemDialog? = null
+    
+    override fun observeViewModel() {
+        observe(viewModel.giftLiveData) {
+            it.items?.run { renderRemoteList(this) }
+        }
+        
+        observe(viewModel.coinLiveData) {
+            redeemDialog?.dismiss()
+            if (it == 0) { // 兑换成功
+                val result = WelcomeViewModel.instance.summary?.meta?.ranking?.headline ?: getString(R.string.redeem_default_time)
+                Toast.makeText(requireActivity(), getString(R.string.redeem_success, result), Toast.LENGTH_SHORT).show()
+            } else { // 兑换成功，但是系统奖励了金币
+                Toast.makeText(requireActivity(), getString(R.string.redeem_success_coins), Toast.LENGTH_SHORT).show()
+            }
+        }
+        
+        observe(viewModel.vipLiveData) { requestRedeemData() }
+    }
+    
+    
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.redeem_fragment, container, false)
+    }
+    
+    private var pendingLoad = true
+    
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        checkTagged(
+                StringDecoder.decode(byteArrayOf(), ""),
+                StringDecoder.decode(byteArrayOf(), "") + isVisibleToUser)
+        if (isVisibleToUser && pendingLoad) {
+            pendingLoad = false
+            requestRedeemData()
+        }
+    }
+    
+    private fun requestRedeemData() {
+        val loadingView = requireView().findViewById<ProgressBar>(R.id.loadingView)
+        loadingView.visibility = View.VISIBLE
+        if (CashApp.accessor.isLoggedIn()) {
+            viewModel.requestGifts()
+        } else {
+            renderLocalList(WelcomeViewModel.instance.credits)
+        }
+    }
+    
+    private fun renderRemoteList(list: List<ItemList.ProviderGroup>) {
+        val loadingView = requireView().findViewById<ProgressBar>(R.id.loadingView)
+        loadingView.visibility = View.GONE
+        if (redeemAdapter == null) {
+            redeemAdapter = RedeemGiftAdapter(activity!!, list).apply {
+                setGiftClickListener { item ->
+                    redeemDialog = RedeemDialog().apply {
+                        setItems(item.currencies)
+                        provider = item.provider
+                        setOnRedeemListener { index, account, extra ->
+                            viewModel.submitRedeem(account, index, extra)
+                        }
+                    }
+                    redeemDialog?.show(hostActivity)
+                }
+            }
+            requireView().findViewById<RecyclerView>(R.id.redeemListRv).apply {
+                layoutManager = GridLayoutManager(this@RedeemFragment.context, 2, LinearLayoutManager.VERTICAL, false)
+                adapter = redeemAdapter
+            }
+        } else {
+            redeemAdapter?.notifyDataSetChanged()
+        }
+    }
+    
+    private fun renderLocalList(list: List<NamedCredit>) {
+        val loadingView = requireView().findViewById<ProgressBar>(R.id.loadingView)
+        loadingView.visibility = View.GONE
+        if (creditAdapter == null && !CashApp.accessor.isLoggedIn()) {
+            creditAdapter = activity?.let { act ->
+                RedeemCardAdapter(act, list).apply {
+                    setItemClickListener { provider, credit ->
+                        redeemDialog = RedeemDialog().apply {
+                            this.provider = provider
+                            this.credit = credit.credit
+                            setOnRedeemListener { _, _, _ ->
+                                viewModel.requestRedeem(credit.name)
+                            }
+                        }
+                        redeemDialog?.show(hostActivity)
+                    }
+                }
+            }
+            requireView().findViewById<RecyclerView>(R.id.redeemListRv).apply {
+                layoutManager = GridLayoutManager(this@RedeemFragment.context, 2, LinearLayoutManager.VERTICAL, false)
+                adapter = creditAdapter
+            }
+        } else {
+            creditAdapter?.notifyDataSetChanged()
+        }
+    }
+    
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

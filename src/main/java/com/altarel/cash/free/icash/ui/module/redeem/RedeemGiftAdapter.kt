@@ -1,0 +1,57 @@
+package com.altarel.cash.free.icash.ui.module.redeem
+
+import android.support.v4.app.FragmentActivity
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.catalog.CardCatalog
+import com.altarel.cash.free.icash.CashApp
+import com.altarel.cash.free.icash.R
+import app.model.ItemList
+
+class RedeemGiftAdapter(
+	val context: FragmentActivity,
+	private val giftList: List<ItemList.ProviderGroup>
+) : RecyclerView.Adapter<RedeemItemHolder>() {
+
+	var giftClickListener: ((ItemList.ProviderGroup) -> Unit)? = null
+
+	override fun onCreateViewHolder(parent: ViewGroup, itemType: Int): RedeemItemHolder {
+		return RedeemItemHolder(
+				LayoutInflater.from(context).inflate(R.layout.redeem_item, parent, false))
+	}
+
+	override fun getItemCount(): Int = giftList.size
+
+	override fun onBindViewHolder(holder: RedeemItemHolder, position: Int) {
+		with(holder) {
+			titleView.text = giftList[position].provider
+			coinsView.text =
+					context.getString(R.string.redeem_coins, giftList[position].currencies?.get(0)?.credit.toString())
+			giftList[position].currencies.let { currencies ->
+				val size = if (null != currencies) currencies.size else 0
+				val viewSize = if (size > rowViews.size) rowViews.size else size
+				for (index in 0 until viewSize) {
+					rowViews[index].visibility = View.VISIBLE
+					rowViews[index].also { rowView ->
+						if (rowView is TextView) {
+							rowView.text = giftList[position].currencies?.get(index)?.currency +
+									giftList[position].currencies?.get(index)?.amount
+							org.jetbrains.anko.f_2.a(rowView,
+									CardCatalog.cardColors[giftList[position].provider] ?: R.color.card1)
+						}
+					}
+				}
+			}
+			iconView.setImageResource(CardCatalog.brandDrawables[giftList[position].provider]
+					?: R.drawable.card_amazon)
+			clickArea.setOnClickListener {
+				if (CashApp.accessor.featureOneEnabled) CashApp.accessor.primaryService.sync()
+				giftClickListener?.invoke(giftList[position])
+			}
+		}
+	}
+
+}

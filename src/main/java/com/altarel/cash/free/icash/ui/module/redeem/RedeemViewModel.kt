@@ -1,0 +1,75 @@
+package com.altarel.cash.free.icash.ui.module.redeem
+
+import android.arch.lifecycle.MutableLiveData
+import com.google.gson.reflect.TypeToken
+import com.altarel.cash.free.icash.CashApp
+import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
+import app.model.ItemList
+import app.model.Summary
+import app.request.Header
+import app.request.NamedItem
+import app.request.Session
+import app.scene.ApiResponse
+
+class RedeemViewModel : BaseMoreNetViewModel() {
+
+    private val repository by lazy { RedeemRepository() }
+
+    val giftLiveData by lazy { MutableLiveData<ItemList>() }
+
+    val vipLiveData by lazy { MutableLiveData<Boolean>() }
+
+    val coinLiveData by lazy { MutableLiveData<Int>() }
+
+    fun requestGifts() {
+        WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), Header(f.a_2.c(byteArrayOf(), "")))
+    }
+
+    fun requestRedeem(route: String) {
+        WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), NamedItem(
+                route))
+    }
+
+    fun submitRedeem(otp: String?, map_id: Int, route: String?) {
+        WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), Session(
+                map_id,
+                otp,
+                route))
+    }
+
+    override fun getTopics(): Array<String> {
+        return arrayOf(f.a_2.c(byteArrayOf(), ""), f.a_2.c(byteArrayOf(), ""), f.a_2.c(byteArrayOf(), ""), f.a_2.c(byteArrayOf(), ""))
+    }
+
+    override fun onMessage(topic: String, message: String) {
+        super.onMessage(topic, message)
+        when (topic) {
+            f.a_2.c(byteArrayOf(), "") -> {
+                val type = object : TypeToken<ApiResponse<ItemList>>() {}.type
+                val apiResponse: ApiResponse<ItemList> = CashApp.accessor.gson.fromJson(message, type)
+                // The first offer of the first provider sets the amount paid out per coin.
+                val balance =
+                        apiResponse.data?.items?.get(0)?.currencies?.get(0)
+                if (null != balance) {
+                    val ratio = balance.amount / (balance.credit * 1.0)
+                    CashApp.accessor.ratio = ratio
+                }
+                giftLiveData.postValue(apiResponse.data)
+            }
+            f.a_2.c(byteArrayOf(), "") -> {
+                val type = object : TypeToken<ApiResponse<Summary>>() {}.type
+                val apiResponse: ApiResponse<Summary> = CashApp.accessor.gson.fromJson(message, type)
+                val receptor =
+                        apiResponse.data?.detail?.isEnabled ?: return
+                if (receptor && !CashApp.accessor.debugMode) {
+                    CashApp.accessor.debugMode = receptor
+                    vipLiveData.postValue(true)
+                }
+            }
+            f.a_2.c(byteArrayOf(), "") -> coinLiveData.postValue(
+                    0)
+            f.a_2.c(byteArrayOf(), "") -> coinLiveData.postValue(
+                    1)
+        }
+    }
+}
