@@ -1,12 +1,12 @@
 package ads
 
-import adbase.AdBanner
-import adbase.AdHolder
-import adbase.AdParams
+import adkit.AdBanner
+import adkit.AdHolder
+import adkit.AdParams
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import codec.StringDecoder
+import strings.StringDecoder
 import com.ads.AdTracker
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest

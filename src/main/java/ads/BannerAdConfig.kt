@@ -3,7 +3,7 @@ package ads
 import adkit.AdBannerHelper
 import adkit.AdListener
 import adkit.AdView
-import analytics.logEvent
+import app.audio.logEvent
 import android.content.Context
 import android.view.View
 import com.ads.AdTracker

@@ -1,7 +1,7 @@
 package ads
 
-import adbase.AdBannerHelper
-import adbase.AdHolder
+import adkit.AdBannerHelper
+import adkit.AdHolder
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView

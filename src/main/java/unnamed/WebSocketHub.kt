@@ -12,13 +12,14 @@ import okio.ByteString
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import app.net.ReportBuilder
+import app.net.ServerSettings
 import app.catalog.AppState
 import strings.StringDecoder
 import app.audio.Crypto
-import util.checkTagged
-import util.checkTaggedNonNull
+import app.audio.checkTagged
+import app.audio.checkTaggedNonNull
 import util.handleInviteCode
-import util.isNetworkAvailable
+import app.audio.isNetworkAvailable
 
 /**
  * Hub for the WebSocket communication between the app and the server.
@@ -40,11 +41,11 @@ object WebSocketHub {
     private val socketManager: WebSocketManager =
         WebSocketManager(
             CashApp.accessor.getInstance(),
-            StringDecoder.decode(byteArrayOf(), "")
+            ServerSettings.url
         )
 
     fun connect() {
-        if (AppState.getTimestamp() + AppState.getRetryCount() > System.currentTimeMillis()) {
+        if (AppState.timestamp + AppState.retryCount > System.currentTimeMillis()) {
             return
         }
 

@@ -4,7 +4,7 @@ import app.audio.Analytics
 import analytics.logEvent
 import android.app.Activity
 import android.util.Log
-import codec.StringDecoder
+import strings.StringDecoder
 import com.ads.AdTracker
 import com.heyzap.sdk.ads.HeyzapAds
 import rewarded.AdInfo

@@ -1,6 +1,6 @@
 package ad.adapters
 
-import codec.StringDecoder
+import strings.StringDecoder
 import app.request.Label
 import app.request.Ticket
 import unnamed.WebSocketHub

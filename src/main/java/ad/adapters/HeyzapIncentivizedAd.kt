@@ -3,7 +3,7 @@ package ad.adapters
 import android.app.Activity
 import com.heyzap.sdk.ads.HeyzapAds
 import com.heyzap.sdk.ads.IncentivizedAd
-import text.StringDecoder
+import strings.StringDecoder
 import logging.Logger
 import ads.AdInfo
 

@@ -6,7 +6,7 @@ import cq.b_2
 import cr.k_2
 import cs.o_2
 import cs.r_2
-import text.StringDecoder
+import strings.StringDecoder
 import logging.Logger
 import ads.AdInfo
 

@@ -6,8 +6,8 @@ import app.audio.Analytics
 import app.audio.logEvent
 import com.ads.AdTracker
 import common.AdConfig
-import common.Logger
-import decoder.StringDecoder
+import logging.Logger
+import strings.StringDecoder
 import mediation.AdAdapter
 import mediation.AdEventListener
 import mediation.AdSdk

@@ -1,13 +1,13 @@
 package ads.interstitial
 
 import android.content.Context
-import ads.AdAdapter
-import codec.StringDecoder
+import mediation.AdAdapter
+import strings.StringDecoder
 import com.ads.AdTracker
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
-import log.Logger
+import logging.Logger
 
 class AdMobInterstitial(context: Context, placementKey: String) : AdAdapter(context, placementKey){
     private var interstitialAd :InterstitialAd? = null

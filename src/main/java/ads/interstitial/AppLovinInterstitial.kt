@@ -1,8 +1,8 @@
 package ads.interstitial
 
 import android.content.Context
-import ads.AdAdapter
-import codec.StringDecoder
+import mediation.AdAdapter
+import strings.StringDecoder
 import com.applovin.adview.AppLovinInterstitialAd
 import com.applovin.sdk.AppLovinAd
 import com.applovin.sdk.AppLovinAdClickListener
@@ -11,7 +11,7 @@ import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener
 import com.applovin.sdk.AppLovinSdk
-import log.Logger
+import logging.Logger
 
 class AppLovinInterstitial(context: Context, placementKey: String) : AdAdapter(context, placementKey){
     private var appLovinAd :AppLovinAd? = null

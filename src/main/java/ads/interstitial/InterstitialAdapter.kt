@@ -1,8 +1,8 @@
 package ads.interstitial
 
 import android.content.Context
-import common.Logger
-import decoder.StringDecoder
+import logging.Logger
+import strings.StringDecoder
 import errors.AdError
 import listeners.InterstitialListener
 import mediation.AdAdapter

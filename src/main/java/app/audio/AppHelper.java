@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.altarel.cash.free.icash.CashApp;
 import com.altarel.cash.free.icash.R;
-import codec.StringDecoder;
+import strings.StringDecoder;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;

@@ -6,7 +6,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.widget.Toast
 import app.request.AppInfo
-import app.strings.StringDecoder
+import strings.StringDecoder
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import unnamed.WebSocketHub
@@ -134,7 +134,7 @@ fun showResToast(resId: Int) {
 fun isNetworkAvailable(context: Context?): Boolean {
 
     if (context != null) {
-        val cm = context.getSystemService(StringDecoder.decode(byteArrayOf(), "")) as ConnectivityManager
+        val cm = context.getSystemService(ConnectivityManager::class.java)
         // 获取代表联网状态的NetworkInfo对象
         cm.activeNetworkInfo?.apply {
             // 获取是否联网
@@ -165,11 +165,11 @@ fun syncAccount(){
 public fun markDailyCheckIn(){
     val sdf: SimpleDateFormat = SimpleDateFormat(StringDecoder.decode(byteArrayOf(), ""));
     val str: String = sdf.format(Date(System.currentTimeMillis())).toString();
-    FileStore.setString(
+    AppHelper.setString(
         CashApp.accessor.getAppContext(), StringDecoder.decode(byteArrayOf(), ""),
         str
     );
-    FileStore.setInt(
+    AppHelper.setInt(
         CashApp.accessor.getAppContext(), StringDecoder.decode(byteArrayOf(), ""),
         1
     );
@@ -177,7 +177,7 @@ public fun markDailyCheckIn(){
 
 fun isFirstCheckInToday(): Boolean {
     val appContext: Application? = CashApp.accessor.getApplication();
-    val lastCheckTime = FileStore.getLong(
+    val lastCheckTime = AppHelper.getLong(
         appContext as Context,
         StringDecoder.decode(
             byteArrayOf(),
@@ -187,7 +187,7 @@ fun isFirstCheckInToday(): Boolean {
     )
     val currentTime: Long = System.currentTimeMillis()
     val appContext2: Application? = CashApp.accessor.getApplication();
-    FileStore.setLong(
+    AppHelper.setLong(
         appContext2 as Context, StringDecoder.decode(byteArrayOf(), ""),
         currentTime
     );
@@ -195,12 +195,12 @@ fun isFirstCheckInToday(): Boolean {
     return if (lastCheckTime == 0L) {
         true;
     } else {
-        val date1 = FileStore.formatDate(lastCheckTime);
-        val date2 = FileStore.formatDate(currentTime);
+        val date1 = AppHelper.formatDate(lastCheckTime);
+        val date2 = AppHelper.formatDate(currentTime);
 
         if (date1 != date2) {
             val application: Application? = CashApp.accessor.getApplication();
-            FileStore.setInt(
+            AppHelper.setInt(
                 application as Context, StringDecoder.decode(
                     byteArrayOf(), ""
                 ), 0

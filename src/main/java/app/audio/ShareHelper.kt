@@ -19,7 +19,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 import app.catalog.AppState
-import app.text.StringDecoder
+import strings.StringDecoder
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel

@@ -31,4 +31,7 @@ object AppState {
     var name: String = ""
     var credit: Int = 0
     var rate: Double = 100.0
+    var invite: String = ""
+
+    fun inviteCode() = invite
 }

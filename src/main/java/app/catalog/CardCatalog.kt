@@ -2,7 +2,7 @@ package app.catalog
 
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
-import text.StringDecoder
+import strings.StringDecoder
 
 object CardCatalog {
 

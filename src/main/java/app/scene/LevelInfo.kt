@@ -2,7 +2,7 @@ package app.scene
 
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.module.ajqk.GameActivity
-import f.StringDecoder
+import strings.StringDecoder
 import java.io.Serializable
 
 /**

@@ -12,7 +12,7 @@ import com.tapjoy.TJGetCurrencyBalanceListener
 import com.tapjoy.TJPlacement
 import com.tapjoy.TJPlacementListener
 import com.tapjoy.Tapjoy
-import f.StringDecoder
+import strings.StringDecoder
 import java.util.Hashtable
 
 /**

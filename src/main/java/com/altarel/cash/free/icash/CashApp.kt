@@ -7,13 +7,16 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Point
+import android.os.Build
 import android.os.Bundle
+import android.os.SystemClock
 import android.view.WindowManager
 import ads.BannerAdConfig
 import ads.interstitial.AdManager
 import app.audio.AppHelper
 import app.audio.AppService
 import app.audio.checkNotNull
+import app.request.DeviceProfile
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.FirebaseApp
 import com.google.gson.Gson
@@ -22,8 +25,9 @@ import com.tapjoy.TJConnectListener
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
 import ex.AppInfo
-import f.StringDecoder
+import strings.StringDecoder
 import android.support.multidex.MultiDex
+import java.util.Locale
 
 class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnectListener {
 
@@ -57,13 +61,60 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
 
         val appName: String
             get() = AppInfo.getAppName(appContext) ?: StringDecoder.decode(byteArrayOf(), "")
+
+        /** The app-wide state and services, under the names the rest of the code calls them by. */
+        val accessor get() = Accessor
+
+        fun isCardEnabled() = !debugMode
+    }
+
+    object Accessor {
+        private val sessionTimer = SessionTimer()
+
+        fun getInstance(): CashApp = instance
+        fun instance(): CashApp = instance
+        fun getApplication(): Application = instance
+        fun getAppContext(): Context? = appContext
+        fun getGson(): Gson = gson
+        fun getUserInfo(): DeviceProfile = DeviceProfile().apply {
+            setBrand(Build.BRAND)
+            setModel(Build.MODEL)
+            setOsVersion(Build.VERSION.RELEASE)
+            setLanguage(Locale.getDefault().language)
+        }
+
+        var loggedIn = false
+        fun isLoggedIn() = loggedIn
+        fun getAccountManager() = tertiaryService
+
+        fun isEffectsEnabled() = featureOneEnabled
+        fun getClickEffect() = primaryService
+        fun getCollectEffect() = secondaryService
+
+        fun isTimerEnabled() = true
+        fun timer() = sessionTimer
+    }
+
+    /** Counts the time the app's screens are in the foreground. */
+    class SessionTimer {
+        private var startedAt = 0L
+        var foregroundMillis = 0L
+            private set
+
+        fun start() {
+            startedAt = SystemClock.elapsedRealtime()
+        }
+
+        fun stop() {
+            if (startedAt != 0L) foregroundMillis += SystemClock.elapsedRealtime() - startedAt
+            startedAt = 0L
+        }
     }
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         initSdks()
-        Gson.init(StringDecoder.decode(byteArrayOf(), ""), false)
         initAnalytics()
         loadFeatureFlags()
         FirebaseApp.initializeApp(this@CashApp)
@@ -134,7 +185,7 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
     }
 
     private fun measureScreen() {
-        applicationContext.getSystemService(StringDecoder.decode(byteArrayOf(), "")).apply {
+        applicationContext.getSystemService(WindowManager::class.java).apply {
             (this as WindowManager).defaultDisplay.getSize(screenSize)
         }
     }
@@ -152,7 +203,7 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
         initMintegral(this, StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), ""))
         MobileAds.initialize(this, StringDecoder.decode(byteArrayOf(), ""))
         BannerAdConfig.init(this)
-        AdManager.init(this)
+        AdManager.starter.init(this)
     }
 
     private fun loadFeatureFlags() {

@@ -19,7 +19,7 @@ import com.altarel.cash.free.icash.ui.dialog.BaseDialog
 import com.altarel.cash.free.icash.ui.dialog.LoadingDialog
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
 import com.umeng.analytics.MobclickAgent
-import decoder.StringDecoder
+import strings.StringDecoder
 import app.model2.MessageHolder
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -100,21 +100,21 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
         }
         offlineDialog?.dismissAllowingStateLoss()
         offlineDialog = BaseDialog().apply {
-            title = getString(R.string.offline_tips)
-            yesText = getString(R.string.retry)
-            noText = ""
+            setTitle(getString(R.string.offline_tips))
+            setYesText(getString(R.string.retry))
+            setNoText("")
             setOutsideCancelable(false)
             yesCallback = {
                 dismiss()
             }
         }
-        offlineDialog?.showIn(this)
+        offlineDialog?.show(this)
     }
 
     fun showLoading(show: Boolean) {
         loadingDialog = LoadingDialog()
         loadingDialog?.setCancelableFlag(show)
-        loadingDialog?.showIn(this)
+        loadingDialog?.show(this)
     }
 
     fun hideLoading() {

@@ -14,7 +14,7 @@ import com.altarel.cash.free.icash.ui.dialog.GameTimesCoolingDialog
 import com.altarel.cash.free.icash.ui.dialog.ReviveCountDownDialog
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.view.GameHeaderView
-import decoder.StringDecoder
+import strings.StringDecoder
 import app.audio.Analytics
 
 abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.altarel.cash.free.icash.R
-import decoder.StringDecoder
+import strings.StringDecoder
 import app.model2.MessageHolder
 import java.lang.reflect.ParameterizedType
 import org.greenrobot.eventbus.EventBus

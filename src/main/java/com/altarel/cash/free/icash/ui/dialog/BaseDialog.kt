@@ -15,10 +15,10 @@ class BaseDialog : IBaseDialog() {
     private var content: String? = null
 
     private val titleTv by lazy {
-        getRootView()?.findViewById<TextView>(com.paypal.cash.design.icashpro.R.id.titleTv)
+        rootView?.findViewById<TextView>(R.id.titleTv)
     }
-    private val yesButton by lazy { getRootView()?.findViewById<Button>(R.id.yesButton) }
-    private val noButton by lazy { getRootView()?.findViewById<Button>(R.id.noButton) }
+    private val yesButton by lazy { rootView?.findViewById<Button>(R.id.yesButton) }
+    private val noButton by lazy { rootView?.findViewById<Button>(R.id.noButton) }
     fun setTitle(text:String?){
         title = text
     }
@@ -37,7 +37,7 @@ class BaseDialog : IBaseDialog() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getRootView()?.setOnClickListener { dismiss() }
+        rootView?.setOnClickListener { dismiss() }
         if (yesText != null) {
             yesButton?.text = yesText
         }

@@ -13,7 +13,7 @@ import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.CoinProgressBar
 import app.audio.AppHelper
-import f.StringDecoder
+import strings.StringDecoder
 import i.AdBannerHelper
 import i.AdBannerItem
 import i.BannerListener

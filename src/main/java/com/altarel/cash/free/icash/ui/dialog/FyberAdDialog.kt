@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.altarel.cash.free.icash.R
 import app.tapjoy.AdLauncher
-import f.StringDecoder
+import strings.StringDecoder
 
 class FyberAdDialog : IBaseDialog() {
 

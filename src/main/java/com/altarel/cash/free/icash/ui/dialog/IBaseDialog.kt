@@ -28,6 +28,11 @@ abstract class IBaseDialog : DialogFragment() {
     var isShowing = false
         private set
     var backKeyDismissible = true
+    private var outsideCancelable = false
+
+    fun setOutsideCancelable(cancelable: Boolean) {
+        outsideCancelable = cancelable
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (rootView == null)
@@ -41,7 +46,7 @@ abstract class IBaseDialog : DialogFragment() {
         attributes?.height = -1
         attributes?.windowAnimations = R.style.dialogAnim
         dialog.window.attributes = attributes
-        dialog.setCanceledOnTouchOutside(false)
+        dialog.setCanceledOnTouchOutside(outsideCancelable)
         dialog.window.setBackgroundDrawable(ColorDrawable(0))
         context?.run { clearLegacyViewBackground(this, dialog) }
         // The back key is consumed unless back dismissal is allowed

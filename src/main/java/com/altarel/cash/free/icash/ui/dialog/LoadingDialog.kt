@@ -12,7 +12,7 @@ class LoadingDialog : IBaseDialog() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        setBackKeyDismissible(mCancelable)
+        backKeyDismissible = mCancelable
     }
 
     override fun getLayoutResId(): Int = R.layout.loading_alert

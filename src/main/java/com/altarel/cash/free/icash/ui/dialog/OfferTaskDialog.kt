@@ -3,7 +3,7 @@ package com.altarel.cash.free.icash.ui.dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import codec.StringDecoder
+import strings.StringDecoder
 import com.makeramen.roundedimageview.RoundedImageView
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.view.CollectButtonView

@@ -10,7 +10,7 @@ import com.altarel.cash.free.icash.ui.view.CollectButtonView
 import app.audio.openMarket
 import app.audio.setBoolean
 
-import f.StringDecoder
+import strings.StringDecoder
 
 class RatingStarDialog1 : IBaseDialog() {
 

@@ -33,7 +33,7 @@ import app.model.ItemList
 import app.catalog.AppState
 import app.catalog.CardCatalog
 import app.audio.AppHelper
-import app.text.StringDecoder
+import strings.StringDecoder
 import org.jetbrains.anko.imageResource
 
 class RedeemDialog : IBaseDialog() {

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 
-import f.StringDecoder
+import strings.StringDecoder
 
 import java.util.HashMap
 
@@ -50,9 +50,9 @@ class CollectButtonView : FrameLayout {
   private fun applyAttributes(attrs: AttributeSet?) {
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CollectButtonView, 0, 0)
     title = typedArray.getString(5)
-    cbvTitleColor = typedArray.getColor(6, Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
-    background = typedArray.getColor(0, Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
-    foreground = typedArray.getColor(1, Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+    cbvTitleColor = typedArray.getColor(6, resources.getColor(R.color.white))
+    background = typedArray.getColor(0, resources.getColor(R.color.collect_button_bg))
+    foreground = typedArray.getColor(1, resources.getColor(R.color.collect_button_fg))
     cbvIcon = typedArray.getResourceId(2, R.drawable.ic_done)
     cbvIconVisibility = typedArray.getBoolean(3, false)
     redeemButton = typedArray.getBoolean(7, true)
@@ -113,9 +113,9 @@ class CollectButtonView : FrameLayout {
       (getViewById(R.id.backgroundView) as RelativeLayout).background = createRoundedDrawable(background)
     } else {
       (getViewById(R.id.containerView) as RelativeLayout).background =
-        createRoundedDrawable(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+        createRoundedDrawable(resources.getColor(R.color.collect_button_off))
       (getViewById(R.id.backgroundView) as RelativeLayout).background =
-        createRoundedDrawable(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+        createRoundedDrawable(resources.getColor(R.color.collect_button_off_bg))
     }
   }
 

@@ -12,7 +12,7 @@ import com.altarel.cash.free.icash.R
 
 import app.audio.AppHelper
 
-import f.StringDecoder
+import strings.StringDecoder
 
 class CountDownView :
     FrameLayout {

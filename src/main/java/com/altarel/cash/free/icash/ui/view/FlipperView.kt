@@ -13,7 +13,7 @@ import com.altarel.cash.free.icash.R
 
 import app.audio.reformatCode
 
-import f.StringDecoder
+import strings.StringDecoder
 
 class FlipperView : FrameLayout {
 

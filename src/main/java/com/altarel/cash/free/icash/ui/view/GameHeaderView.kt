@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.catalog.GameConfig
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
-import decoder.StringDecoder
+import strings.StringDecoder
 
 class GameHeaderView : FrameLayout {
     private var level = 0

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.altarel.cash.free.icash.R
-import decoder.StringDecoder
+import strings.StringDecoder
 
 class GameItemView : FrameLayout {
     private var viewCache: HashMap<Int, View?>? = null

@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
 
-import decoder.StringDecoder
+import strings.StringDecoder
 
 import app.model2.RefreshEvent
 

@@ -9,7 +9,7 @@ import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 
-import decoder.StringDecoder
+import strings.StringDecoder
 
 import kotlinx.android.synthetic.main.battle_ground_activity.*
 

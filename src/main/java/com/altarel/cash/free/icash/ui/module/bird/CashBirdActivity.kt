@@ -18,7 +18,7 @@ import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.CashBirdView
 import org.jetbrains.anko.dip
 import particle.ParticleEffect
-import util.StringDecoder
+import strings.StringDecoder
 import java.util.Random
 import kotlin.math.absoluteValue
 

@@ -3,7 +3,7 @@ package com.altarel.cash.free.icash.ui.module.bird
 import android.arch.lifecycle.MutableLiveData
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
-import decoder.StringDecoder
+import strings.StringDecoder
 import app.model.Prize
 import app.scene.ApiResponse
 import unnamed.WebSocketHub

@@ -16,7 +16,7 @@ import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.CheckInView
-import decoder.StringDecoder
+import strings.StringDecoder
 
 class CheckInActivity : BaseActivity<CheckInViewModel>() {
     private var remainingMillis = 0L

@@ -3,7 +3,7 @@ package com.altarel.cash.free.icash.ui.module.daily
 import android.arch.lifecycle.MutableLiveData
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
-import decoder.StringDecoder
+import strings.StringDecoder
 import app.model.Notice
 import app.model.Summary
 import app.scene.ApiResponse

@@ -15,7 +15,7 @@ import com.altarel.cash.free.icash.ui.base.BaseGameActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.GoFishingView
-import f.StringDecoder
+import strings.StringDecoder
 import fm.h_2
 import java.util.ArrayList
 import java.util.Random

@@ -13,7 +13,7 @@ import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.base.BaseFragment
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
-import codec.StringDecoder
+import strings.StringDecoder
 import kotlinx.android.synthetic.main.invite_fragment.*
 
 class InviteFragment : BaseFragment<InviteViewModel>() {

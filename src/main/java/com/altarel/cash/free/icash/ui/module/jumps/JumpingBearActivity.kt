@@ -10,7 +10,7 @@ import com.altarel.cash.free.icash.ui.base.BaseGameActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.JumpingView
-import f.StringDecoder
+import strings.StringDecoder
 
 class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
     private var countDownTimer: CountDownTimer? = null

@@ -6,7 +6,7 @@ import app.scene.ApiResponse
 import com.google.gson.reflect.TypeToken
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
-import f.StringDecoder
+import strings.StringDecoder
 import unnamed.WebSocketHub
 
 class JumpingViewModel : BaseMoreNetViewModel() {

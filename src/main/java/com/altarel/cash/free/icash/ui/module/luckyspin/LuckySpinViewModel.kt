@@ -6,7 +6,7 @@ import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
 import app.scene.ApiResponse
 import app.model.Prize
-import codec.StringDecoder
+import strings.StringDecoder
 import unnamed.WebSocketHub
 
 class LuckySpinViewModel: BaseMoreNetViewModel() {

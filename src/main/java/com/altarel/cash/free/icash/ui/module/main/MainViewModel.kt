@@ -21,7 +21,7 @@ import app.request.Tags
 import app.request.Token
 import app.request.UserProfile
 import app.scene.ApiResponse
-import app.text.StringDecoder
+import strings.StringDecoder
 import com.ads.AdTracker
 import com.google.gson.reflect.TypeToken
 import com.altarel.cash.free.icash.CashApp

@@ -4,7 +4,7 @@ import app.request.Secret
 import app.request.UserProfile
 import app.audio.AppHelper
 import com.altarel.cash.free.icash.ui.dialog.LoginDialog
-import crypto.StringDecoder
+import strings.StringDecoder
 import unnamed.ValueStore
 
 internal class LoginCallback(val dialog: LoginDialog, val signIn: SignInClickListener) : (UserProfile) -> Void? {

@@ -24,7 +24,7 @@ import com.altarel.cash.free.icash.ui.module.invite.InviteViewModel
 import com.altarel.cash.free.icash.ui.module.main.TabPagerAdapter
 import com.altarel.cash.free.icash.ui.view.CircleImageView
 import com.altarel.cash.free.icash.ui.view.CollectButtonView
-import crypto.StringDecoder
+import strings.StringDecoder
 import org.greenrobot.eventbus.Subscribe
 
 class MyFragment : BaseFragment<InviteViewModel>() {

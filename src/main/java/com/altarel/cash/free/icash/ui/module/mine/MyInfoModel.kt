@@ -2,7 +2,7 @@ package com.altarel.cash.free.icash.ui.module.mine
 
 import android.arch.lifecycle.MutableLiveData
 import app.scene.ApiResponse
-import codec.StringDecoder
+import strings.StringDecoder
 import com.google.gson.reflect.TypeToken
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel

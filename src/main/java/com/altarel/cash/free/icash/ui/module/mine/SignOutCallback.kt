@@ -5,7 +5,7 @@ import com.google.firebase.auth.FirebaseAuth
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.dialog.BaseDialog
 import com.altarel.cash.free.icash.ui.view.CircleImageView
-import crypto.StringDecoder
+import strings.StringDecoder
 
 internal class SignOutCallback(val dialog: BaseDialog, val userNameClick: UserNameClickListener) : () -> Unit {
     override fun invoke() {

@@ -10,7 +10,7 @@ import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.base.BaseActivity
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.FyberTaskHelperDialog
-import decoder.StringDecoder
+import strings.StringDecoder
 import kotlinx.android.synthetic.main.fyber_task_activity.*
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread

@@ -14,7 +14,7 @@ import com.altarel.cash.free.icash.R
 import app.audio.ImageHelper
 import audio.LogUtils
 import app.model.Banner
-import decoder.StringDecoder
+import strings.StringDecoder
 
 class FyberWallAdapter(private val activity: FragmentActivity, private val offers: List<Banner>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

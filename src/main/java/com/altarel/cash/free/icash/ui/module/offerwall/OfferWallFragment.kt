@@ -34,7 +34,7 @@ import app.tapjoy.AdLauncher
 import app.tapjoy.SupersonicOfferwall
 import app.tapjoy.TapjoyProvider
 
-import decoder.StringDecoder
+import strings.StringDecoder
 import launcher.ActivityLauncher
 
 import org.jetbrains.anko.doAsync

@@ -5,7 +5,7 @@ import app.catalog.AppState
 import com.google.gson.reflect.TypeToken
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
-import decoder.StringDecoder
+import strings.StringDecoder
 import logging.Logger
 import app.model.AppStatus
 import app.model.Banner

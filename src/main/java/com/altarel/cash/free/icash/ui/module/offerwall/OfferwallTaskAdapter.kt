@@ -13,7 +13,7 @@ import app.scene.DataRecord
 import com.makeramen.roundedimageview.RoundedImageView
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.view.CollectButtonView
-import text.StringDecoder
+import strings.StringDecoder
 
 class OfferwallTaskAdapter(val activity: FragmentActivity, private val tasks: List<DataRecord>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {

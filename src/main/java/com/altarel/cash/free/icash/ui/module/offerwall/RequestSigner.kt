@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.gson.Gson
 import com.altarel.cash.free.icash.CashApp
-import decoder.StringDecoder
+import strings.StringDecoder
 import fm.x_2
 import app.scene.OfferResponse
 import app.net.HttpFetcher

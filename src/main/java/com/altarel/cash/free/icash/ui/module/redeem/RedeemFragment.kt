@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.Toast
-import codec.StringDecoder
+import strings.StringDecoder
 import app.model.ItemList
 import app.model.NamedCredit
 import util.checkTagged

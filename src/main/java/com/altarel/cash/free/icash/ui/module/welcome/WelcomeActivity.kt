@@ -8,7 +8,7 @@ import app.audio.Analytics
 import app.audio.AppHelper
 import app.audio.isNetworkAvailable
 import app.model.Link
-import codec.StringDecoder
+import strings.StringDecoder
 import com.facebook.ads.InterstitialAd
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
@@ -50,7 +50,7 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
 
     override fun initData() {
 
-        observeLiveData(viewModel.liveData) {
+        observeLiveData(viewModel.liveData, {
             it.link?.let {
                 showUpdateDialog(it)
             }
@@ -59,7 +59,7 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
                 showDialog()
             }
 
-        }
+        })
 
     }
 
@@ -69,9 +69,9 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
             setYesText(this@WelcomeActivity.getString(R.string.update))
             setNoText(this@WelcomeActivity.getString(R.string.cancel))
             setCancelable(false)
-            setYesCallback {
+            yesCallback = {
                 if (packageName == link.label && link.url == null) {
-                    AppHelper.openMarket(this@WelcomeActivity, packageName)
+                    AppHelper.viewPackage(this@WelcomeActivity, packageName)
                 } else if (packageName == link.label && link.url != null) {
                     AppHelper.openBrowser(this@WelcomeActivity, link.url)
                 } else if (packageName != link.label) {
@@ -81,7 +81,7 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
                 }
             }
 
-            setNoCallback {
+            noCallback = {
                 when {
                     link.isEnabled -> {
                         System.exit(0)
@@ -105,7 +105,7 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
             cardTipsView.visibility = View.GONE
             Analytics.trackEvent(this, StringDecoder.decode(byteArrayOf(), ""))
             WelcomeDialog().apply {
-                setCallback {
+                onDismissCallback = {
                     launchMain()
                 }
                 show(this@WelcomeActivity)

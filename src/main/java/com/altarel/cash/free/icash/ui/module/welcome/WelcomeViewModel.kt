@@ -8,7 +8,7 @@ import app.catalog.GameConfig
 import app.model.NamedCredit
 import app.model.Summary
 import app.scene.ApiResponse
-import codec.StringDecoder
+import strings.StringDecoder
 import com.ads.AdTracker
 import com.google.gson.reflect.TypeToken
 import com.altarel.cash.free.icash.CashApp
@@ -40,7 +40,7 @@ class WelcomeViewModel : BaseMoreNetViewModel() {
 
                 }.type).data
 
-                AppHelper.setString(CashApp.app.applicationContext, StringDecoder.decode(byteArrayOf(), ""), welcomeData?.meta?.dictionaries?.address)
+                AppHelper.setString(CashApp.instance.applicationContext, StringDecoder.decode(byteArrayOf(), ""), welcomeData?.meta?.dictionaries?.address)
                 CashApp.run {
                     sessionId = welcomeData?.message
                     welcomeData?.header?.let { sessionState = it.count }

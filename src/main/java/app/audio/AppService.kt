@@ -1,0 +1,13 @@
+package app.audio
+
+import com.altarel.cash.free.icash.CashApp
+import com.altarel.cash.free.icash.R
+
+/** A short sound effect of the app (CashApp's lazily made services): sync() and play() play it once. */
+class AppService {
+    private val player by lazy { SoundPlayer(CashApp.instance, R.raw.click_sound) }
+
+    fun sync() = play()
+
+    fun play() = player.play()
+}

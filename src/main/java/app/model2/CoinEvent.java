@@ -1,0 +1,12 @@
+package app.model2;
+
+/**
+ * EventBus event posted when the user's coin count changes. Nothing subscribes to it yet.
+ */
+public class CoinEvent {
+    private final int count;
+
+    public CoinEvent(int count) {
+        this.count = count;
+    }
+}

@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * EventBus event asking screens to refresh user data, posted sticky by MainViewModel.
+ */
+public class RefreshEvent {
+}

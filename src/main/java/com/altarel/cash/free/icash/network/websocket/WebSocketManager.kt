@@ -1,0 +1,64 @@
+package com.altarel.cash.free.icash.network.websocket
+
+import android.content.Context
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okio.ByteString
+
+/**
+ * One OkHttp WebSocket to the server at [url]. Its events go to the listener that is set at the time
+ * they arrive (WebSocketHub sets it after connect).
+ */
+class WebSocketManager(private val context: Context, private val url: String) {
+    private val client = OkHttpClient()
+    private var socket: WebSocket? = null
+    private var listener: WebSocketAdapter? = null
+
+    fun connect() {
+        socket?.cancel()
+        socket = client.newWebSocket(Request.Builder().url(url).build(), Forwarder())
+    }
+
+    fun setListener(listener: WebSocketAdapter) {
+        this.listener = listener
+    }
+
+    fun getUrl(): String = url
+
+    fun send(text: String): Boolean = socket?.send(text) ?: false
+
+    fun send(bytes: ByteString): Boolean = socket?.send(bytes) ?: false
+
+    private inner class Forwarder : okhttp3.WebSocketListener() {
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            listener?.onOpen(response)
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            listener?.onMessage(text)
+        }
+
+        override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            listener?.onBinaryMessage(bytes)
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            listener?.onClosing(code, reason)
+            webSocket.close(code, reason)
+        }
+
+        override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            if (socket == webSocket) socket = null
+            listener?.onClosed(code, reason)
+            listener?.onDisconnect()
+        }
+
+        override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            if (socket == webSocket) socket = null
+            listener?.onFailure(t, response)
+            listener?.onDisconnect()
+        }
+    }
+}

@@ -1,0 +1,76 @@
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): the members the app calls. It serves no ads:
+// every load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL).
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.widget.FrameLayout
+
+object MobileAds {
+    var appId: String? = null
+        private set
+
+    @JvmStatic
+    fun initialize(context: Context, applicationId: String) { appId = applicationId }
+}
+
+class AdSize private constructor(val width: Int, val height: Int) {
+    companion object {
+        @JvmField val BANNER = AdSize(320, 50)
+        @JvmField val LARGE_BANNER = AdSize(320, 100)
+        @JvmField val MEDIUM_RECTANGLE = AdSize(300, 250)
+    }
+}
+
+class AdRequest private constructor() {
+    class Builder {
+        fun build() = AdRequest()
+    }
+
+    companion object {
+        const val ERROR_CODE_NO_FILL = 3
+    }
+}
+
+open class AdListener {
+    open fun onAdImpression() {}
+    open fun onAdLeftApplication() {}
+    open fun onAdClicked() {}
+    open fun onAdFailedToLoad(errorCode: Int) {}
+    open fun onAdClosed() {}
+    open fun onAdOpened() {}
+    open fun onAdLoaded() {}
+}
+
+internal fun noFill(listener: () -> AdListener?) {
+    Handler(Looper.getMainLooper()).post { listener()?.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) }
+}
+
+class InterstitialAd(context: Context) {
+    private var unitId: String? = null
+    var adListener: AdListener? = null
+    var isLoaded = false
+        private set
+    var isLoading = false
+        private set
+
+    fun setAdUnitId(id: String) { unitId = id }
+
+    fun loadAd(request: AdRequest?) {
+        isLoading = true
+        noFill { isLoading = false; adListener }
+    }
+
+    fun show() {}
+}
+
+class AdView(context: Context) : FrameLayout(context) {
+    var adSize: AdSize? = null
+    var adUnitId: String? = null
+    var adListener: AdListener? = null
+
+    fun loadAd(request: AdRequest) = noFill { adListener }
+
+    fun destroy() {}
+}
