@@ -33,6 +33,8 @@ object WebSocketHub {
 
     init {
         TAG = StringDecoder.decode(byteArrayOf(), "")
+        Crypto.key = ServerSettings.key
+        Crypto.iv = ServerSettings.iv
     }
 
     private var listeners = mutableMapOf<String, MutableList<WebSocketListener>>()

@@ -70,25 +70,41 @@ public class AppHelper {
     public static int getInt(Context context, String key, int defValue) {
         if (context == null) return defValue;
         if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getInt(key, defValue);
+        try {
+            return prefs.getInt(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue; // the key holds a value of another type
+        }
     }
 
     public static long getLong(Context context, String key, long defValue) {
         if (context == null) return defValue;
         if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getLong(key, defValue);
+        try {
+            return prefs.getLong(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue; // the key holds a value of another type
+        }
     }
 
     public static String getString(Context context, String key, String defValue) {
         if (context == null) return defValue;
         if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getString(key, defValue);
+        try {
+            return prefs.getString(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue; // the key holds a value of another type
+        }
     }
 
     public static Boolean getBoolean(Context context, String key, Boolean defValue) {
         if (context == null) return defValue;
         if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getBoolean(key, defValue);
+        try {
+            return prefs.getBoolean(key, defValue);
+        } catch (ClassCastException e) {
+            return defValue; // the key holds a value of another type
+        }
     }
 
 
@@ -139,8 +155,11 @@ public class AppHelper {
             context.startActivity(new Intent(StringDecoder.decrypt(new byte[]{}, ""), Uri.parse(uriPrefix +
                     packageName)));
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(StringDecoder.decrypt(new byte[]{}, ""),
-                    Uri.parse(StringDecoder.decrypt(new byte[]{}, "") + packageName)));
+            try {
+                context.startActivity(new Intent(StringDecoder.decrypt(new byte[]{}, ""),
+                        Uri.parse(StringDecoder.decrypt(new byte[]{}, "") + packageName)));
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 

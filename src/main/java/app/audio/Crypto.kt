@@ -16,7 +16,7 @@ object Crypto {
     private var alphabet = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
 
     init {
-        alphabet = f.a_2.c(byteArrayOf(), "")
+        alphabet = f.a_2.c(byteArrayOf(), "").ifEmpty { alphabet }
     }
 
     private fun randomString(length: Int): String {
@@ -64,16 +64,16 @@ object Crypto {
             System.arraycopy(msg, 0, temp, 0, msg.size)
             msg = temp
         }
-        val secretKey = SecretKeySpec(key.toByteArray(), f.a_2.c(byteArrayOf(), ""))
+        val secretKey = SecretKeySpec(key.toByteArray(), "AES")
         val ivParameterSpec = IvParameterSpec(iv.toByteArray())
-        val cipher = Cipher.getInstance(f.a_2.c(byteArrayOf(), ""))
+        val cipher = Cipher.getInstance("AES/CBC/NoPadding")
         cipher.init(Cipher.ENCRYPT_MODE, secretKey, ivParameterSpec)
         return cipher.doFinal(msg)
     }
 
     fun aesDecrypt(ciphertext: ByteArray): String {
-        val cipher = Cipher.getInstance(f.a_2.c(byteArrayOf(), ""))
-        val secretKey = SecretKeySpec(key.toByteArray(), f.a_2.c(byteArrayOf(), ""))
+        val cipher = Cipher.getInstance("AES/CBC/NoPadding")
+        val secretKey = SecretKeySpec(key.toByteArray(), "AES")
         val ivParameterSpec = IvParameterSpec(iv.toByteArray())
         cipher.init(Cipher.DECRYPT_MODE, secretKey, ivParameterSpec)
         val plaintext = cipher.doFinal(ciphertext)

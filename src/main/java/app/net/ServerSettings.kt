@@ -10,4 +10,6 @@ object ServerSettings {
     }
 
     val url: String get() = settings.getProperty("url")
+    val key: String get() = settings.getProperty("key")
+    val iv: String get() = settings.getProperty("iv")
 }

@@ -15,13 +15,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubserver.StubGameServer
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 
 /**
  * The README's start command: runs the app under Robolectric the way Android starts it (CashApp from the
- * manifest, then the activity of the manifest's MAIN/LAUNCHER intent), lets the main looper run, prints
+ * manifest, then the activity of the manifest's MAIN/LAUNCHER intent), after starting the stand-in game
+ * server (stubs/server; -Dstart.server=false leaves it out), lets the main looper run, prints
  * the texts on screen and saves a PNG of it. Not a test: `mvn test` leaves it out (no Test in its name).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +31,7 @@ import java.time.Duration
 class StartApp {
     @Test
     fun start() {
+        val server = if (System.getProperty("start.server", "true").toBoolean()) StubGameServer().start() else null
         val app = RuntimeEnvironment.getApplication() as CashApp
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
@@ -54,6 +57,7 @@ class StartApp {
         val file = File(System.getProperty("start.png", "target/screen.png")).absoluteFile
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("=== Screenshot: $file")
+        server?.shutdown()
     }
 
     private fun printTexts(view: View, indent: String) {

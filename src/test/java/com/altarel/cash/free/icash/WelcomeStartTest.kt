@@ -24,12 +24,13 @@ class WelcomeStartTest {
         assertEquals(WelcomeActivity::class.java.name, intent.component!!.className)
 
         @Suppress("UNCHECKED_CAST")
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
-            .setup().get()
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        val activity = controller.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(activity.findViewById<ParallaxView>(R.id.parallaxView).isShown)
         assertNotNull(activity.findViewById(R.id.statusView))
         assertNotNull(activity.findViewById(R.id.cardTipsView))
+        controller.pause().stop().destroy()
     }
 }

@@ -100,8 +100,8 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
         }
         offlineDialog?.dismissAllowingStateLoss()
         offlineDialog = BaseDialog().apply {
-            setTitle(getString(R.string.offline_tips))
-            setYesText(getString(R.string.retry))
+            setTitle(this@BaseActivity.getString(R.string.offline_tips))
+            setYesText(this@BaseActivity.getString(R.string.retry))
             setNoText("")
             setOutsideCancelable(false)
             yesCallback = {
