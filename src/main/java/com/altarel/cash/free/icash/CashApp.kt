@@ -66,6 +66,9 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
         val accessor get() = Accessor
 
         fun isCardEnabled() = !debugMode
+
+        /** Push notifications may show: the drawer's notification switch. */
+        fun canNotify() = featureThreeEnabled
     }
 
     object Accessor {
