@@ -1,9 +1,13 @@
-// Stand-in for the in-house banner/native ad mediation library (package adkit), which is not in the
-// tree: the members the app calls, loading no ads (every request ends as "no fill").
+// Stand-in for the in-house banner/native ad mediation library (package adkit; the app also imported it
+// as adbase.*, ads.AdBannerHelper, banner.*, i.* and under other names for its ad and listener types),
+// which is not in the tree: the members the app calls. A banner request makes the ad view of the first
+// allowed network through the app's registered factory and loads it; the networks are stand-ins that
+// serve no ads, so every request ends as "no fill".
 package adkit
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup
 
 /** One ad of a network, as the mediation layer sees it. */
 abstract class AdView<out T : NativeViewHolder>(@JvmField val mContext: Context, @JvmField val placementId: String) {
@@ -13,20 +17,28 @@ abstract class AdView<out T : NativeViewHolder>(@JvmField val mContext: Context,
     @JvmField var isCustom: Boolean = false
     @JvmField var source: String = ""
     @JvmField var sizeType: Int = 0
-    private var listener: AdListener? = null
+    internal var request: AdBannerHelper.BannerRequest? = null
 
     abstract fun getName(): String
     open fun getRequestParams(): Map<String, String> = emptyMap()
     open fun bindView(holder: AdHolder) {}
     open fun unbindView(holder: AdHolder?) {}
-    open fun setUpAdView(params: AdParams?) { listener = AdBannerHelper.eventListener }
+    open fun setUpAdView(params: AdParams?) {}
     open fun recycle() {}
-    fun onLoaded() { listener?.onAdLoaded(null, this) }
-    fun onFailed(code: Int, message: String) { listener?.onAdFailedToLoad(null, this, code, message) }
-    fun notifyOpened(view: View?) { listener?.onAdClicked(view, this) }
+    fun onLoaded() {
+        AdBannerHelper.dispatch(request) { it.loaded(request?.container, this) }
+        request?.bind(this)
+    }
+    fun onFailed(code: Int, message: String) {
+        AdBannerHelper.dispatch(request) { it.failed(request?.container, this, code, message) }
+    }
+    fun notifyOpened(view: View?) { AdBannerHelper.dispatch(request) { it.opened(view, this) } }
 }
 
 abstract class AdBanner(context: Context, placementKey: String) : AdView<Nothing>(context, placementKey)
+
+/** An ad as the app's banner listeners name it. */
+typealias AdBannerItem = AdView<*>
 
 class AdParams
 
@@ -34,7 +46,7 @@ class AdParams
 open class AdHolder(val helper: AdBannerHelper, val view: View, val isRoot: Boolean) {
     var adFilled = false
     var adShown = false
-    protected open fun findViews() {}
+    open fun findViews() {}
     open fun onPostBind() {}
     open fun recycle() {}
 }
@@ -45,23 +57,149 @@ abstract class AdViewFactory {
     abstract fun createNativeView(helper: AdBannerHelper, recycler: View, useMax: Boolean): NativeViewHolder
 }
 
+/** Events of a banner; each event comes under every name that the app's listeners use. */
 interface AdListener {
-    fun onAdLoaded(view: View?, adData: AdView<*>?)
-    fun onAdFailedToLoad(view: View?, adData: AdView<*>?, error: Any?, requestedType: String?)
-    fun onAdClicked(view: View?, adData: AdView<*>?)
-    fun onAdImpression(view: View?, adData: AdView<*>?)
-    fun onAdClosed(view: View?, adData: AdView<*>?)
+    fun onAdLoaded(view: View?, adData: AdView<*>?) {}
+    fun onAdShow(view: View?, adData: AdView<*>?) {}
+    fun onLoaded(view: View?, adData: AdView<*>?) {}
+
+    fun onAdFailedToLoad(view: View?, adData: AdView<*>?, error: Any?, requestedType: String?) {}
+    fun onAdFailed(view: View?, adData: AdView<*>?, error: Any?, message: String?) {}
+    fun onFailed(view: View?, adData: AdView<*>?, error: Any?, message: String?) {}
+
+    fun onAdImpression(view: View?, adData: AdView<*>?) {}
+    fun onAdExposure(view: View?, adData: AdView<*>?) {}
+    fun onShown(view: View?, adData: AdView<*>?) {}
+
+    fun onAdClicked(view: View?, adData: AdView<*>?) {}
+    fun onAdClick(view: View?, adData: AdView<*>?) {}
+    fun onClicked(view: View?, adData: AdView<*>?) {}
+    fun onAdOpened(view: View?, adData: AdView<*>?) {}
+    fun onAdLeftApplication(view: View?, adData: AdView<*>?) {}
+
+    fun onAdClosed(view: View?, adData: AdView<*>?) {}
+    fun onAdClose(view: View?, adData: AdView<*>?) {}
+    fun onAdDismissed(view: View?, adData: AdView<*>?) {}
+    fun onClosed(view: View?, adData: AdView<*>?) {}
 }
 
+internal fun AdListener.loaded(view: View?, ad: AdView<*>?) {
+    onAdLoaded(view, ad)
+    onAdShow(view, ad)
+    onLoaded(view, ad)
+}
+
+internal fun AdListener.failed(view: View?, ad: AdView<*>?, error: Any?, message: String?) {
+    onAdFailedToLoad(view, ad, error, message)
+    onAdFailed(view, ad, error, message)
+    onFailed(view, ad, error, message)
+}
+
+internal fun AdListener.opened(view: View?, ad: AdView<*>?) {
+    onAdOpened(view, ad)
+    onAdClicked(view, ad)
+    onAdClick(view, ad)
+    onClicked(view, ad)
+}
+
+/** Loads banners for placements into the app's containers. */
 class AdBannerHelper {
+    /** This helper's listener (besides the app-wide one). */
+    var listener: AdListener? = null
+
+    @JvmName("setBannerListener")
+    fun setListener(listener: AdListener) { this.listener = listener }
+    fun setAdListener(listener: AdListener) { this.listener = listener }
+
+    /** A banner request for a placement; the app calls it under several names. */
+    fun load(placement: String, useMax: Boolean) = BannerRequest(placement, useMax)
+    fun loadBanner(placement: String, useMax: Boolean) = load(placement, useMax)
+    fun request(placement: String, useMax: Boolean) = load(placement, useMax)
+    fun createBanner(placement: String, useMax: Boolean) = load(placement, useMax)
+    fun prepare(placement: String, useMax: Boolean) = load(placement, useMax)
+    fun setPlacement(placement: String, useMax: Boolean) = load(placement, useMax)
+    fun forPlacement(placement: String, useMax: Boolean) = load(placement, useMax)
+
+    /** The settings of one banner request, then the container it loads into. */
+    inner class BannerRequest internal constructor(val placement: String, val useMax: Boolean) {
+        var autoRefresh = false
+            private set
+        var closeable = false
+            private set
+        var autoShow = false
+            private set
+        var preload = false
+            private set
+        var loop = false
+            private set
+        var fullWidth = false
+            private set
+        internal var container: View? = null
+        internal val helper: AdBannerHelper get() = this@AdBannerHelper
+
+        fun setAutoRefresh(enabled: Boolean) = apply { autoRefresh = enabled }
+        fun setRefreshEnabled(enabled: Boolean) = setAutoRefresh(enabled)
+        fun refreshEnabled(enabled: Boolean) = setAutoRefresh(enabled)
+        fun setRefreshable(enabled: Boolean) = setAutoRefresh(enabled)
+        fun setCloseable(enabled: Boolean) = apply { closeable = enabled }
+        fun showCloseButton(enabled: Boolean) = setCloseable(enabled)
+        fun setAutoShow(enabled: Boolean) = apply { autoShow = enabled }
+        fun setAutoPlay(enabled: Boolean) = setAutoShow(enabled)
+        fun setPreload(enabled: Boolean) = apply { preload = enabled }
+        fun setLoop(enabled: Boolean) = apply { loop = enabled }
+        fun setFullWidth(enabled: Boolean) = apply { fullWidth = enabled }
+
+        /** Makes the first allowed network's ad view for the placement and loads it into the container. */
+        fun into(view: View?) {
+            container = view
+            val context = view?.context
+            val viewFactory = factory
+            val ad = if (view !is ViewGroup || context == null || viewFactory == null) null
+            else (allowedTypes + fallbackTypes).asSequence().distinct()
+                .mapNotNull { viewFactory.createAdView(context, it, placement, useMax) }.firstOrNull()
+            if (ad == null) {
+                dispatch(this) { it.failed(view, null, NO_NETWORK, "no ad network for this placement") }
+                return
+            }
+            ad.request = this
+            ad.setUpAdView(null)
+        }
+
+        fun attachTo(view: View?) = into(view)
+        fun loadInto(view: View?) = into(view)
+        fun load(view: View?) = into(view)
+
+        /** Binds a loaded ad into the container through the factory's view holder. */
+        internal fun bind(ad: AdView<*>) {
+            val group = container as? ViewGroup ?: return
+            val holder = factory?.createNativeView(helper, group, useMax) ?: return
+            holder.findViews()
+            ad.bindView(holder)
+        }
+    }
+
     companion object {
-        internal var eventListener: AdListener? = null
+        /** Error code of a request with no network to serve it. */
+        const val NO_NETWORK = -1
+
+        private var eventListener: AdListener? = null
         private var factory: AdViewFactory? = null
         var allowedTypes = IntArray(0)
             private set
+        var fallbackTypes = IntArray(0)
+            private set
 
-        fun initialize(context: Context, allowed: IntArray, fallback: IntArray) { allowedTypes = allowed }
+        fun initialize(context: Context, allowed: IntArray, fallback: IntArray) {
+            allowedTypes = allowed
+            fallbackTypes = fallback
+        }
+
         fun registerViewFactory(viewFactory: AdViewFactory) { factory = viewFactory }
         fun setAdEventListener(listener: AdListener) { eventListener = listener }
+
+        internal fun dispatch(request: BannerRequest?, event: (AdListener) -> Unit) {
+            request?.helper?.listener?.let(event)
+            eventListener?.let(event)
+        }
     }
 }

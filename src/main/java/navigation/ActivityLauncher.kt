@@ -1,13 +1,21 @@
 package navigation
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import java.io.Serializable
 
 object ActivityLauncher {
-    /** Starts [target] from [activity] with the given extras. */
-    fun launch(activity: Activity, target: Class<out Activity>, vararg extras: Pair<String, Int>) {
-        val intent = Intent(activity, target)
-        extras.forEach { intent.putExtra(it.first, it.second) }
-        activity.startActivity(intent)
+    /** Starts [target] from [context] with the given extras. */
+    fun launch(context: Context, target: Class<out Activity>, vararg extras: Pair<String, Any?>) {
+        val intent = Intent(context, target)
+        extras.forEach { (key, value) ->
+            when (value) {
+                is Int -> intent.putExtra(key, value)
+                is String -> intent.putExtra(key, value)
+                else -> intent.putExtra(key, value as Serializable?)
+            }
+        }
+        context.startActivity(intent)
     }
 }

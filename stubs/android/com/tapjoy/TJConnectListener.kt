@@ -1,4 +1,4 @@
-// Stand-in for the Tapjoy SDK's connect listener (com.tapjoy).
+// Stand-in for the Tapjoy SDK's connect listener (com.tapjoy), which Tapjoy.connect() reports to.
 package com.tapjoy
 
 interface TJConnectListener {

@@ -7,7 +7,7 @@ import com.adcolony.sdk.AdColonyInterstitialListener
 import com.adcolony.sdk.AdColonyReward
 import com.adcolony.sdk.AdColonyRewardListener
 import com.adcolony.sdk.AdColonyZone
-import core.AdInfo
+import ads.AdInfo
 import logging.Logger
 import strings.StringDecoder
 

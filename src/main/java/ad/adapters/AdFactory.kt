@@ -1,8 +1,8 @@
 package ad.adapters
 
 import android.app.Activity
-import rewarded.AdCreator
-import rewarded.AdInfo
+import ads.AdCreator
+import ads.AdInfo
 
 // ═══════════════════════════════════════════════════════════════════════════
 // AdFactory

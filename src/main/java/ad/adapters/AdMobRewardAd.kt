@@ -7,7 +7,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
-import core.AdInfo
+import ads.AdInfo
 import logging.Logger
 import strings.StringDecoder
 

@@ -1,15 +1,15 @@
 package ad.adapters
 
 import app.audio.Analytics
-import analytics.logEvent
+import app.audio.logEvent
 import android.app.Activity
 import android.util.Log
 import strings.StringDecoder
 import com.ads.AdTracker
 import com.heyzap.sdk.ads.HeyzapAds
-import rewarded.AdInfo
-import rewarded.AdLoader
-import rewarded.RewardAdListener
+import ads.AdInfo
+import ads.AdLoader
+import ads.RewardAdListener
 
 // ═══════════════════════════════════════════════════════════════════════════
 // AdsSettings

@@ -34,7 +34,7 @@ object AppLogger {
         WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), ticket)
     }
 
-    fun logCategory(categoryName:String?):Unit = WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""),
+    fun logCategory(categoryName:String?) = WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""),
         Label(when (categoryName) {
             StringDecoder.decode(byteArrayOf(), "") -> StringDecoder.decode(byteArrayOf(), "")
             StringDecoder.decode(byteArrayOf(), "") -> StringDecoder.decode(byteArrayOf(), "")

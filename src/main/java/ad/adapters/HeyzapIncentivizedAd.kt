@@ -76,9 +76,9 @@ class HeyzapIncentivizedAd(context: Activity, placementKey: String) : AdInfo(con
         })
     }
 
-    override fun getUnitId() = StringDecoder.decode(byteArrayOf(), "")
+    override val unitId get() = StringDecoder.decode(byteArrayOf(), "")
 
-    override fun getName() = StringDecoder.decode(byteArrayOf(), "")
+    override val name get() = StringDecoder.decode(byteArrayOf(), "")
 
     override fun showAd() {
         if (isReady()) IncentivizedAd.display(activity)

@@ -1,8 +1,8 @@
 package ad.adapters
 
 import android.app.Activity
-import cm.l_2
-import cq.b_2
+import sdk.InterstitialHelper as l_2
+import errors.AdError as b_2
 import cr.k_2
 import cs.o_2
 import cs.r_2
@@ -66,9 +66,9 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
         })
     }
 
-    override fun getUnitId() = StringDecoder.decode(byteArrayOf(), "")
+    override val unitId get() = StringDecoder.decode(byteArrayOf(), "")
 
-    override fun getName() = StringDecoder.decode(byteArrayOf(), "")
+    override val name get() = StringDecoder.decode(byteArrayOf(), "")
 
     override fun showAd() {
         if (isReady()) l_2.Fl()

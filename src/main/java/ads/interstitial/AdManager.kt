@@ -68,6 +68,11 @@ class AdManager {
             AdSdk.requestAd(StringDecoder.dec(byteArrayOf(), ""));
         }
 
+        // Requests every configured placement, so that an interstitial is ready when it is wanted.
+        fun preloadAds() {
+            AdSdk.unitMap.keys.forEach { AdSdk.requestAd(it) }
+        }
+
         class AdListener2(private val context: Context) : AdEventListener {
 
             override fun onAdLoaded(adapter: AdAdapter?) {

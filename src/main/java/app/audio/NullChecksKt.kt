@@ -4,7 +4,7 @@ package app.audio
 
 fun checkNotNull(value: Any) {}
 
-fun ensureNotNull(value: Any) {}
+fun checkNotNullValue(value: Any) {}
 
 fun checkTagged(tag: String?, value: Any) {}
 

@@ -75,7 +75,7 @@ object ShareHelper {
     fun shareTo(activity: Activity, target: String, customLink: String) {
         var uri: Uri? = null
         if (target == shareTypeDefault) {
-            val meta = WelcomeViewModel.shared.currentConfig()?.meta
+            val meta = WelcomeViewModel.welcomeData?.meta
             val dictionaries = meta?.dictionaries
             val inviteCode: String? = dictionaries?.qq
             sendInviteIntent(activity, inviteCode, customLink)
@@ -88,13 +88,13 @@ object ShareHelper {
                 val shareType: String = target
                 val shareLink: String = this.customLink ?: defaultLink
                 if (intent1 != null) {
-                    val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                    val meta = WelcomeViewModel.welcomeData?.meta
                     val dictionaries = meta?.dictionaries
                     val inviteCode: String? = dictionaries?.address
                     val append: String = inviteCode + inviteFieldName
                     val startShareChooserSuccess: Boolean = startShareChooser(activity, packageName, shareType, append, customLink)
                     if (startShareChooserSuccess) {
-                        val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                        val meta = WelcomeViewModel.welcomeData?.meta
                         val dictionaries = meta?.dictionaries
                         val inviteCode: String? = dictionaries?.address
                         val append: String = inviteCode + inviteFieldName
@@ -122,7 +122,7 @@ object ShareHelper {
                         val smsUri: Uri = Uri.parse(StringDecoder.decode(byteArrayOf(), ""))
                         val sendIntent: Intent = Intent(action, smsUri)
                         val smsBody: String = StringDecoder.decode(byteArrayOf(), "")
-                        val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                        val meta = WelcomeViewModel.welcomeData?.meta
                         val dictionaries = meta?.dictionaries
                         val mobile: String? = dictionaries?.address
                         val append: String = mobile + inviteFieldNameSms
@@ -131,13 +131,13 @@ object ShareHelper {
                         activity.startActivity(sendIntent)
                         return
                     } catch (e: Throwable) {
-                        MessageLogger.log(StringDecoder.decode(byteArrayOf(), ""))
+                        AnalyticsTracker.track(logTag, StringDecoder.decode(byteArrayOf(), ""))
                         return
                     }
                 }
                 val appType: String = shareTypeWhatsApp
                 if (target == appType) {
-                    val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                    val meta = WelcomeViewModel.welcomeData?.meta
                     val dictionaries = meta?.dictionaries
                     val weChatId: String? = dictionaries?.wechat
                     val packageManager: PackageManager = activity.packageManager
@@ -167,7 +167,7 @@ object ShareHelper {
                 } else {
                     val smsType2: String = shareTypeMessenger
                     if (target == smsType2) {
-                        val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                        val meta = WelcomeViewModel.welcomeData?.meta
                         val dictionaries = meta?.dictionaries
                         val messengerId: String? = dictionaries?.hotline
                         val packageManager1: PackageManager = activity.packageManager
@@ -191,7 +191,7 @@ object ShareHelper {
                     } else {
                         val smsType3: String = shareTypeInstagram
                         if (target == smsType3) {
-                            val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                            val meta = WelcomeViewModel.welcomeData?.meta
                             val dictionaries = meta?.dictionaries
                             val appLink: String? = dictionaries?.website
                             val packageManager2: PackageManager = activity.packageManager
@@ -212,7 +212,7 @@ object ShareHelper {
                         } else {
                             val smsType4: String = shareTypeLine
                             if (target == smsType4) {
-                                val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                                val meta = WelcomeViewModel.welcomeData?.meta
                                 val dictionaries = meta?.dictionaries
                                 val email: String? = dictionaries?.email
                                 val packageManager3: PackageManager = activity.packageManager
@@ -236,7 +236,7 @@ object ShareHelper {
                             } else {
                                 val smsType5: String = shareTypeClipboard
                                 if (target == smsType5) {
-                                    val meta = WelcomeViewModel.shared.currentConfig()?.meta
+                                    val meta = WelcomeViewModel.welcomeData?.meta
                                     val dictionaries = meta?.dictionaries
                                     val inviteCode1: String? = dictionaries?.address
                                     val fallback: String? = fallbackField
@@ -287,7 +287,7 @@ object ShareHelper {
 
     fun copyToClipboard(activity: Activity, text: String, tips: String) {
         val clipboardService: String = StringDecoder.decode(byteArrayOf(), "")
-        val systemService: Any? = activity.getSystemService(clipboardService)
+        val systemService: Any? = activity.getSystemService(ClipboardManager::class.java)
         val clipboard: ClipboardManager = systemService as ClipboardManager
         val clipLabel: String = StringDecoder.decode(byteArrayOf(), "")
         val clipData: ClipData = ClipData.newPlainText(clipLabel, text)
@@ -299,7 +299,7 @@ object ShareHelper {
 
     fun shareGame(context: Context, isExternal: Boolean) {
         var appName: String? = AppState.name ?: StringDecoder.decode(byteArrayOf(), "")
-        val meta = WelcomeViewModel.shared.currentConfig()?.meta
+        val meta = WelcomeViewModel.welcomeData?.meta
         val dictionaries = meta?.dictionaries
         val appLink: String? = dictionaries?.address
         val combinedLink: String? = appLink + shareSeparator + appName
@@ -319,7 +319,7 @@ object ShareHelper {
                 val bitmap: Bitmap = captureShareImage(context)
                 if (CashApp.accessor.isFullMode()) {
                     val key1: String = StringDecoder.decode(byteArrayOf(), "")
-                    val key1Value: String = FileStore.getString(context, key1, "")
+                    val key1Value: String = AppHelper.getString(context, key1, "")
                     val f1: File = File(key1Value)
                     val exists: Boolean = f1.exists()
                     if (key1Value.isNotEmpty() || exists) {
@@ -328,13 +328,13 @@ object ShareHelper {
                     } else {
                         val contentResolver: ContentResolver = CashApp.accessor.instance().contentResolver
                         val insertedUriString: String? = MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null)
-                        FileStore.setString(context, key1, insertedUriString)
+                        AppHelper.setString(context, key1, insertedUriString)
                         val insertedUri: Uri = Uri.parse(insertedUriString)
                         imageUri = insertedUri
                     }
                 } else {
                     val key2: String = StringDecoder.decode(byteArrayOf(), "")
-                    val key2Value: String = FileStore.getString(context, key2, "")
+                    val key2Value: String = AppHelper.getString(context, key2, "")
                     val f2: File = File(key2Value)
                     val exists2: Boolean = f2.exists()
                     if (key2Value.isNotEmpty() || exists2) {
@@ -343,7 +343,7 @@ object ShareHelper {
                     } else {
                         val contentResolver: ContentResolver = CashApp.accessor.instance().contentResolver
                         val insertedUriString: String? = MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null)
-                        FileStore.setString(context, key2, insertedUriString)
+                        AppHelper.setString(context, key2, insertedUriString)
                         val insertedUri: Uri = Uri.parse(insertedUriString)
                         imageUri = insertedUri
                     }
@@ -369,7 +369,7 @@ object ShareHelper {
             context.startActivity(intent)
         } catch (e: Throwable) {
             val checkAppOnDevice: String = context.getString(R.string.check_app_on_device)
-            MessageLogger.log(checkAppOnDevice)
+            AnalyticsTracker.track(logTag, checkAppOnDevice)
         }
     }
 
@@ -412,12 +412,12 @@ object ShareHelper {
             intent.putExtra(extraKey, shareText)
             context.startActivity(intent)
         } catch (e: Exception) {
-            AnalyticsTracker.record(logTag, StringDecoder.decode(byteArrayOf(), "") + e)
+            AnalyticsTracker.track(logTag, StringDecoder.decode(byteArrayOf(), "") + e)
         }
     }
 
     private fun buildInviteText(context: Context, customInvite: String?, customLink: String?, includeSuffix: Boolean): String {
-        val fetchedInvite: String? = customInvite ?: FileStore.getString(CashApp.accessor.getAppContext(), StringDecoder.decode(byteArrayOf(), ""), "")
+        val fetchedInvite: String? = customInvite ?: AppHelper.getString(CashApp.accessor.getAppContext(), StringDecoder.decode(byteArrayOf(), ""), "")
         val passedInvite: String = customLink ?: ""
         val linkPart: String
         linkPart = if (includeSuffix) {

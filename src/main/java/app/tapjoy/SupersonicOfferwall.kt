@@ -9,7 +9,7 @@ import com.ironsource.adapters.supersonicads.SupersonicConfig
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import errors.AdError
-import mediation.InterstitialHelper
+import sdk.InterstitialHelper
 import strings.StringDecoder
 
 class SupersonicOfferwall(context: Activity) : OfferwallBase(context, StringDecoder.decode(byteArrayOf(), "")){

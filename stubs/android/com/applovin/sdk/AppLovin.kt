@@ -53,3 +53,11 @@ class AppLovinSdk private constructor() {
         fun getInstance(context: Context): AppLovinSdk = sdk
     }
 }
+
+interface AppLovinAdRewardListener {
+    fun userRewardVerified(ad: AppLovinAd?, parameters: Map<String, String>?)
+    fun userOverQuota(ad: AppLovinAd?, parameters: Map<String, String>?)
+    fun userRewardRejected(ad: AppLovinAd?, parameters: Map<String, String>?)
+    fun validationRequestFailed(ad: AppLovinAd?, errorCode: Int)
+    fun userDeclinedToViewAd(ad: AppLovinAd?)
+}

@@ -1,5 +1,5 @@
-// Stand-in for the Umeng analytics SDK (com.umeng.analytics): it records the events the app reports,
-// in memory, instead of sending them.
+// Stand-in for the Umeng analytics SDK (com.umeng.analytics): it records the events and errors the app
+// reports, in memory, instead of sending them.
 package com.umeng.analytics
 
 import android.content.Context
@@ -11,6 +11,7 @@ object MobclickAgent {
     data class Event(val name: String, val value: String?, val params: Map<String, String>)
 
     val events = mutableListOf<Event>()
+    val errors = mutableListOf<Throwable>()
     var resumed = 0
         private set
 
@@ -25,6 +26,9 @@ object MobclickAgent {
 
     @JvmStatic
     fun onEvent(context: Context, event: String, params: Map<String, String>) { events.add(Event(event, null, params)) }
+
+    @JvmStatic
+    fun reportError(context: Context, error: Throwable) { errors.add(error) }
 
     @JvmStatic
     fun onResume(context: Context) { resumed++ }

@@ -12,6 +12,11 @@ class MIntegralSDK internal constructor() {
         mapOf("appId" to appId, "appKey" to appKey)
 
     fun init(configurationMap: Map<String, String>, context: Context) { configuration = configurationMap }
+
+    /** Ad units asked to preload: nothing is served, so nothing loads. */
+    val preloads = mutableListOf<Map<String, Any>>()
+
+    fun preload(properties: Map<String, Any>) { preloads.add(properties) }
 }
 
 object MIntegralSDKFactory {

@@ -6,13 +6,20 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.FrameLayout
+import com.google.android.gms.ads.reward.RewardedVideoAd
 
 object MobileAds {
     var appId: String? = null
         private set
 
+    private val rewardedVideoAd by lazy { RewardedVideoAd() }
+
     @JvmStatic
     fun initialize(context: Context, applicationId: String) { appId = applicationId }
+
+    /** The app's one rewarded video ad. */
+    @JvmStatic
+    fun getRewardedVideoAdInstance(context: Context?): RewardedVideoAd = rewardedVideoAd
 }
 
 class AdSize private constructor(val width: Int, val height: Int) {

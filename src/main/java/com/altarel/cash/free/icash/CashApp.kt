@@ -15,6 +15,8 @@ import ads.BannerAdConfig
 import ads.interstitial.AdManager
 import app.audio.AppHelper
 import app.audio.AppService
+import app.audio.CountdownSounds
+import app.audio.MusicPlayer
 import app.audio.checkNotNull
 import app.request.DeviceProfile
 import com.google.android.gms.ads.MobileAds
@@ -28,6 +30,7 @@ import ex.AppInfo
 import strings.StringDecoder
 import android.support.multidex.MultiDex
 import java.util.Locale
+import sdk.InterstitialHelper
 
 class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnectListener {
 
@@ -55,6 +58,7 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
         var featureOneEnabled = true
         var featureTwoEnabled = true
         var featureThreeEnabled = true
+        private var adsInitialized = false
 
         val appContext: Context?
             get() = instance.applicationContext
@@ -69,30 +73,127 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
 
         /** Push notifications may show: the drawer's notification switch. */
         fun canNotify() = featureThreeEnabled
+
+        /** Cash mode: the server's review flag is off, so gift cards and cash amounts show. */
+        fun isCashMode() = !debugMode
+        val isUsa get() = !debugMode
+
+        fun isSoundOn() = featureOneEnabled
+        fun isClickEffectEnabled() = featureOneEnabled
+        fun getClickEffect() = primaryService
+        fun getSoundPlayer() = Accessor.getSoundPlayer()
+        fun clickNotifier() = quaternaryService
+        fun hasShareCallback() = featureOneEnabled
+        fun shareCallback() = quinaryService
     }
 
     object Accessor {
         private val sessionTimer = SessionTimer()
+        private val countdownSounds by lazy { CountdownSounds(instance) }
+        private val backgroundMusic by lazy { MusicPlayer(instance) }
 
         fun getInstance(): CashApp = instance
         fun instance(): CashApp = instance
+        val instance: CashApp @JvmName("instanceValue") get() = CashApp.instance
+        fun app(): CashApp = instance
         fun getApplication(): Application = instance
         fun getAppContext(): Context? = appContext
+        fun getContext(): Context = instance.applicationContext
+        val appContext: Context? @JvmName("appContextValue") get() = CashApp.appContext
         fun getGson(): Gson = gson
+        fun gson(): Gson = gson
+        val gson: Gson @JvmName("gsonValue") get() = CashApp.gson
         fun getUserInfo(): DeviceProfile = DeviceProfile().apply {
             setBrand(Build.BRAND)
             setModel(Build.MODEL)
             setOsVersion(Build.VERSION.RELEASE)
             setLanguage(Locale.getDefault().language)
         }
+        fun screenSize(): Point = screenSize
 
-        var loggedIn = false
-        fun isLoggedIn() = loggedIn
+        var uid: String? @JvmName("uidValue") get() = CashApp.uid
+            set(value) { CashApp.uid = value }
+        fun getUid(): String? = uid
+        var sessionId: String?
+            get() = CashApp.sessionId
+            set(value) { CashApp.sessionId = value }
+        /** The push token the server holds: the session summary's message. */
+        val pushToken: String? get() = sessionId
+        var sessionState: Int
+            get() = CashApp.sessionState
+            set(value) { CashApp.sessionState = value }
+        var debugMode: Boolean
+            get() = CashApp.debugMode
+            set(value) { CashApp.debugMode = value }
+        var deviceToken: String
+            get() = CashApp.deviceToken
+            set(value) { CashApp.deviceToken = value }
+        var channelName: String
+            get() = CashApp.channelName
+            set(value) { CashApp.channelName = value }
+        var ratio: Double @JvmName("ratioValue") get() = CashApp.ratio
+            set(value) { CashApp.ratio = value }
+        fun getRatio() = ratio
+        fun getCashRate() = ratio
+
+        // Cash mode: the server's review flag is off.
+        fun isCashMode() = !debugMode
+        fun isFullMode() = !debugMode
+        fun isEnabled() = !debugMode
+        val isEnabled: Boolean @JvmName("enabledValue") get() = !debugMode
+        /** The remote gift list (cash mode) rather than the local VIP list. */
+        fun isLoggedIn() = !debugMode
         fun getAccountManager() = tertiaryService
+        fun isCardHidden() = debugMode
+        fun isVipIconHidden() = debugMode
+        /** The user's level: the first entry of the session summary, set in cash mode. */
+        fun vipLevel() = deviceToken
 
+        private var inviteState = 0
+        fun inviteState() = inviteState
+        fun updateInviteState(state: Int) {
+            inviteState = state
+        }
+
+        // Sound effects: the drawer's sound switch.
+        var soundEnabled: Boolean
+            get() = featureOneEnabled
+            set(value) { CashApp.featureOneEnabled = value }
+        val featureOneEnabled get() = CashApp.featureOneEnabled
+        val primaryService get() = CashApp.primaryService
         fun isEffectsEnabled() = featureOneEnabled
+        fun isSoundOn() = featureOneEnabled
+        fun setSoundOn(on: Boolean) {
+            soundEnabled = on
+        }
+        fun isSoundEnabled() = featureOneEnabled
+        fun isHitFeedbackEnabled() = featureOneEnabled
+        fun isReady() = featureOneEnabled
         fun getClickEffect() = primaryService
         fun getCollectEffect() = secondaryService
+        fun clickFeedback() = quaternaryService
+        fun hitFeedback() = quinaryService
+        fun bridge() = senaryService
+        fun getSoundPlayer() = countdownSounds
+
+        // Background music: the drawer's music switch.
+        var bgMusicEnabled: Boolean
+            get() = featureTwoEnabled
+            set(value) { featureTwoEnabled = value }
+        val musicPlayer: MusicPlayer @JvmName("musicPlayerValue") get() = backgroundMusic
+        fun getMusicPlayer() = musicPlayer
+        fun isMusicPlaying() = musicPlayer.isPlaying
+
+        // Notifications: the drawer's notification switch.
+        var notifyEnabled: Boolean
+            get() = featureThreeEnabled
+            set(value) { featureThreeEnabled = value }
+
+        // Interstitial ads of the ad framework.
+        fun isAdInitialized() = adsInitialized
+        val adManager: AdManager.Starter @JvmName("adManagerValue") get() = AdManager.starter
+        fun getAdManager() = adManager
+        fun canShowAd() = InterstitialHelper.isAdReady()
 
         fun isTimerEnabled() = true
         fun timer() = sessionTimer
@@ -207,6 +308,7 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
         MobileAds.initialize(this, StringDecoder.decode(byteArrayOf(), ""))
         BannerAdConfig.init(this)
         AdManager.starter.init(this)
+        adsInitialized = true
     }
 
     private fun loadFeatureFlags() {

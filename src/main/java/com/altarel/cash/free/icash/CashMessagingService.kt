@@ -26,7 +26,7 @@ class CashMessagingService : FirebaseMessagingService() {
             if (remoteMessage.data.isNotEmpty()) {
                 Log.d(TAG, StringDecoder.decode(byteArrayOf(), "") + remoteMessage.data)
                 if (CashApp.canNotify()) {
-                    val data = CashApp.gson()
+                    val data = CashApp.gson
                             .fromJson(remoteMessage.data.toString(), StringMaps::class.java)
                     showNotification(data)
                 }
@@ -60,7 +60,7 @@ class CashMessagingService : FirebaseMessagingService() {
                 .setContentIntent(pendingIntent)
 
         val notificationManager = getSystemService(
-                StringDecoder.decode(byteArrayOf(), "")
+                NotificationManager::class.java
         ) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelId, StringDecoder.decode(byteArrayOf(), ""), NotificationManager.IMPORTANCE_DEFAULT)

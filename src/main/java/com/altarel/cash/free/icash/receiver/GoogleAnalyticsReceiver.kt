@@ -8,7 +8,7 @@ import android.util.Log
 import com.umeng.analytics.MobclickAgent
 import strings.StringDecoder
 import app.audio.Analytics
-import util.LocalKeyValueStore
+import app.audio.AppHelper as LocalKeyValueStore
 
 /**
  * Reads referral data from an intent extra, reports its query parameters and stores it.

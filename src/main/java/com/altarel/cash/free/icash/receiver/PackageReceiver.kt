@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import app.catalog.AppState
 import strings.StringDecoder
 import unnamed.WebSocketHub
-import util.checkTaggedNonNull
+import app.audio.checkTaggedNonNull
 
 class PackageReceiver(context: Context) : BroadcastReceiver() {
     init {

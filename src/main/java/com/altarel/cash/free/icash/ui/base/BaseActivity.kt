@@ -45,13 +45,14 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         adjustDensity(this, CashApp.accessor.instance())
+        setContentView(getLayoutId())
         initData()
         EventBus.getDefault().register(this)
-        setContentView(getLayoutId())
 
         viewModel.onCreate()
 
         adjustStatusBar()
+        bindBackButton()
         initView()
         initListeners()
         afterInit()
@@ -78,9 +79,10 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
 
     open fun onPostCreate() {}
     open fun afterInit() {}
-    abstract fun initData()
-    abstract fun initView()
+    open fun initData() {}
+    open fun initView() {}
     open fun initListeners() {}
+    open fun bindBackButton() {}
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun netWorkError(holder: MessageHolder) {

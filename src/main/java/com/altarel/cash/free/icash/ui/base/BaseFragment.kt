@@ -69,6 +69,9 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
 
     open fun onPostCreate() {}
 
+    // The fragment's view; throws when asked for outside onCreateView..onDestroyView
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+
     abstract fun initData()
 
     override fun onDestroyView() {

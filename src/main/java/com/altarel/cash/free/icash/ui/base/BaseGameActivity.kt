@@ -51,7 +51,7 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
      * 绑定返回按钮
      */
     override fun bindBackButton() {
-        findViewById<ImageView>(com.paypal.cash.design.icashpro.R.id.backIv).setOnClickListener {
+        findViewById<ImageView>(R.id.backIv).setOnClickListener {
             if (!isBackDisabled) {
                 finish()
             }
@@ -75,7 +75,7 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
      * 是否在冷却时间 false = 无
      */
     fun showCoolingDialog(name: String, boo: Boolean): Boolean {
-        val coolingTime = MainViewModel.getGameTimes()[name]
+        val coolingTime = MainViewModel.balanceEntries[name]
         if (coolingTime != null && coolingTime.left == 0 && !boo) {
             val dialog = GameTimesCoolingDialog().also { it.name = name }
             dialog.isCancelable = false
@@ -227,7 +227,7 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
 
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun findCachedView(resId: Int): View? {
+    fun findCachedView(resId: Int): View? {
         val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
         return cache[resId] ?: findViewById<View>(resId).also { cache[resId] = it }
     }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.audio.DimenHelper
-import util.checkTaggedNonNull
+import app.audio.checkTaggedNonNull
 
 abstract class BaseLazyFragment<T : BaseViewModel> : Fragment() {
 
@@ -74,7 +74,7 @@ abstract class BaseLazyFragment<T : BaseViewModel> : Fragment() {
         } else {
             val layoutParams = statusView?.layoutParams as LinearLayout.LayoutParams?
             layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
-            layoutParams?.height = activity?.let { DimenHelper.getStatusBarHeight(it) } ?: 0
+            layoutParams?.height = activity?.let { DimenHelper.instance.getStatusBarHeight(it) } ?: 0
             statusView?.layoutParams = layoutParams
         }
     }

@@ -14,8 +14,8 @@ class AuthDialog : IBaseDialog() {
         private var lastResult = 0
     }
 
-    private val doubleRewardView by lazy { getRootView()?.findViewById<CollectButtonView>(R.id.doubleRewardTv) }
-    private val collectView by lazy { getRootView()?.findViewById<CollectButtonView>(R.id.collectView) }
+    private val doubleRewardView by lazy { rootView?.findViewById<CollectButtonView>(R.id.doubleRewardTv) }
+    private val collectView by lazy { rootView?.findViewById<CollectButtonView>(R.id.collectView) }
 
     private var resultCallback:((accepted:Boolean)-> Unit)? = null
 

@@ -19,7 +19,7 @@ import app.audio.ShareHelper
 import app.audio.isFirstCheckInToday
 import app.catalog.AppState
 import strings.StringDecoder
-import flags.FlagChecker
+import feature.FeatureChecker
 import ads.AdLoader
 import io.reactivex.functions.Consumer
 import kotlin.random.Random
@@ -29,9 +29,8 @@ class CollectDialog : IBaseDialog() {
     private val permissions =
             arrayOf(StringDecoder.decode(byteArrayOf(), ""))
 
-    override val layoutResId: Int
-        get() {
-            setBackKeyDismissible(false)
+    override fun getLayoutResId(): Int {
+            backKeyDismissible = false
             return R.layout.collect_dialog
         }
 
@@ -149,14 +148,14 @@ class CollectDialog : IBaseDialog() {
             }
             isFirstCheckInToday()
             dailyCollectCount = if (isFirstCheckInToday()) 0 else
-                AppHelper.getInt(CashApp.getInstance(), StringDecoder.decode(byteArrayOf(), ""), 0)
+                AppHelper.getInt(CashApp.instance, StringDecoder.decode(byteArrayOf(), ""), 0)
 
             if (doubleRewardEnabled) {
                 doubleRewardTv?.visibility = View.VISIBLE
                 AppHelper.setInt(context, StringDecoder.decode(byteArrayOf(), ""), dailyCollectCount + 1)
 
                 if (AppState.level > 0
-                        && AppHelper.isPackageInstalled(CashApp.getInstance(), ShareHelper.targetPackageName)
+                        && AppHelper.isPackageInstalled(CashApp.instance, ShareHelper.targetPackageName1)
                         && (1 <= dailyCollectCount && 3 >= dailyCollectCount || !AdLoader.isLoaded(StringDecoder.decode(byteArrayOf(), "")) && dailyCollectCount > 3)) {
 
                     doubleRewardTv?.visibility = View.GONE
@@ -196,7 +195,7 @@ class CollectDialog : IBaseDialog() {
             onCloseCallback?.invoke()
             return
         }
-        if (FlagChecker.isEnabled(StringDecoder.decode(byteArrayOf(), ""))) {
+        if (FeatureChecker.check(StringDecoder.decode(byteArrayOf(), ""))) {
             dismissAllowingStateLoss()
             onCloseCallback?.invoke()
             activity?.let { Analytics.trackEvent(it, StringDecoder.decode(byteArrayOf(), "")) }
@@ -220,7 +219,7 @@ class CollectDialog : IBaseDialog() {
         rootView?.findViewById<View>(R.id.shareRewardView)
     }
     private val containerView: ConstraintLayout? by lazy {
-        rootView?.findViewById<ConstraintLayout>(com.paypal.cash.design.icashpro.R.id.containerView)
+        rootView?.findViewById<ConstraintLayout>(R.id.containerView)
     }
     private val collectButton: CollectButtonView? by lazy {
         rootView?.findViewById<CollectButtonView>(R.id.collectView)
@@ -241,6 +240,6 @@ class CollectDialog : IBaseDialog() {
         rootView?.findViewById<TextView>(R.id.coinTv)
     }
     private val closeIv: ImageView? by lazy {
-        rootView?.findViewById<ImageView>(com.paypal.cash.design.icashpro.R.id.closeIv)
+        rootView?.findViewById<ImageView>(R.id.closeIv)
     }
 }

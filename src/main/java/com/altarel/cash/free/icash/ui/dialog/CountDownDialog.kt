@@ -9,7 +9,7 @@ class CountDownDialog : IBaseDialog() {
 
     private var countDownTimer : CountDownTimer? = null
     private var durationMs:Long = 2500
-    private val countNumImage by lazy { getRootView()?.findViewById<ImageView>(R.id.cd_num_iv) }
+    private val countNumImage by lazy { rootView?.findViewById<ImageView>(R.id.cd_num_iv) }
     override fun getLayoutResId(): Int {
         return R.layout.count_down_dialog
     }

@@ -1,7 +1,7 @@
 package com.altarel.cash.free.icash.ui.dialog
 
 import app.audio.Analytics
-import analytics.checkTaggedNonNull
+import app.audio.checkTaggedNonNull
 import android.os.Bundle
 import android.view.View
 import app.catalog.AppState
@@ -31,18 +31,18 @@ class DailyCheckInDialog : IBaseDialog() {
         activity?.let {
             Analytics.trackEvent(it, StringDecoder.decode(byteArrayOf(), ""))
         }
-        val dates = WelcomeViewModel.summary?.schedule?.dayOffsets
-        AppState.setDays(WelcomeViewModel.summary?.schedule?.days ?: 0)
+        val dates = WelcomeViewModel.welcomeData?.schedule?.dayOffsets
+        AppState.days = WelcomeViewModel.welcomeData?.schedule?.days ?: 0
 
-        progressBar.progress = AppState.getDays()
+        progressBar.progress = AppState.days
 
         for (i in 0 until (dates?.size ?: 0)) {
             checkViews[i]?.apply {
-                bind(i, dates?.get(i) ?: 0, i < AppState.getDays())
+                bind(i, dates?.get(i) ?: 0, i < AppState.days)
             }
             checkViews[i]?.setOnClickListener {
                 // Only the item of the current day can be checked in
-                if (i == AppState.getDays()) {
+                if (i == AppState.days) {
                     checkViews[i]?.showStatus()
                     reportCheckIn(isBonus = false, isSupplyDay = false)
                 }
@@ -54,23 +54,23 @@ class DailyCheckInDialog : IBaseDialog() {
         }
 
         extra2DayTv.apply {
-            visibility = if (WelcomeViewModel.summary?.schedule?.dayCodes?.get(0) == 0) View.VISIBLE else View.GONE
+            visibility = if (WelcomeViewModel.welcomeData?.schedule?.dayCodes?.get(0) == 0) View.VISIBLE else View.GONE
             setOnClickListener {
-                val flags = WelcomeViewModel.summary?.schedule?.dayFlags
+                val flags = WelcomeViewModel.welcomeData?.schedule?.dayFlags
                 if (flags.isNullOrEmpty()) return@setOnClickListener
 
-                if (AppState.getDays() != flags[0]) return@setOnClickListener
+                if (AppState.days != flags[0]) return@setOnClickListener
                 reportCheckIn(isBonus = false, isSupplyDay = true)
             }
         }
 
         extra7DayTv.apply {
-            visibility = if (WelcomeViewModel.summary?.schedule?.dayCodes?.get(1) == 0) View.VISIBLE else View.GONE
+            visibility = if (WelcomeViewModel.welcomeData?.schedule?.dayCodes?.get(1) == 0) View.VISIBLE else View.GONE
             setOnClickListener {
-                val flags = WelcomeViewModel.summary?.schedule?.dayFlags
+                val flags = WelcomeViewModel.welcomeData?.schedule?.dayFlags
                 if (flags.isNullOrEmpty()) return@setOnClickListener
 
-                if (AppState.getDays() != flags[1]) return@setOnClickListener
+                if (AppState.days != flags[1]) return@setOnClickListener
                 reportCheckIn(isBonus = false, isSupplyDay = true)
             }
         }
@@ -85,7 +85,7 @@ class DailyCheckInDialog : IBaseDialog() {
     private fun reportCheckIn(isBonus: Boolean, isSupplyDay: Boolean) {
         checkTaggedNonNull(
             StringDecoder.decode(byteArrayOf(), ""),
-            "${AppState.getDays()}${StringDecoder.decode(byteArrayOf(), "")}$isBonus"
+            "${AppState.days}${StringDecoder.decode(byteArrayOf(), "")}$isBonus"
         )
         WebSocketHub.send(
             StringDecoder.decode(byteArrayOf(), ""),

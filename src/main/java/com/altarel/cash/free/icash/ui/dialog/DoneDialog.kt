@@ -1,8 +1,8 @@
 package com.altarel.cash.free.icash.ui.dialog
 
-import ads.AdBanner
-import ads.AdBannerHelper
-import ads.AdBannerListener
+import adkit.AdView as AdBanner
+import adkit.AdBannerHelper
+import adkit.AdListener as AdBannerListener
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -47,13 +47,13 @@ class DoneDialog : IBaseDialog() {
   }
 
   private val bannerAdView by lazy {
-    rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.bannerAdView)
+    rootView?.findViewById<View>(R.id.bannerAdView)
   }
 
   private val yesButton by lazy { rootView?.findViewById<View>(R.id.yesButton) }
 
   private val closeView by lazy {
-    rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.closeIv)
+    rootView?.findViewById<View>(R.id.closeIv)
   }
 
   private val myCoinView by lazy { rootView?.findViewById<TextView>(R.id.myCoinTv) }

@@ -14,9 +14,9 @@ import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.CoinProgressBar
 import app.audio.AppHelper
 import strings.StringDecoder
-import i.AdBannerHelper
-import i.AdBannerItem
-import i.BannerListener
+import adkit.AdBannerHelper
+import adkit.AdBannerItem
+import adkit.AdListener as BannerListener
 
 class ExitDialog: IBaseDialog() {
 
@@ -36,11 +36,11 @@ class ExitDialog: IBaseDialog() {
         rootView?.findViewById<TextView?>(R.id.myCoinTv)
     }
     private val closeButton by lazy {
-        rootView?.findViewById<View?>(com.paypal.cash.design.icashpro.R.id.closeIv)
+        rootView?.findViewById<View?>(R.id.closeIv)
     }
 
     private val bannerAdView by lazy {
-        rootView?.findViewById<FrameLayout?>(com.paypal.cash.design.icashpro.R.id.bannerAdView)
+        rootView?.findViewById<FrameLayout?>(R.id.bannerAdView)
     }
 
     private val adHelper = AdBannerHelper()
@@ -50,14 +50,14 @@ class ExitDialog: IBaseDialog() {
 
         initAdHelper()
 
-        val summary = WelcomeViewModel.instance.currentSummary()
+        val summary = WelcomeViewModel.welcomeData
         val credit = summary?.detail?.credit ?: 0
 
         if (CashApp.accessor.isEnabled()) {
             val cashStr = StringDecoder.decode(byteArrayOf(), "") + AppHelper.formatNumber(credit * CashApp.accessor.getRatio()) + StringDecoder.decode(byteArrayOf(), "")
             val raw = getString(R.string.sign_up_info, cashStr)
             val content = SpannableString(raw)
-            val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+            val foregroundColorSpan = ForegroundColorSpan(resources.getColor(R.color.exit_coins_highlight))
             content.setSpan(
                 foregroundColorSpan, raw.indexOf(StringDecoder.decode(byteArrayOf(), "")), raw.indexOf(StringDecoder.decode(byteArrayOf(), "")) + cashStr.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE
@@ -67,7 +67,7 @@ class ExitDialog: IBaseDialog() {
             val coinStr = getString(R.string.earnings_coins_only, credit)
             val raw = getString(R.string.sign_up_info, coinStr)
             val content = SpannableString(raw)
-            val foregroundColorSpan = ForegroundColorSpan(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+            val foregroundColorSpan = ForegroundColorSpan(resources.getColor(R.color.exit_coins_highlight))
             content.setSpan(
                 foregroundColorSpan, raw.indexOf(coinStr), raw.indexOf(coinStr) + coinStr.length,
                 Spanned.SPAN_INCLUSIVE_EXCLUSIVE

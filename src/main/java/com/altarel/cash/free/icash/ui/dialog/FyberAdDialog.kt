@@ -11,7 +11,7 @@ class FyberAdDialog : IBaseDialog() {
     private var TAG: String = StringDecoder.decode(byteArrayOf(), "")
 
     private val closeButton by lazy {
-        rootView?.findViewById<View?>(com.paypal.cash.design.icashpro.R.id.closeIv)
+        rootView?.findViewById<View?>(R.id.closeIv)
     }
     private val collectButton by lazy {
         rootView?.findViewById<View?>(R.id.collectView)

@@ -10,7 +10,7 @@ class FyberTaskHelperDialog: IBaseDialog() {
     private var TAG: String = StringDecoder.decode(byteArrayOf(), "")
 
     private val closeButton by lazy {
-        rootView?.findViewById<View?>(com.paypal.cash.design.icashpro.R.id.closeIv)
+        rootView?.findViewById<View?>(R.id.closeIv)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -9,7 +9,7 @@ import com.altarel.cash.free.icash.R
 import ad.adapters.AppLogger
 import strings.StringDecoder
 import app.audio.Analytics
-import util.LogUtils
+import app.audio.Logger as LogUtils
 
 class GameStartAdDialog : IBaseDialog() {
     private var rewardAdLoader: AdLoader? = null
@@ -24,7 +24,7 @@ class GameStartAdDialog : IBaseDialog() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         backKeyDismissible = false
-        AppLogger.logWithLevel(AppLogger.getLevelNone())
+        AppLogger.logWithLevel(AppLogger.levelNone)
 
         rewardAdLoader = AdLoader(StringDecoder.decode(byteArrayOf(), ""))
         rewardAdLoader?.setAdListener(object : RewardAdListener {

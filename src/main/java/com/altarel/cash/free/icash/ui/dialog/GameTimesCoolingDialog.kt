@@ -3,7 +3,7 @@ package com.altarel.cash.free.icash.ui.dialog
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
-import banner.AdBannerHelper
+import adkit.AdBannerHelper
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.module.AdVideoActivity
 import com.altarel.cash.free.icash.ui.view.CollectButtonView
@@ -17,8 +17,8 @@ class GameTimesCoolingDialog : IBaseDialog() {
     override fun getLayoutResId(): Int = R.layout.coolin_down_dialog
 
     private val collectButton: CollectButtonView? by lazy { rootView?.findViewById<CollectButtonView>(R.id.add_play_game_times) }
-    private val closeIcon: View? by lazy { rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.closeIv) }
-    private val bannerAdView: FrameLayout? by lazy { rootView?.findViewById<FrameLayout>(com.paypal.cash.design.icashpro.R.id.bannerAdView) }
+    private val closeIcon: View? by lazy { rootView?.findViewById<View>(R.id.closeIv) }
+    private val bannerAdView: FrameLayout? by lazy { rootView?.findViewById<FrameLayout>(R.id.bannerAdView) }
 
     private var adHelper = AdBannerHelper()
 
@@ -27,8 +27,8 @@ class GameTimesCoolingDialog : IBaseDialog() {
         activity?.let { context -> Analytics.trackEvent(context, StringDecoder.decode(byteArrayOf(), "")) }
         collectButton?.setOnClickListener {
             activity?.let { context -> Analytics.trackEvent(context, StringDecoder.decode(byteArrayOf(), "")) }
-            AppLogger.logWithName(AppLogger.getLevelDebug(), name)
-            ActivityLauncher.startActivity(requireActivity(), AdVideoActivity::class.java, emptyArray<Pair<String, Any?>>())
+            AppLogger.logWithLevel(AppLogger.levelDebug, name)
+            ActivityLauncher.launch(requireActivity(), AdVideoActivity::class.java)
             dismissAllowingStateLoss()
         }
 

@@ -34,6 +34,11 @@ abstract class IBaseDialog : DialogFragment() {
         outsideCancelable = cancelable
     }
 
+    // The views looked up in the dialog's layout; subclasses may keep them in a cache
+    open fun getViewById(id: Int): View? = view?.findViewById(id)
+
+    open fun clearViews() {}
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (rootView == null)
             rootView = inflater.inflate(getLayoutResId(), container, false)

@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.altarel.cash.free.icash.R
-import util.showResToast
+import app.audio.showResToast
 
 class InviteDialog():IBaseDialog() {
     var successListener: ((String) -> Unit)? = null
 
     private val titleView by lazy {
-        rootView?.findViewById<TextView>(com.paypal.cash.design.icashpro.R.id.titleTv)
+        rootView?.findViewById<TextView>(R.id.titleTv)
     }
 
     private val inviteCodeView by lazy {

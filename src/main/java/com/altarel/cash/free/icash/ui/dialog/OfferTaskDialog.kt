@@ -22,7 +22,7 @@ class OfferTaskDialog : IBaseDialog() {
     var taskInfo: Banner? = null
 
     private val closeView by lazy<View?> {
-        rootView?.findViewById(com.paypal.cash.design.icashpro.R.id.closeIv)
+        rootView?.findViewById(R.id.closeIv)
     }
     private val coverView by lazy<RoundedImageView?> {
         rootView?.findViewById(R.id.offerCoverIv)
@@ -47,7 +47,7 @@ class OfferTaskDialog : IBaseDialog() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         offerInfo?.apply {
-            (collectView?.findCachedViewById(R.id.titleTv) as TextView?)?.text =
+            (collectView?.getViewById(R.id.titleTv) as TextView?)?.text =
                 getString(R.string.earn_coins_num, coins)
             topTitleView?.text = topTitleText
             offerTitleView?.text = title
@@ -58,7 +58,7 @@ class OfferTaskDialog : IBaseDialog() {
         }
 
         taskInfo?.apply {
-            (collectView?.findCachedViewById(R.id.titleTv) as TextView?)?.text =
+            (collectView?.getViewById(R.id.titleTv) as TextView?)?.text =
                 getString(R.string.earn_coins_num, sortOrder)
             topTitleView?.text = topTitleText
             offerTitleView?.text = title
@@ -78,7 +78,7 @@ class OfferTaskDialog : IBaseDialog() {
                 if (taskInfo?.url?.isNotEmpty() == true) {
                     AppHelper.openBrowser(supportActivity, taskInfo!!.url)
                 } else {
-                    AppHelper.openMarketApp(supportActivity, taskInfo!!.linkType)
+                    AppHelper.viewPackage(supportActivity, taskInfo!!.linkType)
                 }
             }
             dismissAllowingStateLoss()

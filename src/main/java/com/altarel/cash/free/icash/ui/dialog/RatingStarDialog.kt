@@ -10,12 +10,12 @@ import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.CollectButtonView
 import com.altarel.cash.free.icash.ui.view.RatingItemView
 
-import app.audio.sendFeedbackEmail
+import app.audio.AppHelper
 
 class RatingStarDialog : IBaseDialog() {
 
     private val feedbackView by lazy { rootView?.findViewById<View>(R.id.feedbackView) }
-    private val closeView by lazy { rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.closeIv) }
+    private val closeView by lazy { rootView?.findViewById<View>(R.id.closeIv) }
     private val submitView by lazy { rootView?.findViewById<CollectButtonView>(R.id.submitFbView) }
     private val contentEdit by lazy { rootView?.findViewById<AppCompatEditText>(R.id.otherContentEt) }
 
@@ -94,7 +94,7 @@ class RatingStarDialog : IBaseDialog() {
                 feedbackText += "${checkBox.text}\n"
         }
         feedbackText += getString(R.string.feedback_more_reason, contentEdit?.text)
-        activity!!.sendFeedbackEmail(ratingViews[selectedRating]?.title, feedbackText, WelcomeViewModel.summary?.uid)
+        AppHelper.sendFeedbackEmail(activity!!, ratingViews[selectedRating]?.title, feedbackText, WelcomeViewModel.welcomeData?.uid)
     }
 
 

@@ -7,22 +7,21 @@ import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.view.CollectButtonView
 
-import app.audio.openMarket
-import app.audio.setBoolean
+import app.audio.AppHelper
 
 import strings.StringDecoder
 
 class RatingStarDialog1 : IBaseDialog() {
 
-    private val closeView by lazy { rootView?.findViewById<View>(com.paypal.cash.design.icashpro.R.id.closeIv) }
+    private val closeView by lazy { rootView?.findViewById<View>(R.id.closeIv) }
     private val submitView by lazy { rootView?.findViewById<CollectButtonView>(R.id.submitFbView) }
 
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         submitView?.setOnClickListener {
-            context.setBoolean(StringDecoder.decode(byteArrayOf(), ""), true)
-            context.openMarket(CashApp.getAppContext()?.packageName)
+            AppHelper.setBoolean(context, StringDecoder.decode(byteArrayOf(), ""), true)
+            AppHelper.viewPackage(context, CashApp.appContext?.packageName)
         }
         closeView?.setOnClickListener { dismissAllowingStateLoss() }
     }

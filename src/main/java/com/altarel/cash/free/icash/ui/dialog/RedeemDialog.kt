@@ -76,7 +76,7 @@ class RedeemDialog : IBaseDialog() {
         rootView?.findViewById<EditText>(R.id.emailEt)
     }
     private val amountTv by lazy {
-        rootView?.findViewById<TextView>(com.paypal.cash.design.icashpro.R.id.amountTv)
+        rootView?.findViewById<TextView>(R.id.amountTv)
     }
     private val creditTv by lazy {
         rootView?.findViewById<TextView>(R.id.creditTv)
@@ -133,7 +133,7 @@ class RedeemDialog : IBaseDialog() {
         val price = item?.credit ?: 0
         val curUser = FirebaseAuth.getInstance().currentUser
         if (curUser == null) {
-            (activity as MainActivity).getViewPager()?.setCurrentItem(3)
+            (activity as MainActivity).viewPager?.setCurrentItem(3)
             Toast.makeText(requireActivity(), getString(R.string.sigin_in_tips), Toast.LENGTH_SHORT).show()
             dismiss()
         } else if (AppState.credit < price) {
@@ -163,13 +163,13 @@ class RedeemDialog : IBaseDialog() {
     }
 
     private fun restoreCardTips() {
-        val card = WelcomeViewModel.getWelcomeData()
+        val card = WelcomeViewModel.welcomeData
         val redeemDefaultTime = card?.meta?.ranking?.headline ?: getString(R.string.redeem_default_time)
         val tips = getString(R.string.redeem_card_tips, redeemDefaultTime)
         // highlight the time inside the tips text
         val span = SpannableString(tips)
         span.setSpan(
-            ForegroundColorSpan(Color.parseColor(StringDecoder.decode(byteArrayOf(), ""))),
+            ForegroundColorSpan(resources.getColor(R.color.redeem_tips_highlight)),
             tips.indexOf(redeemDefaultTime),
             tips.indexOf(redeemDefaultTime) + redeemDefaultTime.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
@@ -249,8 +249,8 @@ class RedeemDialog : IBaseDialog() {
                     })
                 }
             } else {
-              val error = loginResult.error!!.errorType
-              val errorMessage = error.message
+              val error = loginResult?.error?.errorType
+              val errorMessage = error?.message
                 Toast.makeText(requireActivity(), errorMessage, Toast.LENGTH_SHORT).show()
             }
         }

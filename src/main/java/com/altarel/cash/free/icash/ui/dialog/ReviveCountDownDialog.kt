@@ -12,10 +12,10 @@ import strings.StringDecoder
 
 class ReviveCountDownDialog : IBaseDialog() {
 
-    private val cdNumImageView: ImageView? by lazy { getRootView()?.findViewById(R.id.cd_num_iv) }
-    private val continuePlayButton: CollectButtonView? by lazy { getRootView()?.findViewById(R.id.continue_play_cbv) }
-    private val moreTimeTextView: TextView? by lazy { getRootView()?.findViewById(R.id.more_time_tv) }
-    private val giveUpTextView: TextView? by lazy { getRootView()?.findViewById(R.id.give_up_tv) }
+    private val cdNumImageView: ImageView? by lazy { rootView?.findViewById(R.id.cd_num_iv) }
+    private val continuePlayButton: CollectButtonView? by lazy { rootView?.findViewById(R.id.continue_play_cbv) }
+    private val moreTimeTextView: TextView? by lazy { rootView?.findViewById(R.id.more_time_tv) }
+    private val giveUpTextView: TextView? by lazy { rootView?.findViewById(R.id.give_up_tv) }
 
     var callback: ((Int) -> Unit)? = null
     private var countDownTimer: CountDownTimer? = null
@@ -32,12 +32,12 @@ class ReviveCountDownDialog : IBaseDialog() {
         continuePlayButton?.setOnClickListener {
             if (reviveType == StringDecoder.decode(byteArrayOf(), "")) {
                 Analytics.trackEventWithValue(
-                    getHostActivity()!!.applicationContext,
+                    supportActivity!!.applicationContext,
                     StringDecoder.decode(byteArrayOf(), ""), eventLabel
                 )
             } else {
                 Analytics.trackEventWithValue(
-                    getHostActivity()!!.applicationContext,
+                    supportActivity!!.applicationContext,
                     StringDecoder.decode(byteArrayOf(), ""), eventLabel
                 )
             }
@@ -48,12 +48,12 @@ class ReviveCountDownDialog : IBaseDialog() {
         giveUpTextView?.setOnClickListener {
             if (reviveType == StringDecoder.decode(byteArrayOf(), "")) {
                 Analytics.trackEvent(
-                    getHostActivity()!!.applicationContext,
+                    supportActivity!!.applicationContext,
                     StringDecoder.decode(byteArrayOf(), "")
                 )
             } else {
                 Analytics.trackEvent(
-                    getHostActivity()!!.applicationContext,
+                    supportActivity!!.applicationContext,
                     StringDecoder.decode(byteArrayOf(), "")
                 )
             }
@@ -66,18 +66,18 @@ class ReviveCountDownDialog : IBaseDialog() {
             moreTimeTextView?.visibility = View.VISIBLE
             moreTimeTextView?.text =
                 getString(R.string.more_30s_to_play, extraSeconds)
-            continuePlayButton?.buttonTitle = getString(R.string.continue_play)
+            continuePlayButton?.setButtonTitle(getString(R.string.continue_play))
 
             Analytics.trackEventWithValue(
-                getHostActivity()!!.applicationContext,
+                supportActivity!!.applicationContext,
                 StringDecoder.decode(byteArrayOf(), ""), eventLabel
             )
         } else {
             moreTimeTextView?.visibility = View.GONE
-            continuePlayButton?.buttonTitle = getString(R.string.resurrection)
+            continuePlayButton?.setButtonTitle(getString(R.string.resurrection))
 
             Analytics.trackEventWithValue(
-                getHostActivity()!!.applicationContext,
+                supportActivity!!.applicationContext,
                 StringDecoder.decode(byteArrayOf(), ""), eventLabel
             )
         }

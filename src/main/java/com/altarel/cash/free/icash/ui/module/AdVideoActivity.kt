@@ -5,7 +5,7 @@ import com.altarel.cash.free.icash.ui.base.BaseActivity
 import com.altarel.cash.free.icash.ui.base.BaseViewModel
 import com.altarel.cash.free.icash.ui.module.videochest.VideoChestActivity
 import ad.adapters.AppLogger
-import logging.checkTaggedValue
+import app.audio.checkTagged as checkTaggedValue
 import strings.StringDecoder
 import ads.AdInfo
 import ads.AdLoader
@@ -29,28 +29,28 @@ class AdVideoActivity : BaseActivity<BaseViewModel>() {
 
     private var source: String? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.video_ad_activity
     }
 
-    override fun initViewData() {
+    override fun initView() {
 
     }
 
-    override fun initObserver() {
+    override fun initData() {
 
     }
 
-    override fun initAd() {
-        source = intent.getStringExtra(AppLogger.getLogTag())
+    override fun afterInit() {
+        source = intent.getStringExtra(AppLogger.logTag)
 
         if (source == StringDecoder.decode(byteArrayOf(), "")) {
-            AppLogger.logWithLevel(AppLogger.getLevelError())
+            AppLogger.logWithLevel(AppLogger.levelError)
         }
 
         showLoading(true)
 
-        getLoadingDialog()?.setOnDismissCallback {
+        getLoadingDialog()?.onDismissCallback = {
             dismissed = true
             finish()
         }

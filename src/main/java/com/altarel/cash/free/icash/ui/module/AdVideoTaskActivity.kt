@@ -4,7 +4,7 @@ import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.base.BaseActivity
 import com.altarel.cash.free.icash.ui.base.BaseViewModel
 import ad.adapters.AppLogger
-import logging.checkTaggedValue
+import app.audio.checkTagged as checkTaggedValue
 import strings.StringDecoder
 import ads.AdInfo
 import ads.AdLoader
@@ -25,25 +25,25 @@ class AdVideoTaskActivity : BaseActivity<BaseViewModel>() {
 
     private var retry = 2
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.video_ad_activity
     }
 
-    override fun initViewData() {
+    override fun initView() {
     }
 
-    override fun initObserver() {
+    override fun initData() {
     }
 
-    override fun initAd() {
+    override fun afterInit() {
         showLoading(true)
 
-        getLoadingDialog()?.setOnDismissCallback {
+        getLoadingDialog()?.onDismissCallback = {
             dismissed = true
             finish()
         }
 
-        AppLogger.logWithLevel(AppLogger.getLevelInfo())
+        AppLogger.logWithLevel(AppLogger.levelInfo)
 
         adLoader = AdLoader(StringDecoder.decode(byteArrayOf(), ""))
 

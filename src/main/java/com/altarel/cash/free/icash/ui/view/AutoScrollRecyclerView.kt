@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import com.altarel.cash.free.icash.R
-import logging.logDebug
-import logging.logMessage
+import app.audio.AnalyticsTracker.track as logDebug
+import util.Logger.debug as logMessage
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import strings.StringDecoder

@@ -91,7 +91,7 @@ class CheckInItemView : FrameLayout {
         when (index) {
             1, 6 -> findCachedView(R.id.checkCreditTv)!!.apply {
                 this as CheckedTextView
-                setTextColor(Color.parseColor(a_2.c(byteArrayOf(), "")))
+                setTextColor(resources.getColor(R.color.check_in_special_credit))
             }
         }
     }

@@ -111,7 +111,7 @@ class CoinCountdownView protected constructor() :
     }
 
     fun refreshCountdown() {
-        val bonusCoinTime = MainViewModel.bonusCoinTime()
+        val bonusCoinTime = MainViewModel.latestAd
         bonusCoinTime?.run {
             if (time > 0L) {
                 findViewById<TextView>(R.id.iconCountTv).visibility = View.VISIBLE

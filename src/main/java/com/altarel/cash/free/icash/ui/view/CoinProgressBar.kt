@@ -33,11 +33,11 @@ class CoinProgressBar : View {
     private var paint: Paint? = null
     private var mTextPaint: TextPaint? = null
     private var progress: Float = 0.toFloat()
-    private var progressColor: Int = Color.parseColor(f.a_2.c(byteArrayOf(), ""))
-    private var backgroundColor: Int = Color.parseColor(f.a_2.c(byteArrayOf(), ""))
+    private var progressColor: Int = resources.getColor(R.color.progress_track)
+    private var backgroundColor: Int = resources.getColor(R.color.progress_fill)
     private var valueText: String = f.a_2.c(byteArrayOf(), "")
     private var unitText: String = f.a_2.c(byteArrayOf(), "")
-    private var mTextColor: Int = Color.parseColor(f.a_2.c(byteArrayOf(), ""))
+    private var mTextColor: Int = resources.getColor(R.color.progress_text)
     private var textSize: Int = context.g(14)
     private var fontMetrics: Paint.FontMetricsInt? = null
 
@@ -99,7 +99,7 @@ class CoinProgressBar : View {
         val textHeight = fontMetrics!!.let { it.bottom - it.top }
         val y = textMargin + textHeight + iconSize / 2
         // draw unitText
-        mTextPaint?.color = Color.parseColor(f.a_2.c(byteArrayOf(), ""))
+        mTextPaint?.color = resources.getColor(R.color.progress_unit_text)
         canvas.drawText(unitText, width.toFloat() - (mTextPaint?.measureText(unitText) ?: 0f)
                 , y.toFloat() + iconSize / 2 - textHeight / 4, mTextPaint)
         // draw the outline progress

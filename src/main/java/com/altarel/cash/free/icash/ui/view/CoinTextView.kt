@@ -32,14 +32,14 @@ class CoinTextView : FrameLayout {
 
     private fun initView(context: Context?) {
         rootView = View.inflate(context, R.layout.icon_text_view, this)
-        setCredit(WelcomeViewModel.instance.getUserInfo()?.detail?.credit ?: 0)
+        setCredit(WelcomeViewModel.welcomeData?.detail?.credit ?: 0)
     }
 
     fun setCredit(credit: Int) {
         if (CashApp.accessor.isCashMode()) {
             val grantTotal = f.a_2.c(byteArrayOf(), "") + (credit * CashApp.accessor.getCashRate()).formatNumber()
             val ss = SpannableString(grantTotal + f.a_2.c(byteArrayOf(), "") + credit)
-            ss.setSpan(ForegroundColorSpan(Color.parseColor(f.a_2.c(byteArrayOf(), "")))
+            ss.setSpan(ForegroundColorSpan(resources.getColor(R.color.coin_text_cash))
                     , 0, grantTotal.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             (findCachedViewById(R.id.iconCountTv) as TextView).text = ss
         } else {
@@ -49,12 +49,12 @@ class CoinTextView : FrameLayout {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        MainViewModel.companion.getCoinTextViews().add(this)
+        MainViewModel.coinViews.add(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        MainViewModel.companion.getCoinTextViews().remove(this)
+        MainViewModel.coinViews.remove(this)
     }
 
     private var viewCache: HashMap<Int, View?>? = null

@@ -45,7 +45,7 @@ class CountDownView :
 
     val view = View.inflate(context, R.layout.count_down_item, this)
 
-    titleView = (view.findViewById(com.paypal.cash.design.icashpro.R.id.itemTitleTv) as TextView?)
+    titleView = (view.findViewById(R.id.itemTitleTv) as TextView?)
     iconView = (view.findViewById(R.id.itemIconIv) as ImageView?)
 
     setText(text)

@@ -126,7 +126,7 @@ class FyberFloatView : FrameLayout {
 
     fun refreshVisibility() {
         val totalFyberPosition = AppState.items.size
-        val finishedFyberPosition = AppState.wallet.finishedOffers()?.size ?: 0
+        val finishedFyberPosition = AppState.wallet.levels?.size ?: 0
         if (totalFyberPosition > finishedFyberPosition) {
             fyberPopupIv.visibility = View.VISIBLE
             startPopupAnimation()

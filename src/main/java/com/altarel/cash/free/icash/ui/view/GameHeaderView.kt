@@ -28,11 +28,11 @@ class GameHeaderView : FrameLayout {
     }
 
     private val coolingTimeView by lazy {
-        mRootView.findViewById<CountDownView>(com.paypal.cash.design.icashpro.R.id.coolingTimeView)
+        mRootView.findViewById<CountDownView>(R.id.coolingTimeView)
     }
 
     private val coolingTimesView by lazy {
-        mRootView.findViewById<CountDownView>(com.paypal.cash.design.icashpro.R.id.gameNumView)
+        mRootView.findViewById<CountDownView>(R.id.gameNumView)
     }
 
     constructor(context: Context) : super(context) {
@@ -52,17 +52,17 @@ class GameHeaderView : FrameLayout {
         levelTv.text = if (isPreview) StringDecoder.decode(byteArrayOf(), "")
         else StringDecoder.decode(byteArrayOf(), "") + (level + 1)
 
-        backgroundIv.setImageResource(GameConfig.getGameSceneDrawableIds()[level])
+        backgroundIv.setImageResource(GameConfig.gameSceneDrawableIds[level])
 
-        val pendingItems = GameConfig.getPendingItems()
+        val pendingItems = GameConfig.pendingItems
         val gameReward = pendingItems?.get(level)?.ratio ?: 0.1
 
 
         rewardTv.text = if (CashApp.isUsa)
-            CashApp.getAppContext()?.getString(R.string.game_add_money, gameReward.toString())
+            CashApp.appContext?.getString(R.string.game_add_money, gameReward.toString())
                 ?: StringDecoder.decode(byteArrayOf(), "")
         else
-            CashApp.getAppContext()?.getString(
+            CashApp.appContext?.getString(
                 R.string.game_add_coins,
                 (gameReward * 18000).toInt().toString()
             ) ?: StringDecoder.decode(byteArrayOf(), "")

@@ -148,7 +148,7 @@ class GameView : FrameLayout {
                 // Once enough laps have run, stop on the item that matches the won credit
                 if (credit != -1 && stopPos == -1 && animRepeatCount > animatorLimit-1) {
                     val shuffleIndex = shuffledIndices[position]
-                    val creditIndex = GameConfig.creditIndexMap[credit]
+                    val creditIndex = GameConfig.valueToIndex[credit]
                     if (creditIndex != null && shuffleIndex == creditIndex) stopPos = position
                 } else if (animRepeatCount > animatorLimit) {
                     if (stopPos == -1) {

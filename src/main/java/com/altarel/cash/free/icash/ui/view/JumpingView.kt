@@ -15,8 +15,8 @@ import strings.StringDecoder
 import java.util.Random
 import org.jetbrains.anko.f
 import app.audio.AppHelper
-import util.checkNotNullValue
-import util.logDebug
+import app.audio.checkNotNullValue
+import app.audio.AnalyticsTracker.track as logDebug
 
 class JumpingView : FrameLayout {
 
@@ -42,13 +42,13 @@ class JumpingView : FrameLayout {
     private fun init() {
         rightView?.setOnClickListener {
             if (isMoving) return@setOnClickListener
-            if (items[4].flag == 1) {
+            if (items[4].getFlag() == 1) {
                 advance(1, 200L)
             } else completeRound()
         }
         leftView?.setOnClickListener {
             if (isMoving) return@setOnClickListener
-            if (items[4].flag == 0) {
+            if (items[4].getFlag() == 0) {
                 advance(0, 200L)
             } else completeRound()
         }
@@ -132,7 +132,7 @@ class JumpingView : FrameLayout {
             0, 1 -> {
                 if (items[4].hasJumping)
                     stage = 4
-                animateTarget(targetIv!!, items[4].position, duration)
+                animateTarget(targetIv!!, items[4].getPosition(), duration)
 
                 fadeOutAndRemove(items[0], 0, duration)
                 for (i in 1 until items.size) {
@@ -272,7 +272,7 @@ class JumpingView : FrameLayout {
             leftHintView?.visibility = View.GONE
             return
         }
-        if (items[4].flag == 1) {
+        if (items[4].getFlag() == 1) {
             rightHintView?.visibility = View.VISIBLE
             leftHintView?.visibility = View.GONE
         } else {
@@ -292,7 +292,7 @@ class JumpingView : FrameLayout {
     private val random = Random()
 
     // Column (multiple of a third of the width) of each generated item, cycled by k
-    private val positions = arrayListOf<Int>()
+    private val positions = arrayListOf(0, 1, 2, 1)
 
     fun getData(): List<Int> =
         positions
@@ -315,7 +315,7 @@ class JumpingView : FrameLayout {
     private val mRootView by lazy { inflate(context, R.layout.jumping_view, this) }
     private val containerView: FrameLayout? by lazy {
         mRootView?.findViewById<FrameLayout>(
-            com.paypal.cash.design.icashpro.R.id.containerView
+            R.id.containerView
         )
     }
     private val leftView by lazy { mRootView?.findViewById<ImageView>(R.id.leftView) }

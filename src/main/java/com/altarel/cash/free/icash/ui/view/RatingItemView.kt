@@ -20,8 +20,8 @@ class RatingItemView : FrameLayout {
     var checkedIcon: Drawable? = null
     var icon: Drawable? = null
     var title: String = ""
-    var textColor = Color.parseColor(a_2.c(byteArrayOf(), ""))
-    var checkedTextColor = Color.parseColor(a_2.c(byteArrayOf(), ""))
+    var textColor = resources.getColor(R.color.rating_text)
+    var checkedTextColor = resources.getColor(R.color.rating_text_checked)
 
     var mIcon: ImageView? = null
     var titleTv: TextView? = null
@@ -63,8 +63,8 @@ class RatingItemView : FrameLayout {
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {
-        if (clickEnabled && event != null && event.action == MotionEvent.ACTION_UP && CashApp.isClickEffectEnabled()) {
-            CashApp.getClickEffect().play()
+        if (clickEnabled && event != null && event.action == MotionEvent.ACTION_UP && CashApp.accessor.isEffectsEnabled()) {
+            CashApp.accessor.getClickEffect().play()
         }
         return super.onTouchEvent(event)
     }

@@ -17,7 +17,7 @@ import app.scene.ApiResponse
 
 import org.greenrobot.eventbus.EventBus
 
-import unnamed.MessageClient
+import unnamed.WebSocketHub
 
 class GameViewModel : BaseMoreNetViewModel() {
 
@@ -47,7 +47,7 @@ class GameViewModel : BaseMoreNetViewModel() {
   }
 
   fun sendMessage(message: String) {
-    MessageClient.send(StringDecoder.decode(byteArrayOf(), ""), mapOf(StringDecoder.decode(byteArrayOf(), "") to message))
+    WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), mapOf(StringDecoder.decode(byteArrayOf(), "") to message))
   }
 
   val prizeData by lazy { MutableLiveData<Prize>() }

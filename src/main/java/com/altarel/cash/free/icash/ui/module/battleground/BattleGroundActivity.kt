@@ -31,41 +31,41 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
     initHeader(level, adPlacement)
   }
 
-  override fun observeViewModel(){
-    observe((viewModel as BattleGroundViewModel).creditData, {
+  override fun afterInit(){
+    observeLiveData((viewModel as BattleGroundViewModel).creditData, {
       coinCount = it
       onCollectRequested()
     })
 
-    observe((viewModel as BattleGroundViewModel).messageData, {
-      val res = MainViewModel.coolingMap[StringDecoder.decode(byteArrayOf(), "")] ?: return@observe
-      val headerView = gameHeaderView ?: return@observe
+    observeLiveData((viewModel as BattleGroundViewModel).messageData, {
+      val res = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] ?: return@observeLiveData
+      val headerView = gameHeaderView ?: return@observeLiveData
       val startTime = res.startTime
       val time = res.left
-      val max = WelcomeViewModel.appConfig?.meta?.secondActivity?.max ?: 5
+      val max = WelcomeViewModel.welcomeData?.meta?.secondActivity?.max ?: 5
       headerView.updateCoolingTime(startTime, time, max)
     })
   }
 
-  override fun bindListeners() {
-    super.bindListeners()
+  override fun initListeners() {
+    super.initListeners()
     startIv.setOnClickListener {
-      if (backDisabled) {
+      if (isBackDisabled) {
         return@setOnClickListener
       }
-      if (showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), backDisabled)) {
+      if (showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), isBackDisabled)) {
         return@setOnClickListener
       }
       bonusCount = 0
       score = 0
-      gameTimeSeconds = WelcomeViewModel.appConfig?.meta?.rateMonthly?.time ?: 20
+      gameTimeSeconds = WelcomeViewModel.welcomeData?.meta?.rateMonthly?.time ?: 20
       startCountDown()
     }
   }
 
   override fun initHeader(level: Int, adKey: String) {
     super.initHeader(level, adKey)
-    val res = MainViewModel.coolingMap[adKey]
+    val res = MainViewModel.balanceEntries[adKey]
     val headerView = gameHeaderView
     if (res != null && headerView != null) {
       headerView.updateCoolingTime(res.startTime, res.left)
@@ -83,7 +83,7 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
     battleView.spawnSprites(spawnTreasure)
     countDownTimer = object : CountDownTimer(1000 * gameTimeSeconds.toLong(), 20L) {
       override fun onFinish() {
-        score += battleView.getGameScore()
+        score = battleView.gameScore
         stopCountDown()
       }
 
@@ -95,16 +95,16 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
         countDownTimeTv.text = "$secondStr$millStr"
       }
     }
-    backDisabled = true
+    isBackDisabled = true
     countDownTimer?.start()
   }
 
   private fun submitScore() {
-    (viewModel as BattleGroundViewModel).uploadScore(score * 2)
+    (viewModel as BattleGroundViewModel).joinBattle(score * 2, bonusCount)
   }
 
   private fun stopCountDown() {
-    backDisabled = false
+    isBackDisabled = false
     countDownTimeTv.text = getString(R.string.default_time)
     countDownTimeTv.visibility = View.GONE
     offerRevive()
@@ -114,11 +114,11 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
   private fun offerRevive() {
     if (bonusCount == 0 && score >= 3) {
       val dialogFragment = createReviveDialog()
-      dialogFragment.setMessage(StringDecoder.decode(byteArrayOf(), ""))
-      dialogFragment.setAdKey(adPlacement)
-      dialogFragment.setCountDownMillis(5500)
-      dialogFragment.setReviveSeconds(reviveLimit)
-      dialogFragment.setOnResultCallback {
+      dialogFragment.reviveType = StringDecoder.decode(byteArrayOf(), "")
+      dialogFragment.eventLabel = adPlacement
+      dialogFragment.millisInFuture = 5500
+      dialogFragment.extraSeconds = reviveLimit
+      dialogFragment.callback = {
         // 1 means the player chose to revive by watching an ad
         if (it == 1) {
           bonusCount ++
@@ -140,15 +140,15 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
   override fun onAdLoaded() {
     super.onAdLoaded()
     hideLoading()
-    if (bonusCount > 0 && !adWatched) {
-      rewardAd?.showAd()
+    if (bonusCount > 0 && !isAdWatched) {
+      rewardAd?.show()
     }
   }
 
   override fun onAdClosed() {
     super.onAdClosed()
-    if (bonusCount > 0 && adWatched) {
-      createCountDownDialog().setOnDismissCallback {
+    if (bonusCount > 0 && isAdWatched) {
+      createCountDownDialog().onDismissCallback = {
         gameTimeSeconds = reviveLimit
         startCountDown()
       }
@@ -169,9 +169,9 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
 
   private fun showCollectDialog2() {
     val collectDialog = CollectDialog()
-    collectDialog.isShowHint = true
+    collectDialog.showHint = true
     collectDialog.coin = coinCount
-    collectDialog.setOnCloseCallback {
+    collectDialog.onCloseCallback = {
       showStartScreen()
     }
     collectDialog.show(this)

@@ -28,7 +28,7 @@ class BattleGroundViewModel : BaseMoreNetViewModel() {
             }
             StringDecoder.decode(byteArrayOf(), "") -> {
                 val type = object : TypeToken<ApiResponse<Prize>>() {}.type
-                val data: ApiResponse<Prize> = CashApp.getGson().fromJson(json, type)
+                val data: ApiResponse<Prize> = CashApp.gson.fromJson(json, type)
                 val d: Prize = data.data
                 if (d.description == StringDecoder.decode(byteArrayOf(), "")) {
                     creditData.postValue(d.credit)
@@ -37,10 +37,10 @@ class BattleGroundViewModel : BaseMoreNetViewModel() {
         }
     }
 
-    fun joinBattle(level: Int) {
+    fun joinBattle(level: Int, defaultLevel: Int) {
         if (!WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), Score().apply {
-                    description = StringDecoder.decode(byteArrayOf(), "")
-                    score = level
+                    setDescription(StringDecoder.decode(byteArrayOf(), ""))
+                    setScore(level)
                     this.level = defaultLevel
                 })) {
             // 发送失败时回传 0

@@ -1,8 +1,8 @@
 package com.altarel.cash.free.icash.ui.module.bird
 
-import ads.AdBannerHelper
-import ads.AdData
-import ads.AdListener
+import adkit.AdBannerHelper
+import adkit.AdView as AdData
+import adkit.AdListener
 import android.animation.Animator
 import android.os.CountDownTimer
 import android.support.constraint.ConstraintLayout
@@ -37,46 +37,46 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
 
     override fun getLayoutId() = R.layout.cash_birds_activity
 
-    override fun observeViewModel() {
-        observe(getViewModel().getCoinsLiveData()) {
-            setCoinCount(it)
+    override fun afterInit() {
+        observeLiveData(viewModel.creditData, {
+            coinCount = it
             resetGame()
-        }
+        })
 
-        observe(getViewModel().getHeaderLiveData()) {
-            MainViewModel.getLevels()[StringDecoder.decode(byteArrayOf(), "")]?.let {
+        observeLiveData(viewModel.messageData, {
+            MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.let {
                 // Falls back to 5 when no limit is configured
-                getHeaderView()?.update(it.startTime, it.left,
-                        WelcomeViewModel.getConfig()?.game?.limit?.max ?: 5)
+                headerView?.updateCoolingTime(it.startTime, it.left,
+                        WelcomeViewModel.welcomeData?.meta?.activity?.max ?: 5)
             }
-        }
+        })
     }
 
     override fun initData() {
         super.initData()
-        setLevel(intent.getIntExtra(StringDecoder.decode(byteArrayOf(), ""), 0))
-        setAdPlacement(StringDecoder.decode(byteArrayOf(), ""))
-        initHeader(getLevel(), getAdPlacement())
+        level = intent.getIntExtra(StringDecoder.decode(byteArrayOf(), ""), 0)
+        adPlacement = StringDecoder.decode(byteArrayOf(), "")
+        initHeader(level, adPlacement)
         loadBannerAd()
     }
 
     override fun initHeader(level: Int, placement: String) {
         super.initHeader(level, placement)
 
-        MainViewModel.getLevels()[placement]?.let {
-            getHeaderView()?.update(it.startTime, it.left)
+        MainViewModel.balanceEntries[placement]?.let {
+            headerView?.updateCoolingTime(it.startTime, it.left)
         }
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun initListeners() {
+        super.initListeners()
 
         findViewById<ImageView>(R.id.birdCountDownIv).setOnClickListener {
             if (!countingDown) {
                 if (!showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), countingDown)) {
                     timeLimit = 10
                     cashCount = 0
-                    setBonusCount(0)
+                    bonusCount = 0
                     startCountDown()
                 }
             }
@@ -133,7 +133,7 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
 
     private fun startTimers() {
 
-        setCoinCount(0)
+        coinCount = 0
 
         countDownTextTimer?.cancel()
         countDownTextTimer = object : CountDownTimer(timeLimit * 1000L, 20) {
@@ -168,7 +168,7 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
     }
 
     private fun submitScore() {
-        getViewModel().reportCreditEvent(cashCount, getBonusCount())
+        viewModel.reportCreditEvent(cashCount, bonusCount)
     }
 
     private fun spawnCashBird() {
@@ -178,17 +178,17 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
 
         // Roughly one bird in seven is worth double
         if (random.nextInt(100) % 7 == 0) {
-            bird.setCashNum(2)
+            bird.cashNum = 2
             bird.translationX = 0f - dip(32)
         } else {
             bird.translationX = 0f - dip(64)
-            bird.setCashNum(1)
+            bird.cashNum = 1
         }
 
         bird.translationX = -dip(64).toFloat()
 
         bird.setOnClickListener {
-            bird.imageView?.visibility = View.INVISIBLE
+            bird.getImageView()?.visibility = View.INVISIBLE
             bird.playNumAnimation()
             ParticleEffect(this, 20, R.drawable.boom, 400)
                     .setSpeedRange(0.1f, 0.3f)
@@ -197,7 +197,7 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
             bird.postDelayed({
                 findViewById<FrameLayout>(R.id.birdContainerView).removeView(it)
             }, 400)
-            cashCount += bird.getCashNum()
+            cashCount += bird.cashNum
             bird.animate().cancel()
         }
 
@@ -258,15 +258,15 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
     private fun checkRevive() {
 
         // A revive is offered once per round when enough cash was caught
-        if (getBonusCount() == 0 && cashCount >= 5) {
+        if (bonusCount == 0 && cashCount >= 5) {
             createReviveDialog().apply {
-                setRewardPlacement(StringDecoder.decode(byteArrayOf(), ""))
-                setAdPlacement(this@CashBirdActivity.getAdPlacement())
-                setCountDownTime(5500)
-                setExtraTime(reviveLimit)
-            }.setOnResultListener {
+                reviveType = StringDecoder.decode(byteArrayOf(), "")
+                eventLabel = this@CashBirdActivity.adPlacement
+                millisInFuture = 5500
+                extraSeconds = reviveLimit
+            }.callback = {
                 if (it == 1) {
-                    setBonusCount(getBonusCount() + 1)
+                    bonusCount++
                     loadAndWaitAd()
                 } else {
                     submitScore()
@@ -289,15 +289,15 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        if (getBonusCount() > 0 && !isAdWatched()) {
-            getRewardAd()?.show()
+        if (bonusCount > 0 && !isAdWatched) {
+            rewardAd?.show()
         }
     }
 
     override fun onAdClosed() {
         super.onAdClosed()
-        if (getBonusCount() > 0 && isAdWatched()) {
-            createCountDownDialog().setOnFinishListener {
+        if (bonusCount > 0 && isAdWatched) {
+            createCountDownDialog().onDismissCallback = {
                 timeLimit = reviveLimit
                 startCountDown()
             }

@@ -19,8 +19,8 @@ class CashBirdViewModel : BaseMoreNetViewModel() {
     val messageData: MutableLiveData<String>
         get() = messageDataHolder
 
-    override val topics: Array<String>
-        get() = arrayOf(
+    override fun getTopics(): Array<String>
+        = arrayOf(
             StringDecoder.decode(byteArrayOf(), ""),
             StringDecoder.decode(byteArrayOf(), "")
         )

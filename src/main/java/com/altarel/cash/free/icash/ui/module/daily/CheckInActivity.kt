@@ -6,9 +6,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import ads.AdBannerHelper
+import adkit.AdBannerHelper
 import app.audio.AppHelper
-import audio.showToast
+import app.audio.showToast
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.base.BaseActivity
@@ -24,49 +24,49 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
 
     override fun getLayoutId() = R.layout.check_in_activity
 
-    override fun initViews() {
+    override fun initView() {
         findViewById<TextView>(R.id.titleTv).setText(R.string.daily_check_in)
         findViewById<ImageView>(R.id.backIv).setOnClickListener {
             finish()
         }
     }
 
-    override fun observeViewModels() {
-        observe(this.vm.checkInInfo, { notice ->
+    override fun initData() {
+        observeLiveData(this.viewModel.checkInInfo, { notice ->
             val coin = notice.message
             showCollectDialog(coin.toInt())
         })
 
-        observe(this.vm.checkInStatus, { summary ->
+        observeLiveData(this.viewModel.checkInStatus, { summary ->
             summary.detail?.quota?.remaining?.let {
                 updateCountDown(it)
             }
         })
     }
 
-    override fun initContent() {
-        super.initContent()
+    override fun afterInit() {
+        super.afterInit()
         val rootBar = findViewById<RelativeLayout>(R.id.appbar)
         rootBar.setBackgroundColor(Color.TRANSPARENT)
         loadBannerAd()
     }
 
-    override fun initCountDown() {
-        super.initCountDown()
-        val cachedData = WelcomeViewModel.cachedData
+    override fun onPostCreate() {
+        super.onPostCreate()
+        val cachedData = WelcomeViewModel.welcomeData
         updateCountDown(
             cachedData?.detail?.quota?.remaining ?: 0
         )
     }
 
-    override fun setupClickListeners() {
-        super.setupClickListeners()
+    override fun initListeners() {
+        super.initListeners()
         findViewById<CheckInView>(R.id.checkInView).setOnClickListener {
             CashApp.accessor.clickFeedback().perform()
 
             findViewById<CheckInView>(R.id.checkInView).addCircle()
-            if (remainingMillis == 0L) {
-                vm.checkIn()
+            if (remainingMillis <= 0L) {
+                viewModel.checkIn()
             } else {
                 showToast(
                     getString(
@@ -80,10 +80,10 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
 
     private fun showCollectDialog(coin: Int) {
         val collectDialog = CollectDialog()
-        collectDialog.setCollectEnabled(shouldShowCollectDialog())
-        collectDialog.setCoin(coin)
-        collectDialog.setOnCloseCallback {
-            if (!collectDialog.isCollectEnabled()) {
+        collectDialog.collectEnabled = shouldShowCollectDialog()
+        collectDialog.coin = coin
+        collectDialog.onCloseCallback = {
+            if (!collectDialog.collectEnabled) {
                 incrementCheckInCount()
                 val dialog = RatingStarDialog()
                 dialog.show(this)

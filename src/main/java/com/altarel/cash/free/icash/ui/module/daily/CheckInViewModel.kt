@@ -27,8 +27,8 @@ class CheckInViewModel : BaseMoreNetViewModel() {
         )
     }
 
-    override val topics: Array<String>
-        get() = arrayOf(
+    override fun getTopics(): Array<String>
+        = arrayOf(
             StringDecoder.decode(byteArrayOf(), ""),
             StringDecoder.decode(byteArrayOf(), "")
         )

@@ -20,7 +20,7 @@ import fm.h_2
 import java.util.ArrayList
 import java.util.Random
 import kotlinx.android.synthetic.main.go_fishing_activity.*
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.dip
 
 class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     private var startCountdownTimer: CountDownTimer? = null
@@ -39,24 +39,24 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     private var roundSeconds = 10
     private val defaultRoundSeconds = 10
 
-    override fun observeViewModel() {
-        viewModel.creditLiveData.observe({ credit ->
-            setCoinCount(credit)
+    override fun afterInit() {
+        observeLiveData(viewModel.creditLiveData, { credit ->
+            coinCount = credit
             refreshLevel()
         })
 
-        viewModel.messageLiveData.observe({ _ ->
-            MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]?.let { headerView?.updateCoolingTime(it.startTime, it.left) }
+        observeLiveData(viewModel.messageLiveData, { _ ->
+            MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.let { headerView?.updateCoolingTime(it.startTime, it.left) }
         })
     }
 
     override fun initHeader(level: Int, adPlacement: String) {
         super.initHeader(level, adPlacement)
 
-        MainViewModel.ranges[adPlacement]?.let { headerView?.updateCoolingTime(it.startTime, it.left) }
+        MainViewModel.balanceEntries[adPlacement]?.let { headerView?.updateCoolingTime(it.startTime, it.left) }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.go_fishing_activity
     }
 
@@ -72,7 +72,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     }
 
     private fun startBirdSpawner() {
-        val birdAnim = ObjectAnimator.ofFloat(resources.displayMetrics.widthPixels + g_2.f(this, 80).toFloat(), -g_2.f(this, 80).toFloat())
+        val birdAnim = ObjectAnimator.ofFloat(resources.displayMetrics.widthPixels + dip(80).toFloat(), -dip(80).toFloat())
         birdAnim.duration = 800
         birdAnim.repeatCount = ObjectAnimator.INFINITE
         birdAnim.addListener(object : Animator.AnimatorListener {
@@ -144,12 +144,12 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
                 return@setOnClickListener
             }
 
-            setCoinCount(0)
+            coinCount = 0
             score = 0
             bonusCount = 0
 
-            val signSummary = WelcomeViewModel.instance.getSummary()
-            roundSeconds = signSummary?.meta?.rateWeekly?.countdown ?: 20
+            val signSummary = WelcomeViewModel.welcomeData
+            roundSeconds = signSummary?.meta?.rateWeekly?.time ?: 20
 
             startCountdown()
         }
@@ -266,7 +266,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
             if (isOverlapping(bird, shootView)) {
                 bird.playScoreAnimation()
                 bird.animate()?.cancel()
-                score += bird.cashNum
+                score += bird.getCashNum()
                 showCatchEffect(bird)
                 return true
             }
@@ -342,12 +342,12 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
         )
         val bird = GoFishingView(this)
         bird.layoutParams = lp
-        bird.cashNum = catchValues[random.nextInt(catchValues.size)]
+        bird.setCashNum(catchValues[random.nextInt(catchValues.size)])
 
-        bird.translationX = resources.displayMetrics.widthPixels + g_2.f(this, 108).toFloat()
-        bird.translationY = random.nextInt(Math.abs(birdContainerView.height - g_2.f(this, 108))).toFloat()
+        bird.translationX = resources.displayMetrics.widthPixels + dip(108).toFloat()
+        bird.translationY = random.nextInt(Math.abs(birdContainerView.height - dip(108))).toFloat()
 
-        bird.animate().translationX(-g_2.f(this, 108).toFloat())
+        bird.animate().translationX(-dip(108).toFloat())
             .setInterpolator(AccelerateInterpolator())
             .setDuration(moveDuration)
             .withEndAction {
@@ -363,11 +363,11 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     private fun checkRevive() {
         if (bonusCount == 0 && score >= 5) {
             val dialog = createReviveDialog()
-            dialog.setTitle(StringDecoder.decode(byteArrayOf(), ""))
-            dialog.setAdPlacement(adPlacement)
-            dialog.setCountDownMillis(5500)
-            dialog.setRoundSeconds(defaultRoundSeconds)
-            dialog.setResultCallback { result ->
+            dialog.reviveType = StringDecoder.decode(byteArrayOf(), "")
+            dialog.eventLabel = adPlacement
+            dialog.millisInFuture = 5500
+            dialog.extraSeconds = defaultRoundSeconds
+            dialog.callback = { result ->
                 if (result == 1) {
                     bonusCount++
                     loadAndWaitAd()
@@ -402,7 +402,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
 
         if (bonusCount > 0 && isAdWatched) {
             createCountDownDialog()
-                .setOnDismissCallback {
+                .onDismissCallback = {
                     roundSeconds = defaultRoundSeconds
                     startCountdown()
                 }

@@ -34,8 +34,8 @@ class GoFishingViewModel : BaseMoreNetViewModel() {
 
     fun sendFishingRequest(score: Int, l: Int) {
         if (!WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), Score().also {
-                    it.description = StringDecoder.decode(byteArrayOf(), "")
-                    it.score = score
+                    it.setDescription(StringDecoder.decode(byteArrayOf(), ""))
+                    it.setScore(score)
                     it.level = l
                 })) {
             creditLiveData.postValue(0)

@@ -14,8 +14,8 @@ import navigation.ActivityLauncher
 
 class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
     override fun getLayoutId() = R.layout.fruit_slot_activity
-    override fun observeViewModel() {
-        observe(viewModel.dataLiveData) {
+    override fun afterInit() {
+        observeLiveData(viewModel.dataLiveData, {
             if (it.rank == 2) {
                 coinCount = it.credit
                 showCollectDialog(false, true)
@@ -24,18 +24,18 @@ class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
                 coinCount = it.credit
                 startReels(rewardIds)
             }
-        }
-        observe(viewModel.toastLiveData) {
-            MainViewModel.rangeMap[StringDecoder.decode(byteArrayOf(), "")]?.also { item ->
-                headerView?.updateCoolingTime(item.startTime, item.left, WelcomeViewModel.summary?.meta?.activity?.max ?: 5)
+        })
+        observeLiveData(viewModel.toastLiveData, {
+            MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.also { item ->
+                headerView?.updateCoolingTime(item.startTime, item.left, WelcomeViewModel.welcomeData?.meta?.activity?.max ?: 5)
             }
-        }
-        observe(viewModel.countLiveData) { isBackDisabled = false }
+        })
+        observeLiveData(viewModel.countLiveData, { isBackDisabled = false })
     }
 
     override fun bindBackButton() {
         super.bindBackButton()
-        appbar.setBackgroundColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+        appbar.setBackgroundColor(resources.getColor(R.color.bg_slot))
         titleTv.text = getString(R.string.christmas_slot)
     }
 
@@ -48,13 +48,13 @@ class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
 
     override fun initHeader(gameLevel: Int, placement: String) {
         super.initHeader(gameLevel, placement)
-        MainViewModel.rangeMap[placement]?.also { item ->
+        MainViewModel.balanceEntries[placement]?.also { item ->
             headerView?.updateCoolingTime(item.startTime, item.left)
         }
     }
 
-    override fun bindListeners() {
-        super.bindListeners()
+    override fun initListeners() {
+        super.initListeners()
         startCiv.setOnClickListener {
             if (!isBackDisabled && !showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), isBackDisabled)) {
                 coinCount = 0
@@ -66,11 +66,11 @@ class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
 
     private fun startReels(rewardIds: List<Int>) {
         if (rewardIds.size < 3) return
-        autoScrollRsv.stopPosition = rewardIds[0]
+        autoScrollRsv.setStopPosition(rewardIds[0])
         autoScrollRsv.startAutoScroll()
-        autoScrollRsv1.stopPosition = rewardIds[1]
+        autoScrollRsv1.setStopPosition(rewardIds[1])
         autoScrollRsv1.startAutoScroll(200)
-        autoScrollRsv2.stopPosition = rewardIds[2]
+        autoScrollRsv2.setStopPosition(rewardIds[2])
         autoScrollRsv2.startAutoScroll(400)
         // Show the result once all reels have had time to stop
         startCiv.postDelayed({ showCollectDialog(true, false) }, 5000)
@@ -84,7 +84,7 @@ class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
             showHint = true
             this.doubleRewardEnabled = doubleRewardEnabled
             this.hasDoubleBonus = hasDoubleBonus
-            onResultListener = { dismissAllowingStateLoss(); AppLogger.w(AppLogger.defaultTag(), StringDecoder.decode(byteArrayOf(), "")); ActivityLauncher.launch(this@FruitSlotActivity, AdVideoActivity::class.java) }
+            onResultListener = { dismissAllowingStateLoss(); AppLogger.logWithLevel(AppLogger.levelWarn, StringDecoder.decode(byteArrayOf(), "")); ActivityLauncher.launch(this@FruitSlotActivity, AdVideoActivity::class.java) }
         }.show(this)
     }
 }

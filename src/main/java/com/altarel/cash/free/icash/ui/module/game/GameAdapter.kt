@@ -51,13 +51,13 @@ class GameAdapter(
         private val rewardTv: TextView =
             itemView.findViewById<TextView>(R.id.rewardTv)!!
         private val coolingTimeView: CountDownView =
-            itemView.findViewById<CountDownView>(com.paypal.cash.design.icashpro.R.id.coolingTimeView)!!
+            itemView.findViewById<CountDownView>(R.id.coolingTimeView)!!
         private val coolingDefaultIv: View =
             itemView.findViewById<View>(R.id.coolingDefaultIv)!!
         private val gameNumView: CountDownView =
-            itemView.findViewById<CountDownView>(com.paypal.cash.design.icashpro.R.id.gameNumView)!!
+            itemView.findViewById<CountDownView>(R.id.gameNumView)!!
         private val loadMoreView: View =
-            itemView.findViewById<View>(com.paypal.cash.design.icashpro.R.id.loadMoreView)!!
+            itemView.findViewById<View>(R.id.loadMoreView)!!
 
         fun getBackgroundIv(): ImageView {
             return backgroundIv
@@ -90,8 +90,8 @@ class GameAdapter(
 
     fun bindGame(holder: GameViewHolder, position: Int) {
         val game: LevelInfo = gameList[position]
-        holder.getBackgroundIv().setImageResource(game.getSceneIcon())
-        val rate: Rate? = GameConfig.instance.getPendingItems()?.get(game.level - 1)
+        holder.getBackgroundIv().setImageResource(game.sceneIcon)
+        val rate: Rate? = GameConfig.pendingItems?.get(game.level - 1)
 
         val reward = rate?.ratio ?: 0.1
         holder.getRewardTv().text = if (CashApp.accessor.isCashMode()) {
@@ -103,22 +103,22 @@ class GameAdapter(
             context.getString(R.string.game_add_coins, (reward * 18000).toInt().toString())
         }
         holder.getLevelTv().text =
-            if (game.isNew()) context.getString(R.string.game_lv_new) else context.getString(
+            if (game.isNew) context.getString(R.string.game_lv_new) else context.getString(
                 R.string.game_lv, game.level
             )
         if (game.name == StringDecoder.decode(byteArrayOf(), "")) {
             holder.getLevelTv().text = context.getString(R.string.game_lv_new)
             val num = game.left
-            holder.getGameNumView().text = num.toString() + StringDecoder.decode(byteArrayOf(), "")
+            holder.getGameNumView().setText(num.toString() + StringDecoder.decode(byteArrayOf(), ""))
         } else {
-            holder.getGameNumView().text =
-                game.left.toString() + StringDecoder.decode(byteArrayOf(), "")
+            holder.getGameNumView().setText(
+                game.left.toString() + StringDecoder.decode(byteArrayOf(), ""))
         }
 
         if (game.left == 0) {
             holder.getCoolingDefaultIv().setVisibility(View.GONE)
             holder.getCoolingTimeView().setVisibility(View.VISIBLE)
-            holder.getCoolingTimeView().startCountDown(game.getIncTime(), false)
+            holder.getCoolingTimeView().startCountDown(game.incTime, false)
             holder.getLoadMoreView().visibility = View.VISIBLE
             holder.getLoadMoreView().setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
@@ -127,10 +127,10 @@ class GameAdapter(
                         StringDecoder.decode(byteArrayOf(), "")
                     )
                     AppLogger.logWithLevel(
-                        AppLogger.getLevelDebug(),
+                        AppLogger.levelDebug,
                         game.name
                     )
-                    ActivityLauncher.startActivity(context, AdVideoActivity::class.java)
+                    ActivityLauncher.launch(context, AdVideoActivity::class.java)
                 }
             })
         } else {
@@ -143,7 +143,7 @@ class GameAdapter(
                 if (CashApp.accessor.isMusicPlaying()) {
                     CashApp.accessor.getMusicPlayer().pause()
                 }
-                val intent = Intent(context, game.getTargetClass())
+                val intent = Intent(context, game.targetClass)
                 intent.putExtra(
                     StringDecoder.decode(byteArrayOf(), ""),
                     game.level - 1

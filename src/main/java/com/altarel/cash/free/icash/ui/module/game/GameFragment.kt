@@ -32,15 +32,15 @@ import app.tapjoy.AppwallManager
 
 import ad.adapters.AppLogger
 
-import adrequest.AdRequestBuilder
+import offers.AdRequestBuilder
 
 import strings.StringDecoder
 
-import launcher.ActivityLauncher
+import navigation.ActivityLauncher
 
-import banner.AdBannerHelper
-import banner.AdItem
-import banner.AdListener
+import adkit.AdBannerHelper
+import adkit.AdView as AdItem
+import adkit.AdListener
 
 import kotlinx.android.synthetic.main.game_fragment.*
 
@@ -77,7 +77,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
     private var adapter: GameAdapter? = null
     private var adHelper: AppwallManager? = null
 
-    override fun initObserver() {
+    override fun initData() {
         getMainViewModel()?.welcomeLiveData?.let {
             observeLiveData(it, {
                 updateChestView()
@@ -89,7 +89,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
     @SuppressLint("")
     private fun updateChestView() {
-        (MainViewModel.recordMap[StringDecoder.decode(byteArrayOf(), "")] as Range?)?.let {
+        (MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] as Range?)?.let {
             coolingTimeView.startCountDown(it.startTime)
             gameNumView.text =
                 "${it.left}${StringDecoder.decode(byteArrayOf(), "")}"
@@ -118,7 +118,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
     @SuppressLint("")
     private fun updateLuckySpinView() {
-        (MainViewModel.recordMap[StringDecoder.decode(byteArrayOf(), "")] as Range?)?.let {
+        (MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] as Range?)?.let {
             luckySpinTimeView.startCountDown(it.startTime, true)
             luckySpinNumView.text =
                 "${it.left}${AppState.preferences.quota.max}"
@@ -181,7 +181,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
         // games without plays left are moved to the end of the list
         val removeList = mutableListOf<LevelInfo>()
         gameItems.forEach {
-            (MainViewModel.recordMap[it.name] as Range?)?.let { rg ->
+            (MainViewModel.balanceEntries[it.name] as Range?)?.let { rg ->
                 it.left = rg.left
                 it.incTime = rg.startTime
             }
@@ -242,8 +242,8 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
         updateLuckySpinView()
     }
 
-    override fun initListener() {
-        super.initListener()
+    override fun onPostCreate() {
+        super.onPostCreate()
         inviteIv.setOnClickListener(this)
         videoChestView.setOnClickListener(this)
         luckSpinView.setOnClickListener(this)
@@ -258,20 +258,19 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
         when (v?.id) {
             R.id.luckSpinView -> {
-                ActivityLauncher.startActivity(
+                ActivityLauncher.launch(
                     requireActivity(),
-                    LuckySpinActivity::class.java,
-                    arrayOf<Pair<String, Any?>>()
+                    LuckySpinActivity::class.java
                 )
             }
             R.id.inviteIv -> {
                 (activity as MainActivity).findViewById<ViewPager>(R.id.mainViewPager).currentItem = 3
             }
             R.id.videoChestView -> {
-                ActivityLauncher.startActivity(
+                ActivityLauncher.launch(
                     requireActivity(),
                     AdVideoActivity::class.java,
-                    arrayOf<Pair<String, Any?>>(AppLogger.logTag to StringDecoder.decode(byteArrayOf(), ""))
+                    AppLogger.logTag to StringDecoder.decode(byteArrayOf(), "")
                 )
             }
             R.id.menuIv -> {

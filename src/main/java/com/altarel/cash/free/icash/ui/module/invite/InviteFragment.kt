@@ -38,10 +38,10 @@ class InviteFragment : BaseFragment<InviteViewModel>() {
         return inflater.inflate(R.layout.invite_fragment, container, false)
     }
 
-    override fun observeCollectResult() {
-        observe(viewModel().taskLiveData(), { task: InviteTarget ->
+    override fun initData() {
+        observeLiveData(viewModel.taskLiveData, { task: InviteTarget ->
             val dialog = CollectDialog()
-            dialog.setCoin(task.credit)
+            dialog.coin = task.credit
             resetCredit(task)
             dialog.show(activity)
         })
@@ -63,7 +63,7 @@ class InviteFragment : BaseFragment<InviteViewModel>() {
     private fun refreshInviteData() {
         inviteCodeTv.text = inviteCode
         inviteLinkTv.text = buildInviteLink()
-        WelcomeViewModel.appConfig()?.meta?.promotions?.run {
+        WelcomeViewModel.welcomeData?.meta?.promotions?.run {
             shareTargets.clear()
             forEach { t ->
                 iconByName[t.name]?.run {
@@ -73,7 +73,7 @@ class InviteFragment : BaseFragment<InviteViewModel>() {
             }
         }
         shareTargets.forEach { t ->
-            WelcomeViewModel.appConfig()?.detail?.promotions?.forEach { t1 ->
+            WelcomeViewModel.welcomeData?.detail?.promotions?.forEach { t1 ->
                 if (t.name == t1.name && t1.credit != 0) {
                     t.credit = 0
                 }
@@ -100,26 +100,26 @@ class InviteFragment : BaseFragment<InviteViewModel>() {
         } else
             shareAdapter?.notifyDataSetChanged()
 
-        shareAdapter?.setListener(object : ShareTaskAdapter.OnTaskClickListener{
+        shareAdapter?.listener = object : ShareTaskAdapter.OnTaskClickListener{
             override fun onItemClick(view: View, position: Int) {
                 pendingCreditName = shareTargets[position].name
                 ShareHelper.shareTo(activity!!, shareTargets[position].name, inviteCode)
                 if (CashApp.hasShareCallback()) CashApp.shareCallback().onShared()
             }
-        })
+        }
     }
 
     private fun buildInviteLink(): String {
-        return "${WelcomeViewModel.appConfig()?.meta?.dictionaries?.address}$inviteCode"
+        return "${WelcomeViewModel.welcomeData?.meta?.dictionaries?.address}$inviteCode"
     }
 
     override fun onResume() {
         super.onResume()
         // Back from a share target: claim the reward if it has not been credited yet
         if (pendingCreditName != null && wasStopped) {
-            WelcomeViewModel.appConfig()?.detail?.promotions?.forEach { t ->
+            WelcomeViewModel.welcomeData?.detail?.promotions?.forEach { t ->
                 if (pendingCreditName == t.name && t.credit == 0) {
-                    viewModel().sendInviteCode(pendingCreditName)
+                    viewModel.sendInviteCode(pendingCreditName)
                 }
             }
         }

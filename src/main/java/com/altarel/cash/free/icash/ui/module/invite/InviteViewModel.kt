@@ -24,7 +24,7 @@ class InviteViewModel() : BaseMoreNetViewModel() {
     /**
      * 邀请模块的三个接口
      */
-    override fun getTopics(): Array<out String> {
+    override fun getTopics(): Array<String> {
         return arrayOf(
             f.a_2.c(byteArrayOf(), ""),
             f.a_2.c(byteArrayOf(), ""),
@@ -40,7 +40,7 @@ class InviteViewModel() : BaseMoreNetViewModel() {
                 val apiResponse =
                     CashApp.accessor.getGson().fromJson<ApiResponse<Summary>>(response, InviteInfoResponseType().type)
                 apiResponse.data?.options?.run {
-                    AppState.setSettings(this)
+                    AppState.settings = this
                     infoLiveData.postValue(apiResponse.data)
                 }
             }

@@ -20,35 +20,35 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
     private val maxCountdown = 30
 
 
-    override val layoutId: Int
-        get() = R.layout.jumping_activity
+    override fun getLayoutId(): Int
+        = R.layout.jumping_activity
 
-    override fun bindViewModel() {
-        observe(viewModel.creditLiveData) { coin ->
+    override fun afterInit() {
+        observeLiveData(viewModel.creditLiveData, { coin ->
             coinCount = coin
             finishRound()
-        }
-        observe(viewModel.stringLiveData){
+        })
+        observeLiveData(viewModel.stringLiveData, {
 
-            var adRange = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+            var adRange = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
             if (adRange != null) {
                 headerView?.updateCoolingTime(
                     adRange.startTime, adRange.left, 8
                 )
             }
 
-            adRange =  MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
-        }
+            adRange =  MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
+        })
     }
     override fun bindBackButton() {}
-    override fun setupListeners() {
-        super.setupListeners()
+    override fun initListeners() {
+        super.initListeners()
         findViewById<ImageView>(R.id.backIv).setOnClickListener {
             finish()
         }
         findViewById<TextView>(R.id.jumpingStartBtn).setOnClickListener {
 
-            val adRange = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+            val adRange = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
             if (adRange != null)
             {
                 if (adRange.left == 0)
@@ -72,10 +72,10 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
             rewardCount = 0
             bonusCount = 0
             score = 0
-            val countDownSeconds = WelcomeViewModel.summary?.meta?.rateDaily?.time ?: 20
+            val countDownSeconds = WelcomeViewModel.welcomeData?.meta?.rateDaily?.time ?: 20
             startCountDown(countDownSeconds)
         }
-        findViewById<JumpingView>(R.id.jumpingView).setSuccessListener { levelScore ->
+        findViewById<JumpingView>(R.id.jumpingView).successListener = setSuccessListener@{ levelScore ->
             if (isDestroyed || isFinishing) {
                 return@setSuccessListener
             }
@@ -109,7 +109,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
         countDownTimer = object : CountDownTimer(this.countDownSeconds * 1000L, 20) {
             override fun onFinish() {
                 if (isBackDisabled) {
-                    findViewById<JumpingView>(R.id.jumpingView).endGame()
+                    findViewById<JumpingView>(R.id.jumpingView).completeRound()
                 }
             }
 
@@ -127,7 +127,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
 
     private fun resetGameView() {
 
-        val adRange = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+        val adRange = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
         if (adRange == null || adRange.left != 0) {
             viewModel.submitScore(score, bonusCount, rewardCount)
         }
@@ -147,7 +147,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
 
     override fun initHeader(level: Int, placement: String) {
         super.initHeader(level, placement)
-        val adRange = MainViewModel.ranges[placement]
+        val adRange = MainViewModel.balanceEntries[placement]
         if (adRange != null) {
             headerView?.updateCoolingTime(
                 adRange.startTime, adRange.left, 8
@@ -158,11 +158,11 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
     private fun showReviveDialog() {
         if (rewardCount == 0 && distance > 5 && bonusCount == 0) {
             val dialog = createReviveDialog()
-            dialog.setTitle(StringDecoder.decode(byteArrayOf(), ""))
-            dialog.setAdPlacement(adPlacement)
-            dialog.setCountdownMillis(5500)
+            dialog.reviveType = StringDecoder.decode(byteArrayOf(), "")
+            dialog.eventLabel = adPlacement
+            dialog.millisInFuture = 5500
 
-            dialog.setOnReviveListener { which ->
+            dialog.callback = { which ->
                 if (which == 1) {
                     rewardCount++
                     loadAndWaitAd()
@@ -172,11 +172,11 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
             }
         } else if (bonusCount == 0 && score >= 5 && distance == 0) {
             val dialog = createReviveDialog()
-            dialog.setTitle(StringDecoder.decode(byteArrayOf(), ""))
-            dialog.setAdPlacement(adPlacement)
-            dialog.setCountdownMillis(5500)
-            dialog.setMaxCountdown(maxCountdown)
-            dialog.setOnReviveListener { which ->
+            dialog.reviveType = StringDecoder.decode(byteArrayOf(), "")
+            dialog.eventLabel = adPlacement
+            dialog.millisInFuture = 5500
+            dialog.extraSeconds = maxCountdown
+            dialog.callback = { which ->
                 if (which == 1) {
                     bonusCount++
                     loadAndWaitAd()
@@ -210,7 +210,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
     override fun onAdClosed() {
         super.onAdClosed()
         if (isAdWatched && (rewardCount > 0 || bonusCount > 0)) {
-            createCountDownDialog().setOnDismissCallback {
+            createCountDownDialog().onDismissCallback = {
                 startCountDown(if (bonusCount > 0) maxCountdown else distance)
             }
         } else {

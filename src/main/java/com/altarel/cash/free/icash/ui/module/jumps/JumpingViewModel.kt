@@ -12,8 +12,8 @@ import unnamed.WebSocketHub
 class JumpingViewModel : BaseMoreNetViewModel() {
     val creditLiveData: MutableLiveData<Int> by lazy(CreditLiveDataFactory)
     val stringLiveData: MutableLiveData<String> by lazy(StringLiveDataFactory)
-    override val topics: Array<String>
-        get() = arrayOf(
+    override fun getTopics(): Array<String>
+        = arrayOf(
             StringDecoder.decode(byteArrayOf(), ""),
             StringDecoder.decode(byteArrayOf(), "")
         )

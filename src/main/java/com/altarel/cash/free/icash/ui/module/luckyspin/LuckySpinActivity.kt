@@ -25,9 +25,9 @@ import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.view.CountDownView
 import com.altarel.cash.free.icash.ui.view.CustomImageView
 import strings.StringDecoder
-import ads.AdBannerHelper
-import ads.AdBannerListener
-import ads.AdInfo
+import adkit.AdBannerHelper
+import adkit.AdListener as AdBannerListener
+import adkit.AdView as AdInfo
 
 class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
 
@@ -46,21 +46,21 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
     private var wheelAnimator: ObjectAnimator? = null
     private var fireworksAnimation: AnimationDrawable? = null
 
-    override fun observeViewModel() {
-        observe(viewModel.creditLiveData) {
+    override fun afterInit() {
+        observeLiveData(viewModel.creditLiveData, {
             pendingReward = it
-        }
-        observe(viewModel.messageLiveData) {
+        })
+        observeLiveData(viewModel.messageLiveData, {
             initHeader(level, StringDecoder.decode(byteArrayOf(), ""))
-        }
+        })
     }
 
-    override fun onViewReady() {
-        super.onViewReady()
+    override fun initView() {
+        super.initView()
 
-        gameTitle = StringDecoder.decode(byteArrayOf(), "")
+        adPlacement = StringDecoder.decode(byteArrayOf(), "")
 
-        initHeader(level, gameTitle)
+        initHeader(level, adPlacement)
 
         loadBannerAd()
 
@@ -68,14 +68,14 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
         fireworksAnimation = view.background as AnimationDrawable
     }
 
-    override fun getLayoutResId() = R.layout.lucky_spin_activity
+    override fun getLayoutId() = R.layout.lucky_spin_activity
 
-    override fun bindClickListeners() {
-        super.bindClickListeners()
+    override fun initListeners() {
+        super.initListeners()
         findViewById<View>(R.id.startWheelView).setOnClickListener {
-            if (isBackDisabled()) return@setOnClickListener
+            if (isBackDisabled) return@setOnClickListener
             // No spins left
-            val range = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+            val range = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
             if (range?.left == 0) {
                 DoneDialog().show(this)
             } else {
@@ -85,9 +85,9 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
             }
         }
         findViewById<View>(R.id.btnSuperSpin).setOnClickListener {
-            if (isBackDisabled()) return@setOnClickListener
+            if (isBackDisabled) return@setOnClickListener
             // No spins left
-            val range = MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]
+            val range = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
             if (range?.left == 0) {
                 DoneDialog().show(this)
             } else {
@@ -100,7 +100,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
 
     override fun initHeader(level: Int, title: String) {
         super.initHeader(level, title)
-        MainViewModel.ranges[StringDecoder.decode(byteArrayOf(), "")]?.let {
+        MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.let {
             findViewById<CountDownView>(R.id.luckySpinTimeView).startCountDown(it.startTime, true)
             findViewById<CountDownView>(R.id.luckySpinNumView).setText(
                 "${it.left}${AppState.preferences.quota.max}"
@@ -143,7 +143,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
         wheelAnimator?.cancel()
         wheelAnimator = null
         findViewById<View>(R.id.cashWheelView).rotation = 0f
-        setBackDisabled(true)
+        isBackDisabled = true
         viewModel.reportSpinState(superSpin)
         if (CashApp.accessor.isSoundOn()) wheelAnimation.play()
         wheelAnimator = ObjectAnimator.ofFloat(
@@ -163,7 +163,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
     private fun scheduleWheelStop() {
         findViewById<View>(R.id.cashWheelView).postDelayed({
             // Map the reward to the wheel sector to stop on
-            val random = GameConfig.instance.sectorByReward[pendingReward] ?: 1
+            val random = GameConfig.valueToWeight[pendingReward] ?: 1
             val targetAngle = 360f * fullRotations + random * sectorAngle
 
             // 最终停止动画
@@ -199,13 +199,13 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
 
     private fun showCollectDialog3() {
         findViewById<View>(R.id.startWheelView).postDelayed({
-            setBackDisabled(false)
+            isBackDisabled = false
         }, 1000)
 
         val dialog = CollectDialog()
-        dialog.setShowHint(true)
-        dialog.setCoin(pendingReward)
-        dialog.setOnDismissCallback {
+        dialog.showHint = true
+        dialog.coin = pendingReward
+        dialog.onDismissCallback = {
             pendingReward = 0
             findViewById<View>(R.id.btnSpins).visibility = View.VISIBLE
         }
@@ -257,14 +257,14 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
 
     override fun onAdLoaded() {
         super.onAdLoaded()
-        if (superSpin && !adWatched) {
-            getRewardAd()?.show()
+        if (superSpin && !isAdWatched) {
+            rewardAd?.show()
         }
     }
 
     override fun onAdClosed() {
         super.onAdClosed()
-        if (superSpin && adWatched) {
+        if (superSpin && isAdWatched) {
             startSpin()
             Analytics.trackEvent(this, StringDecoder.decode(byteArrayOf(), ""))
         }

@@ -38,13 +38,13 @@ import app.catalog.AppState
 import app.audio.Analytics
 import app.audio.AppHelper
 import app.audio.BottomNavHelper
-import utils.checkNotNullValue
-import utils.checkTagged
-import utils.checkTaggedNonNull
-import utils.syncAccount
-import launcher.ActivityLauncher
+import app.audio.checkNotNullValue
+import app.audio.checkTagged
+import app.audio.checkTaggedNonNull
+import app.audio.syncAccount
+import navigation.ActivityLauncher
 import feature.FeatureChecker
-import interstitial.InterstitialHelper
+import sdk.InterstitialHelper
 import unnamed.WebSocketHub
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlin.random.Random
@@ -82,7 +82,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
         observeLiveData(viewModel.latestAdLiveData, {
             val dialog = CollectDialog()
-            dialog.setCoin(it.credit)
+            dialog.coin = it.credit
             dialog.show(this@MainActivity)
         })
 
@@ -92,14 +92,14 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
         observeLiveData(viewModel.adLiveData, {
             val dialog = CollectDialog()
-            dialog.setCoin(it.credit)
+            dialog.coin = it.credit
             dialog.show(this@MainActivity)
         })
 
         observeLiveData(viewModel.noticeLiveData, {
             AppState.days = it.days
             val dialog = CollectDialog()
-            dialog.setCoin(it.credit)
+            dialog.coin = it.credit
             dialog.show(this@MainActivity)
 
             dailyCheckInDialog?.dismissAllowingStateLoss()
@@ -113,9 +113,9 @@ class MainActivity : BaseActivity<MainViewModel>() {
     override fun initListeners() {
         super.initListeners()
 
-        AdManager.showInterstitial(this@MainActivity)
+        AdManager.starter.showInterstitial(this@MainActivity)
 
-        AdsSettings.setup(this@MainActivity)
+        AdsSettings.start(this@MainActivity)
 
         setupStatusBar()
         initViewPager()
@@ -126,7 +126,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         floatingButton?.visibility = View.GONE
 
         // shows the daily check-in dialog when the welcome data carries a check-in
-        WelcomeViewModel.welcomeInfo?.dailyCheckIn?.days?.let {
+        WelcomeViewModel.welcomeData?.dailyCheckIn?.days?.let {
             dailyCheckInDialog = DailyCheckInDialog()
             dailyCheckInDialog?.show(this@MainActivity)
         }
@@ -204,17 +204,17 @@ class MainActivity : BaseActivity<MainViewModel>() {
                 if (!TextUtils.equals(CashApp.accessor.pushToken, token)) {
                     viewModel.postEvent(
                         UserProfile().apply {
-                            signature = token
+                            setSignature(token)
                         }
                     )
                 }
             }
         })
 
-        val getIntData = intent.getIntExtra(WelcomeActivity.extraOpenType, 0)
+        val getIntData = intent.getIntExtra(WelcomeActivity.launchExtraKey, 0)
 
         if (getIntData == 1) {
-            ActivityLauncher.start(this@MainActivity, NativeAdActivity::class.java)
+            ActivityLauncher.launch(this@MainActivity, NativeAdActivity::class.java)
         } else if (getIntData == 2) {
             if (FeatureChecker.check(f.a_2.c(byteArrayOf(), ""))) {
                 Analytics.trackEvent(this@MainActivity, f.a_2.c(byteArrayOf(), ""))
@@ -306,7 +306,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
             drawerLayout.closeDrawers()
         } else {
             val dialog = ExitDialog()
-            dialog.setYesCallback(ExitAppAction)
+            dialog.yesCallback = ExitAppAction
             dialog.show(this@MainActivity)
         }
     }
@@ -320,7 +320,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
     override fun onResume() {
         super.onResume()
 
-        if (MainViewModel.dataCache.isEmpty()) {
+        if (MainViewModel.balanceEntries.isEmpty()) {
             checkNotNullValue(f.a_2.c(byteArrayOf(), ""))
             WebSocketHub.connect()
             viewModel.requestInitialData()
@@ -355,7 +355,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         }
     }
 
-    override fun getViewCached(i: Int): View {
+    fun getViewCached(i: Int): View {
         if (viewCache == null)
             viewCache = HashMap()
         var result = viewCache!![i]

@@ -102,7 +102,7 @@ class MainViewModel : BaseMoreNetViewModel() {
                     CashApp.accessor.gson.fromJson(message, object : TypeToken<ApiResponse<DayList>>() {}.type)
                 response.data?.let { data ->
                     data.offsets?.let {
-                        GameConfig.instance.counts = it
+                        GameConfig.counts = it
                         coinLiveData.postValue(data)
                     }
                 }
@@ -134,44 +134,44 @@ class MainViewModel : BaseMoreNetViewModel() {
                 val response: ApiResponse<Summary> =
                     CashApp.accessor.gson.fromJson(message, object : TypeToken<ApiResponse<Summary>>() {}.type)
                 val resData = response.data
-                WelcomeViewModel.summary = resData
-                AppHelper.setString(CashApp.accessor.instance.applicationContext, StringDecoder.c(byteArrayOf(), ""), WelcomeViewModel.summary?.meta?.dictionaries?.address)
-                CashApp.accessor.sessionId = WelcomeViewModel.summary?.message
-                WelcomeViewModel.summary?.header?.apply {
+                WelcomeViewModel.welcomeData = resData
+                AppHelper.setString(CashApp.accessor.instance.applicationContext, StringDecoder.c(byteArrayOf(), ""), WelcomeViewModel.welcomeData?.meta?.dictionaries?.address)
+                CashApp.accessor.sessionId = WelcomeViewModel.welcomeData?.message
+                WelcomeViewModel.welcomeData?.header?.apply {
                     CashApp.accessor.sessionState = count
                 }
-                WelcomeViewModel.summary?.detail?.apply {
+                WelcomeViewModel.welcomeData?.detail?.apply {
                     CashApp.accessor.debugMode = isEnabled
                     if (!isEnabled) {
-                        WelcomeViewModel.summary?.detail?.entries?.apply {
+                        WelcomeViewModel.welcomeData?.detail?.entries?.apply {
                             if (size > 0) {
                                 CashApp.accessor.deviceToken = first().name
                             }
                         }
                     }
                 }
-                CashApp.accessor.uid = WelcomeViewModel.summary?.uid
-                AppState.name = WelcomeViewModel.summary?.name ?: ""
-                AppHelper.setString(CashApp.accessor.appContext, StringDecoder.c(byteArrayOf(), ""), WelcomeViewModel.summary?.uid)
-                WelcomeViewModel.summary?.meta?.apply {
+                CashApp.accessor.uid = WelcomeViewModel.welcomeData?.uid
+                AppState.name = WelcomeViewModel.welcomeData?.name ?: ""
+                AppHelper.setString(CashApp.accessor.appContext, StringDecoder.c(byteArrayOf(), ""), WelcomeViewModel.welcomeData?.uid)
+                WelcomeViewModel.welcomeData?.meta?.apply {
                     AppState.preferences = this
                     AdTracker.monitor(adRange)
                 }
-                WelcomeViewModel.summary?.meta?.items?.let {
-                    WelcomeViewModel.items = it
+                WelcomeViewModel.welcomeData?.meta?.items?.let {
+                    WelcomeViewModel.welcomeItems = it
                 }
-                WelcomeViewModel.summary?.meta?.rates?.let {
-                    GameConfig.instance.pendingItems = it
+                WelcomeViewModel.welcomeData?.meta?.rates?.let {
+                    GameConfig.pendingItems = it
                 }
-                WelcomeViewModel.summary?.meta?.banners?.let {
+                WelcomeViewModel.welcomeData?.meta?.banners?.let {
                     AppState.offers = it
                 }
-                WelcomeViewModel.summary?.meta?.wallet?.let { internalWallet ->
+                WelcomeViewModel.welcomeData?.meta?.wallet?.let { internalWallet ->
                     internalWallet.rewards?.let {
                         AppState.items = it
                     }
                 }
-                WelcomeViewModel.summary?.meta?.ranking?.section?.let {
+                WelcomeViewModel.welcomeData?.meta?.ranking?.section?.let {
                     AppState.tags = it.values
                 }
                 AppState.timestamp = System.currentTimeMillis()
@@ -237,14 +237,14 @@ class MainViewModel : BaseMoreNetViewModel() {
                     resData.options?.let {
                         AppState.settings = it
                     }
-                    EventBus.getDefault().bb(LoginEvent())
+                    EventBus.getDefault().post(LoginEvent())
                     if (it.credit > 0) {
                         StringDecoder.c(byteArrayOf(), "").let { tag ->
                             checkTaggedNonNull(tag, message)
                         }
                         AppState.credit = it.credit
                         updateCredits(it.credit)
-                        WelcomeViewModel.summary?.detail = it
+                        WelcomeViewModel.welcomeData?.detail = it
                     }
                     AppState.rate = it.progress
                     StringDecoder.c(byteArrayOf(), "").let { tag ->
@@ -255,7 +255,7 @@ class MainViewModel : BaseMoreNetViewModel() {
                 resData.header?.apply {
                     if (CashApp.accessor.sessionState != count) {
                         CashApp.accessor.sessionState = count
-                        EventBus.getDefault().bb(CoinEvent(count))
+                        EventBus.getDefault().post(CoinEvent(count))
                     }
                 }
 
@@ -267,7 +267,7 @@ class MainViewModel : BaseMoreNetViewModel() {
 
                 resData.detail?.apply {
                     if (!isEnabled) {
-                        WelcomeViewModel.summary?.detail?.entries?.apply {
+                        WelcomeViewModel.welcomeData?.detail?.entries?.apply {
                             if (size > 0) {
                                 CashApp.accessor.deviceToken = first().name
                             }
@@ -277,7 +277,7 @@ class MainViewModel : BaseMoreNetViewModel() {
                 StringDecoder.c(byteArrayOf(), "").let { tag ->
                     checkTaggedNonNull(tag, message)
                 }
-                EventBus.getDefault().bc(RefreshEvent())
+                EventBus.getDefault().postSticky(RefreshEvent())
                 welcomeLiveData.postValue(resData)
             }
         }

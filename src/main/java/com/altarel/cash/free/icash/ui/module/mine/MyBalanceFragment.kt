@@ -11,13 +11,13 @@ class MyBalanceFragment : BaseLazyFragment<MyInfoModel>() {
 
     override fun onVisibilityChecked() {
         showLoading()
-        getViewModel().isHistoryAllowed()
+        viewModel.isHistoryAllowed()
     }
 
     override fun initViews() {
-        observeData(getViewModel().historyLiveData) {
+        observeData(viewModel.historyLiveData, {
             showItems(it)
-        }
+        })
     }
 
     override fun initListeners() {
@@ -61,7 +61,7 @@ class MyBalanceFragment : BaseLazyFragment<MyInfoModel>() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.credit_history_activity
     }
 

@@ -35,14 +35,14 @@ class MyFragment : BaseFragment<InviteViewModel>() {
         }
     }
 
-    override fun initViews() {
-        observeData(viewModel.rewardLiveData, { reward ->
+    override fun initData() {
+        observeLiveData(viewModel.rewardLiveData, { reward ->
             CashApp.accessor.updateInviteState(reward.count)
             requireView().findViewById<CollectButtonView>(R.id.inputInviteCodeTv).visibility =
                 if (CashApp.accessor.inviteState() == 1) View.GONE else View.VISIBLE
             requireView().findViewById<TextView>(R.id.inviteRewardTv).visibility =
                 if (CashApp.accessor.inviteState() == 1) View.GONE else View.VISIBLE
-            CollectDialog().also { dialog -> dialog.setCoin(reward.credit) }.show(activity)
+            CollectDialog().also { dialog -> dialog.coin = reward.credit }.show(activity)
         })
     }
 
@@ -61,7 +61,7 @@ class MyFragment : BaseFragment<InviteViewModel>() {
 
     private fun updateUserInfo() {
         val userInfoStr = AppHelper.getString(context, StringDecoder.decode(byteArrayOf(), ""), "")
-        val userProfile = CashApp.accessor.gson().fromJson<UserProfile>(userInfoStr, UserProfile::class.java)
+        val userProfile = CashApp.accessor.gson.fromJson<UserProfile>(userInfoStr, UserProfile::class.java)
 
         requireView().findViewById<CollectButtonView>(R.id.inputInviteCodeTv).visibility =
             if (CashApp.accessor.inviteState() == 1) View.GONE else View.VISIBLE
@@ -135,7 +135,7 @@ class MyFragment : BaseFragment<InviteViewModel>() {
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        StringDecoder.decode(byteArrayOf(), "").checkTagged(StringDecoder.decode(byteArrayOf(), "") + isVisibleToUser)
+        checkTagged(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), "") + isVisibleToUser)
         if (isVisibleToUser) {
             if (requireView().findViewById<ViewPager>(R.id.meViewPager).currentItem != 0) {
                 requireView().findViewById<ViewPager>(R.id.meViewPager).currentItem = 0

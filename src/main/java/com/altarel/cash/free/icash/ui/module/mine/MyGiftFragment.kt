@@ -11,13 +11,13 @@ class MyGiftFragment : BaseLazyFragment<MyInfoModel>() {
 
     override fun onVisibilityChecked() {
         showLoading()
-        getViewModel().isRedeemAllowed()
+        viewModel.isRedeemAllowed()
     }
 
     override fun initViews() {
-        observeData(getViewModel().redeemLiveData) {
+        observeData(viewModel.redeemLiveData, {
             showItems(it)
-        }
+        })
     }
 
     override fun initListeners() {
@@ -62,7 +62,7 @@ class MyGiftFragment : BaseLazyFragment<MyInfoModel>() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.credit_history_activity
     }
 

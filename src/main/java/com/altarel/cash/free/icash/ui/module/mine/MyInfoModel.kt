@@ -14,7 +14,7 @@ import unnamed.WebSocketHub
 
 class MyInfoModel : BaseMoreNetViewModel() {
 
-    override fun getTopics(): Array<out String> =
+    override fun getTopics(): Array<String> =
             arrayOf(StringDecoder.decode(byteArrayOf(), ""))
 
     val redeemLiveData by lazy { MutableLiveData<List<ExchangeRate>>() }
@@ -26,7 +26,7 @@ class MyInfoModel : BaseMoreNetViewModel() {
         when (msgType) {
             StringDecoder.decode(byteArrayOf(), "") -> {
                 val type = object : TypeToken<ApiResponse<Summary>>() {}.type
-                val result = CashApp.getGson().fromJson<ApiResponse<Summary>>(payload, type)
+                val result = CashApp.gson.fromJson<ApiResponse<Summary>>(payload, type)
                 val summary = result.data
                 val summaryList: List<Transaction>? = summary.transactions
                 if (null != summaryList) {

@@ -3,7 +3,7 @@ package com.altarel.cash.free.icash.ui.module.offerwall
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import app.audio.Analytics
-import analytics.markDailyCheckIn
+import app.audio.markDailyCheckIn
 import app.catalog.AppState
 import app.scene.DataRecord
 import com.altarel.cash.free.icash.R
@@ -26,23 +26,23 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
     }
 
 
-    override fun initBackButton() {
+    override fun bindBackButton() {
         backIv.setOnClickListener {
             finish()
         }
     }
 
 
-    override fun observeTaskData() {
-        observe(viewModel.dataLiveData) { wallet ->
+    override fun initData() {
+        observeLiveData(viewModel.dataLiveData, { wallet ->
             markTaskDone(wallet.balance)
 
             val dialog = CollectDialog().apply {
-                setCoin(wallet.credit)
+                coin = wallet.credit
             }
             dialog.show(this)
 
-        }
+        })
     }
 
     private fun markTaskDone(i: Int) {
@@ -55,8 +55,8 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
 
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun initView() {
+        super.initView()
 
         Analytics.trackEvent(this, StringDecoder.decode(byteArrayOf(), ""))
 
@@ -75,7 +75,7 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
             doAsync {
                 Thread.sleep(3000L)
                 uiThread {
-                    refreshTasks()
+                    afterInit()
                     refreshLayout.isRefreshing = false
 
                 }
@@ -85,19 +85,19 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
 
     }
 
-    override fun initHelperButton() {
-        super.initHelperButton()
+    override fun initListeners() {
+        super.initListeners()
         fyberHelperIv.setOnClickListener {
             Analytics.trackEvent(this, StringDecoder.decode(byteArrayOf(), ""))
             FyberTaskHelperDialog().show(this)
         }
     }
 
-    override fun refreshTasks() {
-        super.refreshTasks()
+    override fun afterInit() {
+        super.afterInit()
         tasks.clear()
         for (dataRecord in AppState.items) {
-            dataRecord.updateLevel(AppState.session.currentWallet()?.balance ?: 0)
+            dataRecord.updateLevel(AppState.session.wallet?.balance ?: 0)
             dataRecord.isDone = false
 
             val levels = AppState.wallet.levels
@@ -121,7 +121,7 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
         loadingView.visibility = View.GONE
         if (adapter == null) {
             adapter = OfferwallTaskAdapter(this, tasks).apply {
-                setClickListener(object : OfferwallTaskAdapter.OnTaskClickListener {
+                clickListener = object : OfferwallTaskAdapter.OnTaskClickListener {
                     override fun onTaskClick(anchor: View, pos: Int, isDone: Boolean) {
                         if (isDone) {
                             viewModel.reportPageIndex(tasks[pos].level)
@@ -130,7 +130,7 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
                         }
                     }
 
-                })
+                }
             }
             fyberTaskRsv.adapter = adapter
         } else {

@@ -12,7 +12,7 @@ import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 
 import app.audio.ImageHelper
-import audio.LogUtils
+import app.audio.Logger as LogUtils
 import app.model.Banner
 import strings.StringDecoder
 
@@ -40,8 +40,8 @@ class FyberWallAdapter(private val activity: FragmentActivity, private val offer
 
     inner class FyberItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         val coverView: RoundedImageView = itemView.findViewById(R.id.coverIv)
-        val valueView: TextView = itemView.findViewById(com.paypal.cash.design.icashpro.R.id.valueTv)
-        val titleTv: TextView = itemView.findViewById(com.paypal.cash.design.icashpro.R.id.titleTv)
+        val valueView: TextView = itemView.findViewById(R.id.valueTv)
+        val titleTv: TextView = itemView.findViewById(R.id.titleTv)
     }
 
     fun bindItem(holder: FyberItemHolder, position: Int) {
@@ -84,9 +84,9 @@ class FyberWallAdapter(private val activity: FragmentActivity, private val offer
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (CashApp.accessor.canShowAd()) {
-                    CashApp.accessor.adManager.showAd()
+                    CashApp.accessor.adManager.showInterstitial(activity)
                 }
-                listener?.onItemClick(holder.itemView, position)
+                listener?.onClick(holder.itemView, position)
             }
         })
     }

@@ -38,8 +38,8 @@ class LinearOfferAdapter(private val activity: FragmentActivity, private val off
 
     inner class LinearItemHolder(view: View) : RecyclerView.ViewHolder(view) {
         val coverView: RoundedImageView = itemView.findViewById(R.id.coverIv)
-        val valueView: TextView = itemView.findViewById(com.paypal.cash.design.icashpro.R.id.valueTv)
-        val titleTv: TextView = itemView.findViewById(com.paypal.cash.design.icashpro.R.id.titleTv)
+        val valueView: TextView = itemView.findViewById(R.id.valueTv)
+        val titleTv: TextView = itemView.findViewById(R.id.titleTv)
     }
 
     fun bindItem(holder: LinearItemHolder, position: Int) {
@@ -51,9 +51,9 @@ class LinearOfferAdapter(private val activity: FragmentActivity, private val off
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (CashApp.accessor.canShowAd()) {
-                    CashApp.accessor.adManager.showAd()
+                    CashApp.accessor.adManager.showInterstitial(activity)
                 }
-                listener?.onItemClick(v, position)
+                listener?.onClick(v, position)
             }
         })
     }

@@ -25,8 +25,8 @@ import com.tapjoy.Tapjoy
 
 import app.audio.AppHelper
 import app.audio.Analytics
-import util.checkTagged
-import util.markDailyCheckIn
+import app.audio.checkTagged
+import app.audio.markDailyCheckIn
 import app.catalog.AppState
 import app.model.Banner
 import app.scene.OfferInfo
@@ -35,7 +35,7 @@ import app.tapjoy.SupersonicOfferwall
 import app.tapjoy.TapjoyProvider
 
 import strings.StringDecoder
-import launcher.ActivityLauncher
+import navigation.ActivityLauncher
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
@@ -62,27 +62,27 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
     private var pendingInit = true
 
 
-    override fun onDataReady() {
-        observer(viewModel.responseLiveData, {
-            this@OfferWallFragment.offerUrl = this.header.url
-            this@OfferWallFragment.renderTopTasks(this.offers)
+    override fun initData() {
+        observeLiveData(viewModel.responseLiveData, {
+            this@OfferWallFragment.offerUrl = it.header.url
+            this@OfferWallFragment.renderTopTasks(it.offers)
         })
 
-        observer(viewModel.messageLiveData, {
+        observeLiveData(viewModel.messageLiveData, {
             this@OfferWallFragment.renderTopTasks(arrayListOf())
         })
 
-        observer(viewModel.itemLiveData, {
-            if (state == 2) {
+        observeLiveData(viewModel.itemLiveData, { item ->
+            if (item.state == 2) {
 
                 val bigWinList = ArrayList<Banner>()
                 bigWinList.addAll(this@OfferWallFragment.bigWinTasks)
                 bigWinList.forEach {
-                    if (it.name == name) {
+                    if (it.name == item.name) {
 
                         val collectDialog = CollectDialog()
-                        collectDialog.setCoin(it.sortOrder)
-                        collectDialog.setOnCloseCallback {
+                        collectDialog.coin = it.sortOrder
+                        collectDialog.onCloseCallback = {
                             removeBigWinTask(it)
                         }
                         collectDialog.show(activity)
@@ -216,7 +216,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
             bigWinAdapter = activity?.let { FyberWallAdapter(it, bigWinTasks) }
 
 
-            bigWinAdapter?.setListener(object : OfferClickListener {
+            bigWinAdapter?.listener = object : OfferClickListener {
                 override fun onClick(view: View, position: Int) {
 
                     context?.let {
@@ -234,17 +234,17 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
                         tapjoyTaskHelper?.launch()
                     } else if (bigWinTasks[position].title == StringDecoder.decode(byteArrayOf(), "")) {
 
-                        ActivityLauncher.start(requireActivity(), AdVideoTaskActivity::class.java, arrayOf())
+                        ActivityLauncher.launch(requireActivity(), AdVideoTaskActivity::class.java)
                     } else {
 
                         viewModel.onOfferClicked(bigWinTasks[position])
                         val offerTaskDialog = OfferTaskDialog()
-                        offerTaskDialog.setTopTitleText(getString(R.string.big_win))
-                        offerTaskDialog.setTaskInfo(bigWinTasks[position])
+                        offerTaskDialog.topTitleText = getString(R.string.big_win)
+                        offerTaskDialog.taskInfo = bigWinTasks[position]
                         offerTaskDialog.show(activity)
                     }
                 }
-            })
+            }
 
             requireView().findViewById<RecyclerView>(R.id.bigWinRsv).adapter = bigWinAdapter
         } else {
@@ -255,7 +255,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
     private fun updateTopTaskAdapter(items: List<OfferInfo>) {
         if (topTaskAdapter == null) {
             topTaskAdapter = activity?.let { LinearOfferAdapter(it, items) }
-            topTaskAdapter?.setListener(TopTaskClickListener(this))
+            topTaskAdapter?.listener = TopTaskClickListener(this)
             requireView().findViewById<RecyclerView>(R.id.topTaskRsv).adapter = topTaskAdapter
         } else {
             topTaskAdapter?.notifyDataSetChanged()
@@ -265,9 +265,9 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
     class TopTaskClickListener(private val fragment: OfferWallFragment) : OfferClickListener {
         override fun onClick(view: View, position: Int) {
             val offerTaskDialog = OfferTaskDialog()
-            offerTaskDialog.setTopTitleText(fragment.getString(R.string.top_task))
-            offerTaskDialog.setOfferInfo(fragment.topTasks[position])
-            offerTaskDialog.setDismissCallback {
+            offerTaskDialog.topTitleText = fragment.getString(R.string.top_task)
+            offerTaskDialog.offerInfo = fragment.topTasks[position]
+            offerTaskDialog.dismissCallback = {
                 fragment.offerUrl?.let { AppHelper.openBrowser(offerTaskDialog.context, it) }
             }
             offerTaskDialog.show(fragment.activity)

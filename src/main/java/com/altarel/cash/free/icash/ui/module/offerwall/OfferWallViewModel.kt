@@ -6,7 +6,7 @@ import com.google.gson.reflect.TypeToken
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.ui.base.BaseMoreNetViewModel
 import strings.StringDecoder
-import logging.Logger
+import app.audio.Logger
 import app.model.AppStatus
 import app.model.Banner
 import app.model.Wallet
@@ -36,11 +36,11 @@ class OfferWallViewModel : BaseMoreNetViewModel() {
     when (topic) {
       StringDecoder.decode(byteArrayOf(), "") -> {
         val typeToken = object : TypeToken<ApiResponse<AppStatus>>() {}.type
-        val apiResponse = CashApp.getGson().fromJson<ApiResponse<AppStatus>>(message,
+        val apiResponse = CashApp.gson.fromJson<ApiResponse<AppStatus>>(message,
             typeToken)
         val item = apiResponse.data
         // Keep the cached records in sync with the pushed state
-        AppState.getRecords().forEach {
+        AppState.records.forEach {
           if (it.name == item.name) {
             it.state = item.state
           }
@@ -50,7 +50,7 @@ class OfferWallViewModel : BaseMoreNetViewModel() {
 
       StringDecoder.decode(byteArrayOf(), "") -> {
         val typeToken = object : TypeToken<ApiResponse<Wallet>>() {}.type
-        val wallet = CashApp.getGson().fromJson<ApiResponse<Wallet>>(message,
+        val wallet = CashApp.gson.fromJson<ApiResponse<Wallet>>(message,
             typeToken).data
         dataLiveData.postValue(wallet)
       }

@@ -1,6 +1,7 @@
 package com.altarel.cash.free.icash.ui.module.offerwall
 
 import android.graphics.Color
+import android.support.v4.content.ContextCompat
 import android.support.v4.app.FragmentActivity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -22,8 +23,8 @@ class OfferwallTaskAdapter(val activity: FragmentActivity, private val tasks: Li
     inner class TaskViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
         private val coverImage: RoundedImageView = itemView.findViewById(R.id.coverIv)
-        val titleText: TextView = itemView.findViewById(com.paypal.cash.design.icashpro.R.id.titleTv)
-        val valueText: TextView = itemView.findViewById(com.paypal.cash.design.icashpro.R.id.valueTv)
+        val titleText: TextView = itemView.findViewById(R.id.titleTv)
+        val valueText: TextView = itemView.findViewById(R.id.valueTv)
         val taskNumText: TextView = itemView.findViewById(R.id.taskNumTv)
         val taskNumProgress: ProgressBar = itemView.findViewById(R.id.taskNumPb)
         val stateView: CollectButtonView = itemView.findViewById(R.id.taskStateView)
@@ -64,8 +65,8 @@ class OfferwallTaskAdapter(val activity: FragmentActivity, private val tasks: Li
             holder.stateView.visibility = View.VISIBLE
             holder.finishImage.visibility = View.GONE
             holder.stateView.setButtonTitle(activity.getString(R.string.go))
-            holder.stateView.setBackground(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
-            holder.stateView.setForeground(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+            holder.stateView.background = ContextCompat.getColor(activity, R.color.tabs_task_go_bg)
+            holder.stateView.foreground = ContextCompat.getColor(activity, R.color.tabs_task_go_fg)
             holder.stateView.setChecked(true)
 
             holder.stateView.setOnClickListener {
@@ -76,7 +77,7 @@ class OfferwallTaskAdapter(val activity: FragmentActivity, private val tasks: Li
             }
 
         } else {
-            if (tasks[position].isClaimed()) {
+            if (tasks[position].isDone) {
                 holder.stateView.visibility = View.INVISIBLE
                 holder.finishImage.visibility = View.VISIBLE
             } else {

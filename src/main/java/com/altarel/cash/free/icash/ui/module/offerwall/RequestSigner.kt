@@ -7,11 +7,10 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.gson.Gson
 import com.altarel.cash.free.icash.CashApp
 import strings.StringDecoder
-import fm.x_2
 import app.scene.OfferResponse
 import app.net.HttpFetcher
 import util.Logger
-import util.Prefs
+import app.audio.AppHelper
 import java.security.MessageDigest
 import java.util.Locale
 
@@ -57,7 +56,7 @@ class RequestSigner {
 
                 // Step 3 — verify integrity against the stored digest
                 val signature = computeHexDigest(responseBody + StringDecoder.decode(byteArrayOf(), ""))
-                if (!TextUtils.equals(Prefs.getString(CashApp.accessor.appContext,
+                if (!TextUtils.equals(AppHelper.getString(CashApp.accessor.appContext,
                         StringDecoder.decode(byteArrayOf(), ""), ""), signature)) {
                     onError(StringDecoder.decode(byteArrayOf(), ""))
                     return@Thread
@@ -98,7 +97,7 @@ class RequestSigner {
         params[StringDecoder.decode(byteArrayOf(), "")] = Build.VERSION.RELEASE
         params[StringDecoder.decode(byteArrayOf(), "")] = (System.currentTimeMillis() / 1000).toString()
         params[StringDecoder.decode(byteArrayOf(), "")] = CashApp.accessor.getUid()!!
-        val seed = x_2.o(params).toString()
+        val seed = params.toSortedMap().toString()
             .replace(
                 StringDecoder.decode(byteArrayOf(), ""),
                 StringDecoder.decode(byteArrayOf(), ""),

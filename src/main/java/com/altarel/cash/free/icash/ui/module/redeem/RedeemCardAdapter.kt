@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import audio.showToast
+import app.audio.showToast
 import app.catalog.CardCatalog
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
@@ -43,7 +43,7 @@ class RedeemCardAdapter(
 			clickArea.setOnClickListener {
 				if (CashApp.accessor.featureOneEnabled) CashApp.accessor.primaryService.sync()
 				// Redeeming needs a balance of at least 18000 coins.
-				if ((WelcomeViewModel.instance.userInfo?.detail?.credit ?: 0) < 18000) {
+				if ((WelcomeViewModel.welcomeData?.detail?.credit ?: 0) < 18000) {
 					context.getString(R.string.redeem_coin_not_enough).let {
 						showToast(it)
 					}

@@ -12,7 +12,7 @@ import android.widget.Toast
 import strings.StringDecoder
 import app.model.ItemList
 import app.model.NamedCredit
-import util.checkTagged
+import app.audio.checkTagged
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.base.BaseFragment
@@ -27,22 +27,22 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
     
     private var redeemDialog: RedeemDialog? = null
     
-    override fun observeViewModel() {
-        observe(viewModel.giftLiveData) {
+    override fun initData() {
+        observeLiveData(viewModel.giftLiveData, {
             it.items?.run { renderRemoteList(this) }
-        }
+        })
         
-        observe(viewModel.coinLiveData) {
+        observeLiveData(viewModel.coinLiveData, {
             redeemDialog?.dismiss()
             if (it == 0) { // 兑换成功
-                val result = WelcomeViewModel.instance.summary?.meta?.ranking?.headline ?: getString(R.string.redeem_default_time)
+                val result = WelcomeViewModel.welcomeData?.meta?.ranking?.headline ?: getString(R.string.redeem_default_time)
                 Toast.makeText(requireActivity(), getString(R.string.redeem_success, result), Toast.LENGTH_SHORT).show()
             } else { // 兑换成功，但是系统奖励了金币
                 Toast.makeText(requireActivity(), getString(R.string.redeem_success_coins), Toast.LENGTH_SHORT).show()
             }
-        }
+        })
         
-        observe(viewModel.vipLiveData) { requestRedeemData() }
+        observeLiveData(viewModel.vipLiveData, { requestRedeemData() })
     }
     
     
@@ -69,7 +69,7 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
         if (CashApp.accessor.isLoggedIn()) {
             viewModel.requestGifts()
         } else {
-            renderLocalList(WelcomeViewModel.instance.credits)
+            renderLocalList(WelcomeViewModel.welcomeItems)
         }
     }
     
@@ -78,15 +78,15 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
         loadingView.visibility = View.GONE
         if (redeemAdapter == null) {
             redeemAdapter = RedeemGiftAdapter(activity!!, list).apply {
-                setGiftClickListener { item ->
+                giftClickListener = { item ->
                     redeemDialog = RedeemDialog().apply {
                         setItems(item.currencies)
-                        provider = item.provider
+                        setProvider(item.provider)
                         setOnRedeemListener { index, account, extra ->
                             viewModel.submitRedeem(account, index, extra)
                         }
                     }
-                    redeemDialog?.show(hostActivity)
+                    redeemDialog?.show(activity)
                 }
             }
             requireView().findViewById<RecyclerView>(R.id.redeemListRv).apply {
@@ -104,15 +104,15 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
         if (creditAdapter == null && !CashApp.accessor.isLoggedIn()) {
             creditAdapter = activity?.let { act ->
                 RedeemCardAdapter(act, list).apply {
-                    setItemClickListener { provider, credit ->
+                    itemClickListener = { provider, credit ->
                         redeemDialog = RedeemDialog().apply {
-                            this.provider = provider
-                            this.credit = credit.credit
+                            setProvider(provider)
+                            setCredit(credit.credit)
                             setOnRedeemListener { _, _, _ ->
                                 viewModel.requestRedeem(credit.name)
                             }
                         }
-                        redeemDialog?.show(hostActivity)
+                        redeemDialog?.show(activity)
                     }
                 }
             }

@@ -10,6 +10,7 @@ import app.request.Header
 import app.request.NamedItem
 import app.request.Session
 import app.scene.ApiResponse
+import unnamed.WebSocketHub
 
 class RedeemViewModel : BaseMoreNetViewModel() {
 

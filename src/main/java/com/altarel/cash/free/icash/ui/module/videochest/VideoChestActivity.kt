@@ -48,8 +48,8 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
         ViewModelProviders.of(this).get(MainViewModel::class.java)
     }
 
-    override fun observeViewModel() {
-        observe(mainViewModel.coinLiveData, { updateViews(true) })
+    override fun afterInit() {
+        observeLiveData(mainViewModel.coinLiveData, { updateViews(true) })
     }
 
     override fun initData() {
@@ -64,12 +64,12 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.video_chest_activity
     }
 
-    override fun refreshData() {
-        super.refreshData()
+    override fun onPostCreate() {
+        super.onPostCreate()
         updateViews(true)
     }
 
@@ -87,17 +87,17 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
                 it.visibility = View.VISIBLE
             }
             checkInViews.forEach {
-                it.setBackgroundCircleColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+                it.setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle))
             }
-            checkInViews[pos].setBackgroundCircleColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+            checkInViews[pos].setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle_selected))
             for (i in coinNumViews.indices) {
                 coinNumViews[i].text = "" + rewardValues[i]
             }
         } else {
-            findViewById<CheckInView>(R.id.videoChestView1).setBackgroundCircleColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
-            findViewById<CheckInView>(R.id.videoChestView2).setBackgroundCircleColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
-            findViewById<CheckInView>(R.id.videoChestView3).setBackgroundCircleColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
-            findViewById<CheckInView>(R.id.videoChestView4).setBackgroundCircleColor(Color.parseColor(StringDecoder.decode(byteArrayOf(), "")))
+            findViewById<CheckInView>(R.id.videoChestView1).setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle))
+            findViewById<CheckInView>(R.id.videoChestView2).setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle))
+            findViewById<CheckInView>(R.id.videoChestView3).setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle))
+            findViewById<CheckInView>(R.id.videoChestView4).setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle))
 
         }
 
@@ -116,14 +116,14 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
                 text = getString(R.string.video_chest_success)
             }
             val dialog = CollectDialog()
-            rewardValues = GameConfig.instance.counts
-            dialog.setCoin(GameConfig.instance.counts[0])
+            rewardValues = GameConfig.counts.toMutableList()
+            dialog.coin = GameConfig.counts[0]
             // The tapped chest shows the collected coin; its former value moves to the first slot
             rewardValues[0] = rewardValues[index]
             rewardValues[index] = dialog.coin
             updateViews(false, index)
 
-            dialog.setOnCloseCallback {
+            dialog.onCloseCallback = {
                 dialog.dismissAllowingStateLoss()
                 checkInViews[index].postDelayed({
                     finish()

@@ -1,0 +1,6 @@
+package util
+
+import app.audio.AppHelper
+
+/** The number as AppHelper formats it for display. */
+fun Double.formatNumber(): String = AppHelper.formatNumber(this)

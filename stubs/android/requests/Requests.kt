@@ -1,0 +1,34 @@
+// Stand-in for the Fyber SDK's offer wall request (package requests), not in the tree. It serves no
+// offers: a request ends in onAdNotAvailable (or in onRequestError if the SDK was never started).
+package requests
+
+import adinfo.NoAdReason
+import android.app.Activity
+import android.content.Intent
+import android.os.Handler
+import android.os.Looper
+import offers.AdRequestBuilder
+
+/** Why a request failed. */
+class RequestFailure(val description: String)
+
+interface AdRequestListener {
+    fun onAdAvailable(intent: Intent?)
+    fun onAdNotAvailable(reason: NoAdReason?)
+    fun onRequestError(error: RequestFailure?)
+}
+
+/** One offer wall request. */
+class AdManager private constructor(private val listener: AdRequestListener) {
+    fun request(activity: Activity) {
+        Handler(Looper.getMainLooper()).post {
+            if (AdRequestBuilder.started == null) listener.onRequestError(RequestFailure("the SDK was not started"))
+            else listener.onAdNotAvailable(NoAdReason.NO_FILL)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun withListener(listener: AdRequestListener) = AdManager(listener)
+    }
+}
