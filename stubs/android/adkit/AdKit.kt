@@ -1,13 +1,18 @@
 // Stand-in for the in-house banner/native ad mediation library (package adkit; the app also imported it
 // as adbase.*, ads.AdBannerHelper, banner.*, i.* and under other names for its ad and listener types),
-// which is not in the tree: the members the app calls. A banner request makes the ad view of the first
-// allowed network through the app's registered factory and loads it; the networks are stand-ins that
-// serve no ads, so every request ends as "no fill".
+// which is not in the tree: the members the app calls. A banner request puts the library's ad layout
+// (res/layout/adkit_banner.xml; its ids are those the app's holder looks up) into the app's container,
+// unless the container already holds those views (a native ad layout of the app's own), makes the ad view
+// of the first allowed network through the app's registered factory and loads it. The ad takes the
+// holder at the request (bindView) and, once loaded, is put into it (unbindView, which the app's banner
+// implements as that). The networks are stand-ins that fill only when a test asks them to.
 package adkit
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.altarel.cash.free.icash.R
 
 /** One ad of a network, as the mediation layer sees it. */
 abstract class AdView<out T : NativeViewHolder>(@JvmField val mContext: Context, @JvmField val placementId: String) {
@@ -26,8 +31,8 @@ abstract class AdView<out T : NativeViewHolder>(@JvmField val mContext: Context,
     open fun setUpAdView(params: AdParams?) {}
     open fun recycle() {}
     fun onLoaded() {
+        request?.show(this)
         AdBannerHelper.dispatch(request) { it.loaded(request?.container, this) }
-        request?.bind(this)
     }
     fun onFailed(code: Int, message: String) {
         AdBannerHelper.dispatch(request) { it.failed(request?.container, this, code, message) }
@@ -135,6 +140,7 @@ class AdBannerHelper {
         var fullWidth = false
             private set
         internal var container: View? = null
+        private var holder: NativeViewHolder? = null
         internal val helper: AdBannerHelper get() = this@AdBannerHelper
 
         fun setAutoRefresh(enabled: Boolean) = apply { autoRefresh = enabled }
@@ -151,6 +157,7 @@ class AdBannerHelper {
 
         /** Makes the first allowed network's ad view for the placement and loads it into the container. */
         fun into(view: View?) {
+            holder = null
             container = view
             val context = view?.context
             val viewFactory = factory
@@ -162,25 +169,37 @@ class AdBannerHelper {
                 return
             }
             ad.request = this
+            holder = viewFactory!!.createNativeView(helper, adRoot(view as ViewGroup), useMax).also {
+                it.findViews()
+                ad.bindView(it)
+            }
             ad.setUpAdView(null)
+        }
+
+        /** The container itself if it holds ad views of the app's own, else the library's ad layout put afresh into it. */
+        private fun adRoot(group: ViewGroup): View {
+            if (group.findViewById<View>(R.id.ad_banner_view) != null && group.findViewWithTag<View>(LAYOUT_TAG) == null) return group
+            group.removeAllViews()
+            return LayoutInflater.from(group.context).inflate(R.layout.adkit_banner, group, false).also {
+                it.tag = LAYOUT_TAG
+                group.addView(it)
+            }
         }
 
         fun attachTo(view: View?) = into(view)
         fun loadInto(view: View?) = into(view)
         fun load(view: View?) = into(view)
 
-        /** Binds a loaded ad into the container through the factory's view holder. */
-        internal fun bind(ad: AdView<*>) {
-            val group = container as? ViewGroup ?: return
-            val holder = factory?.createNativeView(helper, group, useMax) ?: return
-            holder.findViews()
-            ad.bindView(holder)
+        /** Puts a loaded ad into the request's holder. */
+        internal fun show(ad: AdView<*>) {
+            holder?.let { ad.unbindView(it) }
         }
     }
 
     companion object {
         /** Error code of a request with no network to serve it. */
         const val NO_NETWORK = -1
+        private const val LAYOUT_TAG = "adkit_banner"
 
         private var eventListener: AdListener? = null
         private var factory: AdViewFactory? = null

@@ -1,6 +1,6 @@
 // Stand-in for the in-house interstitial mediation library (package mediation), which is not in the
 // tree: it keeps the placements and adapters the app registers and hands their events on; the networks
-// under the adapters are stand-ins too, so no ad ever fills.
+// under the adapters are stand-ins too, which fill only when a test asks them to.
 package mediation
 
 import android.content.Context
@@ -60,19 +60,24 @@ object AdSdk {
     val adapters = mutableMapOf<String, List<AdAdapter>>()
     var unitMap: Map<String, AdConfig> = emptyMap()
 
+    /** Starts the library afresh for the app: no placement's adapters and no event listener yet. */
     fun initialize(context: Context, placementTypes: IntArray) {
         this.context = context.applicationContext
         types = placementTypes
+        adapters.clear()
+        listeners.clear()
     }
 
     fun setAdapterFactory(adapterFactory: AdAdapterFactoryBase) { factory = adapterFactory }
 
     fun addEventListener(listener: AdEventListener) { listeners.add(listener) }
 
-    /** Builds the adapters of an enabled placement and starts their loads. */
+    /**
+     * Builds the adapters of a placement's types and starts their loads. The config's `enabled` is not an
+     * on/off switch here: the app sets it false for every placement, then requests and shows them.
+     */
     fun requestAd(placement: String) {
         val config = unitMap[placement] ?: return
-        if (!config.enabled) return
         val built = adapters.getOrPut(placement) {
             config.types.filter { it in types }.mapNotNull { factory?.createAdapter(context, it, placement) }
         }

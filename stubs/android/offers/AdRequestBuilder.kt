@@ -1,6 +1,6 @@
 // Stand-in for the Fyber SDK's start-up builder (package offers; the app also imported it as
 // adrequest.AdRequestBuilder), not in the tree: it keeps the settings it is given and marks the SDK
-// started. The offer wall behind it serves nothing (see requests.AdManager).
+// started. The offer wall behind it opens empty (see requests.AdManager).
 package offers
 
 import android.app.Activity

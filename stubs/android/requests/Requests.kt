@@ -1,5 +1,6 @@
-// Stand-in for the Fyber SDK's offer wall request (package requests), not in the tree. It serves no
-// offers: a request ends in onAdNotAvailable (or in onRequestError if the SDK was never started).
+// Stand-in for the Fyber SDK's offer wall request (package requests), not in the tree. Once the SDK is
+// started, a request hands back the intent of the wall's screen (OfferWallActivity: it lists no offers,
+// and back closes it); before that it ends in onRequestError.
 package requests
 
 import adinfo.NoAdReason
@@ -23,7 +24,7 @@ class AdManager private constructor(private val listener: AdRequestListener) {
     fun request(activity: Activity) {
         Handler(Looper.getMainLooper()).post {
             if (AdRequestBuilder.started == null) listener.onRequestError(RequestFailure("the SDK was not started"))
-            else listener.onAdNotAvailable(NoAdReason.NO_FILL)
+            else listener.onAdAvailable(Intent(activity, OfferWallActivity::class.java))
         }
     }
 
@@ -32,3 +33,6 @@ class AdManager private constructor(private val listener: AdRequestListener) {
         fun withListener(listener: AdRequestListener) = AdManager(listener)
     }
 }
+
+/** The offer wall's screen: it lists no offers; back closes it. */
+class OfferWallActivity : Activity()

@@ -86,6 +86,9 @@ class StubGameServer(
 
     /** A reported score or claim adds to the account's credits; every request is answered with the account. */
     private fun answer(payload: JsonElement): JsonElement {
+        cardGamePlay(payload)?.let { return it }
+        checkIn(payload)?.let { return it }
+        giftList(payload)?.let { return it }
         val earned = when {
             payload.isJsonObject && payload.asJsonObject.has(SCORE) -> payload.asJsonObject.get(SCORE).asInt
             payload.isJsonObject && payload.asJsonObject.size() == 1 && payload.asJsonObject.has("") ->
@@ -96,6 +99,33 @@ class StubGameServer(
         val credit = key(app.model.HomeData::class.java, "credit")
         detail.addProperty(credit, detail.get(credit).asInt + earned)
         return account
+    }
+
+    /**
+     * A play of the scene levels' card game ({"": the game's name}): the prize is one of the cards' credits,
+     * picked by the name; it is credited, and sent as the Prize's credit beside the account.
+     */
+    private fun cardGamePlay(payload: JsonElement): JsonElement? {
+        val name = payload.takeIf { it.isJsonObject && it.asJsonObject.size() == 1 }?.asJsonObject?.get("")
+            ?.takeIf { it.isJsonPrimitive && it.asJsonPrimitive.isString } ?: return null
+        val prizes = app.catalog.GameConfig.valueToIndex.keys.toList()
+        val prize = prizes[Math.floorMod(name.asString.hashCode(), prizes.size)]
+        val detail = account.getAsJsonObject(key(Summary::class.java, "detail"))
+        val credit = key(app.model.HomeData::class.java, "credit")
+        detail.addProperty(credit, detail.get(credit).asInt + prize)
+        return account.deepCopy().apply { addProperty(key(app.model.Prize::class.java, "credit"), prize) }
+    }
+
+    /**
+     * CheckInActivity's check-in, whose payload is the bare text "": the reply carries the account's bonus
+     * credit as its text (Notice's message), beside the account; the credit is left as it is.
+     */
+    private fun checkIn(payload: JsonElement): JsonElement? {
+        if (!payload.isJsonPrimitive || payload.asString != "") return null
+        val detail = account.getAsJsonObject(key(Summary::class.java, "detail"))
+        val bonus = detail.getAsJsonObject(key(app.model.HomeData::class.java, "bonus"))
+        val credit = bonus.get(key(app.model.Bonus::class.java, "credit")).asString
+        return account.deepCopy().apply { addProperty(key(app.model.Notice::class.java, "message"), credit) }
     }
 
     fun encrypt(json: String): ByteArray {

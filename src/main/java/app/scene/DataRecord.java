@@ -19,8 +19,9 @@ public class DataRecord {
         return level;
     }
 
-    public void updateLevel(int level) {
-        this.level = level;
+    /** Sets the progress: the offers done so far (the wallet's balance), shown against targetCount. */
+    public void updateLevel(int count) {
+        this.currentCount = count;
     }
 
     public int targetCount() {

@@ -1,5 +1,6 @@
 // Stand-in for the AdMob SDK (com.google.android.gms.ads): the members the app calls. It serves no ads:
-// every load ends in onAdFailedToLoad(ERROR_CODE_NO_FILL).
+// every load ends at once in onAdFailedToLoad(ERROR_CODE_NO_FILL), unless a test sets MobileAds.testFill,
+// which makes interstitial and banner loads fill and a loaded interstitial show (opened, then closed).
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -20,6 +21,10 @@ object MobileAds {
     /** The app's one rewarded video ad. */
     @JvmStatic
     fun getRewardedVideoAdInstance(context: Context?): RewardedVideoAd = rewardedVideoAd
+
+    /** Test hook: while set, interstitial and banner loads fill (default: no fill). */
+    @JvmStatic
+    var testFill = false
 }
 
 class AdSize private constructor(val width: Int, val height: Int) {
@@ -50,8 +55,13 @@ open class AdListener {
     open fun onAdLoaded() {}
 }
 
-internal fun noFill(listener: () -> AdListener?) {
-    Handler(Looper.getMainLooper()).post { listener()?.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL) }
+/** Ends a load on the main thread: [end] is told whether it filled and gives the listener to tell. */
+internal fun endLoad(end: (Boolean) -> AdListener?) {
+    Handler(Looper.getMainLooper()).post {
+        val filled = MobileAds.testFill
+        val listener = end(filled)
+        if (filled) listener?.onAdLoaded() else listener?.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL)
+    }
 }
 
 class InterstitialAd(context: Context) {
@@ -66,10 +76,15 @@ class InterstitialAd(context: Context) {
 
     fun loadAd(request: AdRequest?) {
         isLoading = true
-        noFill { isLoading = false; adListener }
+        endLoad { filled -> isLoading = false; isLoaded = filled; adListener }
     }
 
-    fun show() {}
+    /** Shows the loaded ad, which the user closes at once. */
+    fun show() {
+        if (!isLoaded) return
+        isLoaded = false
+        Handler(Looper.getMainLooper()).post { adListener?.onAdOpened(); adListener?.onAdClosed() }
+    }
 }
 
 class AdView(context: Context) : FrameLayout(context) {
@@ -77,7 +92,7 @@ class AdView(context: Context) : FrameLayout(context) {
     var adUnitId: String? = null
     var adListener: AdListener? = null
 
-    fun loadAd(request: AdRequest) = noFill { adListener }
+    fun loadAd(request: AdRequest) = endLoad { adListener }
 
     fun destroy() {}
 }

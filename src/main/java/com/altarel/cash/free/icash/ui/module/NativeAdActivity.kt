@@ -6,33 +6,25 @@ import adkit.AdView
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.View
+import android.view.ViewGroup
 import ads.BannerAdConfig
-import ads.NativeAdHolder
 import com.altarel.cash.free.icash.R
 
-/** Shows a native ad: the ad holder's views, loading until an ad fills its banner container. */
+/**
+ * Shows a native ad: the ad library binds NativeAdHolder to this screen's ad views, which show the
+ * loading view until an ad fills the banner container; a failed load only hides the loading view.
+ */
 class NativeAdActivity : AppCompatActivity() {
     private val adHelper = AdBannerHelper()
-    private var holder: NativeAdHolder? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ad_native_activity)
-        val adHolder = NativeAdHolder(adHelper, findViewById(android.R.id.content), true)
-        adHolder.findViews()
-        holder = adHolder
-
         adHelper.setListener(object : AdListener {
             override fun onAdFailedToLoad(view: View?, adData: AdView<*>?, error: Any?, requestedType: String?) {
-                adHolder.loadingView?.visibility = View.GONE
+                findViewById<View>(R.id.ad_loading_view).visibility = View.GONE
             }
         })
-        adHelper.load(BannerAdConfig.RECT_BANNER_ID, false).into(adHolder.bannerContainer)
-    }
-
-    override fun onDestroy() {
-        holder?.recycle()
-        holder = null
-        super.onDestroy()
+        adHelper.load(BannerAdConfig.RECT_BANNER_ID, false).into(findViewById<ViewGroup>(android.R.id.content))
     }
 }

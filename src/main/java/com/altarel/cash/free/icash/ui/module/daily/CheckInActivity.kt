@@ -33,7 +33,7 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
 
     override fun initData() {
         observeLiveData(this.viewModel.checkInInfo, { notice ->
-            val coin = notice.message
+            val coin = notice.message ?: return@observeLiveData
             showCollectDialog(coin.toInt())
         })
 

@@ -15,6 +15,7 @@ import app.audio.checkTagged
 import app.catalog.CardCatalog
 import app.model2.RefreshEvent
 import app.request.UserProfile
+import com.google.gson.JsonSyntaxException
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.base.BaseFragment
@@ -61,13 +62,18 @@ class MyFragment : BaseFragment<InviteViewModel>() {
 
     private fun updateUserInfo() {
         val userInfoStr = AppHelper.getString(context, StringDecoder.decode(byteArrayOf(), ""), "")
-        val userProfile = CashApp.accessor.gson.fromJson<UserProfile>(userInfoStr, UserProfile::class.java)
+        // the (emptied) key may hold another value than a profile: then no one is signed in
+        val userProfile = try {
+            CashApp.accessor.gson.fromJson<UserProfile>(userInfoStr, UserProfile::class.java)
+        } catch (e: JsonSyntaxException) {
+            null
+        }
 
         requireView().findViewById<CollectButtonView>(R.id.inputInviteCodeTv).visibility =
             if (CashApp.accessor.inviteState() == 1) View.GONE else View.VISIBLE
         requireView().findViewById<TextView>(R.id.inviteRewardTv).visibility =
             if (CashApp.accessor.inviteState() == 1) View.GONE else View.VISIBLE
-        if (userInfoStr.isNotEmpty()) {
+        if (userProfile != null) {
             requireView().findViewById<CollectButtonView>(R.id.signInView).visibility = View.INVISIBLE
             requireView().findViewById<CardView>(R.id.userNameCardView).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.userNameTv).text = userProfile.nickname

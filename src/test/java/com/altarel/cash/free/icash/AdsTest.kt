@@ -1,0 +1,131 @@
+package com.altarel.cash.free.icash
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.view.ViewGroup
+import ads.interstitial.AdMobInterstitial
+import app.catalog.AppState
+import com.altarel.cash.free.icash.ui.module.NativeAdActivity
+import com.altarel.cash.free.icash.ui.module.main.MainActivity
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
+import mediation.AdAdapter
+import mediation.AdEventListener
+import mediation.AdSdk
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubGameServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class AdsTest {
+    private lateinit var server: StubGameServer
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signOn() {
+        AppState.timestamp = 0
+        WelcomeViewModel.welcomeData = null
+        MobileAds.testFill = true
+        server = StubGameServer().start()
+    }
+
+    @After
+    fun stop() {
+        MobileAds.testFill = false
+        controllers.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+    }
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null) =
+        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    private fun main(intent: Intent? = null): MainActivity {
+        start(WelcomeActivity::class.java)
+        runUntil { WelcomeViewModel.welcomeData != null }
+        return start(MainActivity::class.java, intent)
+    }
+
+    private fun View.banners(): Int = when (this) {
+        is AdView -> 1
+        is ViewGroup -> (0 until childCount).sumOf { getChildAt(it).banners() }
+        else -> 0
+    }
+
+    @Test
+    fun interstitialShowsThroughTheFactorysAdapterAtTheStartAndOnTheReturnFromALevel() {
+        val shown = mutableListOf<AdAdapter?>()
+        AdSdk.addEventListener(object : AdEventListener {
+            override fun onAdLoaded(adapter: AdAdapter?) {}
+            override fun onAdFailedToLoad(adapter: AdAdapter?) {}
+            override fun onAdDisplayed(adapter: AdAdapter?) { shown.add(adapter) }
+            override fun onAdClicked(adapter: AdAdapter?) {}
+            override fun onAdHidden(adapter: AdAdapter?) {}
+            override fun onAdClosed(adapter: AdAdapter?) {}
+        })
+        val main = main()
+        runUntil { shown.size == 1 }
+        assertTrue(shown[0] is AdMobInterstitial)
+
+        val games = main.findViewById<RecyclerView>(R.id.gamesRv)
+        runUntil { games.findViewHolderForAdapterPosition(5) != null }
+        games.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
+        val level = shadowOf(main).nextStartedActivityForResult
+        runUntil { AdSdk.adapters.values.flatten().any { it.hasCachedAd() } }
+        AppState.rate = 100.0
+        shadowOf(main).receiveResult(level.intent, Activity.RESULT_OK, null)
+        runUntil { shown.size == 2 }
+    }
+
+    @Test
+    fun gamesTabBannerShowsAfterALoadAndHidesAfterAFailure() {
+        val main = main()
+        val place = main.findViewById<View>(R.id.bannerAdView)
+        runUntil { place.visibility == View.VISIBLE && place.banners() == 1 }
+
+        MobileAds.testFill = false
+        controllers.last().pause().resume()
+        runUntil { place.visibility == View.GONE && place.banners() == 0 }
+    }
+
+    @Test
+    fun mainOpensTheNativeAdScreenWhoseHolderFillsItsViews() {
+        val main = main(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(WelcomeActivity.launchExtraKey, 1))
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(NativeAdActivity::class.java.name, opened.component!!.className)
+
+        val screen = start(NativeAdActivity::class.java, opened)
+        runUntil { screen.findViewById<View>(R.id.ad_loading_view).visibility == View.GONE }
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ad_view).visibility)
+        assertEquals(1, screen.findViewById<View>(R.id.ad_banner_view).banners())
+
+        MobileAds.testFill = false
+        val empty = start(NativeAdActivity::class.java, opened)
+        runUntil { empty.findViewById<View>(R.id.ad_loading_view).visibility == View.GONE }
+        assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.ad_view).visibility)
+        assertEquals(0, empty.findViewById<View>(R.id.ad_banner_view).banners())
+    }
+}

@@ -1,0 +1,169 @@
+package com.altarel.cash.free.icash
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.design.widget.BottomNavigationView
+import android.support.design.widget.NavigationView
+import android.support.design.widget.TabLayout
+import android.support.v4.app.DialogFragment
+import android.support.v4.view.ViewPager
+import android.support.v4.widget.DrawerLayout
+import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SwitchCompat
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import app.catalog.AppState
+import com.altarel.cash.free.icash.ui.dialog.DailyCheckInDialog
+import com.altarel.cash.free.icash.ui.dialog.ExitDialog
+import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
+import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog1
+import com.altarel.cash.free.icash.ui.module.main.MainActivity
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubGameServer
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+    private lateinit var server: StubGameServer
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun signOn() {
+        AppState.timestamp = 0
+        WelcomeViewModel.welcomeData = null
+        server = StubGameServer().start()
+    }
+
+    @After
+    fun stop() {
+        controllers.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+    }
+
+    private fun <T : Activity> start(type: Class<T>) = Robolectric.buildActivity(type).also { controllers.add(it) }.setup().get()
+
+    private fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    /** Signs on through the welcome screen, then opens the main screen as the welcome screen does. */
+    private fun main(): MainActivity {
+        start(WelcomeActivity::class.java)
+        runUntil { WelcomeViewModel.welcomeData != null }
+        return start(MainActivity::class.java)
+    }
+
+    private inline fun <reified T : DialogFragment> MainActivity.dialog(): T? =
+        supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
+
+    private fun started(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun fourTabsEachShowTheirListFromTheSummary() {
+        val main = main()
+        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+        val pager = main.findViewById<ViewPager>(R.id.mainViewPager)
+        assertEquals(4, navigation.menu.size())
+        runUntil { main.findViewById<RecyclerView>(R.id.gamesRv).adapter?.itemCount == 11 }
+
+        navigation.selectedItemId = R.id.nav_fyber
+        runUntil { pager.currentItem == 1 && main.findViewById<RecyclerView>(R.id.bigWinRsv).adapter?.itemCount == 2 }
+        navigation.selectedItemId = R.id.nav_redeem
+        runUntil { pager.currentItem == 2 }
+        navigation.selectedItemId = R.id.nav_mine
+        runUntil { pager.currentItem == 3 }
+        assertEquals(3, main.findViewById<TabLayout>(R.id.meTabLayout).tabCount)
+        pager.currentItem = 0
+        runUntil { navigation.selectedItemId == R.id.nav_game }
+    }
+
+    @Test
+    fun drawerSwitchIsStoredAndReadBackAtTheNextStart() {
+        val main = main()
+        main.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.START, false)
+        runUntil { main.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.START) }
+        val header = main.findViewById<NavigationView>(R.id.mainLeftMenu).getHeaderView(0)
+        val sound = header.findViewById<SwitchCompat>(R.id.soundSwitch)
+        assertTrue(sound.isChecked)
+        sound.performClick()
+        assertFalse(CashApp.accessor.soundEnabled)
+
+        CashApp.featureOneEnabled = true
+        RuntimeEnvironment.getApplication().onCreate()
+        assertFalse(CashApp.accessor.soundEnabled)
+    }
+
+    @Test
+    fun checkInSendsTheDayAndTheBalanceShowsTheSummaryCredits() {
+        val main = main()
+        runUntil { main.dialog<DailyCheckInDialog>() != null }
+        val dialog = main.dialog<DailyCheckInDialog>()!!
+        val today = dialog.view!!.findViewById<View>(R.id.checkView2)
+        val before = server.received.size
+        today.performClick()
+        runUntil { server.received.size > before }
+        assertEquals(View.VISIBLE, today.findViewById<View>(R.id.checkStatusTv).visibility)
+        val credits = WelcomeViewModel.welcomeData!!.detail.credit.toString()
+        assertTrue(main.findViewById<View>(R.id.iconCountTv).let { (it as TextView).text.endsWith(credits) })
+    }
+
+    @Test
+    fun backShowsTheExitDialogWhoseButtonsStayOrLeave() {
+        val main = main()
+        main.onBackPressed()
+        runUntil { main.dialog<ExitDialog>() != null }
+        var exit = main.dialog<ExitDialog>()!!
+        exit.view!!.findViewById<View>(R.id.yesButton).performClick()
+        runUntil { main.dialog<ExitDialog>() == null }
+        assertFalse(main.isFinishing)
+
+        main.onBackPressed()
+        runUntil { main.dialog<ExitDialog>() != null }
+        exit = main.dialog<ExitDialog>()!!
+        var left = false
+        exit.yesCallback = { left = true } // the app's own exit action ends the process
+        exit.view!!.findViewById<View>(R.id.noButton).performClick()
+        assertTrue(left)
+    }
+
+    @Test
+    fun ratingWithFewStarsSendsFeedbackAndWithManyOpensTheStorePage() {
+        val main = main()
+        val rateUs = main.findViewById<NavigationView>(R.id.mainLeftMenu).getHeaderView(0).findViewById<View>(R.id.rateUs)
+        rateUs.performClick()
+        runUntil { main.dialog<RatingStarDialog>() != null }
+        var rating = main.dialog<RatingStarDialog>()!!.view!!
+        rating.findViewById<View>(R.id.ratingBar1).performClick()
+        while (started() != null) Unit
+        rating.findViewById<View>(R.id.submitFbView).performClick()
+        assertEquals(Intent.ACTION_CHOOSER, started()!!.action)
+
+        rating.findViewById<View>(R.id.ratingBar5).performClick()
+        rating.findViewById<View>(R.id.submitFbView).performClick()
+        runUntil { main.dialog<RatingStarDialog1>() != null }
+        main.dialog<RatingStarDialog1>()!!.view!!.findViewById<View>(R.id.submitFbView).performClick()
+        assertTrue(started()!!.data.toString().endsWith(main.packageName))
+        assertNotNull(main.dialog<RatingStarDialog1>())
+    }
+}

@@ -1,0 +1,91 @@
+package com.altarel.cash.free.icash
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import app.catalog.AppState
+import app.request.Session
+import com.altarel.cash.free.icash.ui.dialog.RedeemDialog
+import com.altarel.cash.free.icash.ui.module.redeem.RedeemFragment
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.FirebaseUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Redeeming credits for gift cards: the redeem tab's cards and RedeemDialog's checks (issue 15). */
+@RunWith(RobolectricTestRunner::class)
+class RedeemTest {
+    private var tabs = MainTabs()
+
+    @After
+    fun stop() = tabs.stop()
+
+    private fun cards(): RecyclerView {
+        tabs.runUntil { tabs.find<RedeemFragment>()?.view?.findViewById<RecyclerView>(R.id.redeemListRv)?.adapter != null }
+        return tabs.find<RedeemFragment>()!!.view!!.findViewById<RecyclerView>(R.id.redeemListRv)
+            .also { it.measure(0, 0); it.layout(0, 0, 1000, 2000) }
+    }
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun theTabListsTheServersGiftCards() {
+        tabs.open(2)
+        val cards = cards()
+        assertEquals(2, cards.adapter!!.itemCount)
+        val card = cards.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Amazon", text(card, R.id.redeemTitleTv))
+        assertEquals(card.context.getString(R.string.redeem_coins, "90000"), text(card, R.id.redeemCoinsTv))
+        assertEquals(listOf("$5", "$10"), listOf(text(card, R.id.redeemRow1Tv), text(card, R.id.redeemRow2Tv)))
+        // the first amount sets the cash paid out per coin
+        assertEquals(5 / 90000.0, CashApp.ratio, 1e-12)
+    }
+
+    /** Opens the first card and picks its first amount. */
+    private fun pickAmount(): View {
+        cards().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.redeemClickArea).performClick()
+        tabs.runUntil { tabs.find<RedeemDialog>() != null }
+        val dialog = tabs.find<RedeemDialog>()!!.rootView!!
+        assertEquals("Amazon", text(dialog, R.id.providerTv))
+        dialog.findViewById<RecyclerView>(R.id.giftListRv).apply { measure(0, 0); layout(0, 0, 600, 600) }
+            .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.yesButton).visibility)
+        return dialog
+    }
+
+    private fun redeem(dialog: View): String? {
+        dialog.findViewById<View>(R.id.yesButton).performClick()
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    @Test
+    fun eachRefusedCheckShowsItsMessageAndSendsNothing() {
+        val main = tabs.open(2)
+        var dialog = pickAmount()
+        assertEquals(main.getString(R.string.sigin_in_tips), redeem(dialog))
+        tabs.runUntil { tabs.find<RedeemDialog>() == null && main.viewPager!!.currentItem == 3 }
+
+        FirebaseAuth.getInstance().signInForTest(FirebaseUser("g-42", "Ann"))
+        main.viewPager!!.currentItem = 2
+        dialog = pickAmount()
+        assertEquals(main.getString(R.string.redeem_coin_not_enough), redeem(dialog))
+
+        AppState.credit = 90000
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.lastOrNull()
+        dialog.findViewById<EditText>(R.id.emailEt).setText("")
+        assertEquals(main.getString(R.string.input_email_error), redeem(dialog))
+        // the e-mail pattern is a hidden string: it matches no address, so a good one is refused too
+        dialog.findViewById<EditText>(R.id.emailEt).setText("ann@example.com")
+        assertEquals(main.getString(R.string.input_email_error), redeem(dialog))
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+        assertEquals(listOf<String>(), tabs.sent(Session::class.java, "sessionToken"))
+    }
+}
