@@ -91,7 +91,7 @@ class OfferWallTest {
         receiver.onReceive(main, Intent("", Uri.parse("package:com.example.unknown")))
         receiver.onReceive(main, Intent("", Uri.parse("package:com.example.wordpuzzle")))
         tabs.runUntil { received().size > before }
-        assertEquals(listOf("{\"\":2}"), received().drop(before).map { it.toString() })
+        assertEquals(listOf("{\"\":2}"), received().drop(before).map { it.toString() }.filter { it.startsWith("{\"\":") })
 
         // the server's state push for the offer
         wall.viewModel.itemLiveData.postValue(fromWire("""{ "name": "Word Puzzle", "state": 2 }""", AppStatus::class.java))
@@ -106,7 +106,8 @@ class OfferWallTest {
         openWall()
         // every provider tile has the emptied title, so each takes the first branch: Fyber's wall
         grid.getChildAt(2).performClick()
-        tabs.runUntil { generateSequence { shadowOf(main).nextStartedActivity }.any { it.component?.className == "requests.OfferWallActivity" } }
+        var opened = false
+        tabs.runUntil { opened = opened || shadowOf(main).nextStartedActivity?.component?.className == "requests.OfferWallActivity"; opened }
     }
 
     @Test

@@ -49,16 +49,17 @@ class RedeemTest {
         assertEquals(5 / 90000.0, CashApp.ratio, 1e-12)
     }
 
-    /** Opens the first card and picks its first amount. */
-    private fun pickAmount(): View {
+    /** Opens the first card's RedeemDialog. */
+    private fun openCard(): View {
         cards().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.redeemClickArea).performClick()
         tabs.runUntil { tabs.find<RedeemDialog>() != null }
-        val dialog = tabs.find<RedeemDialog>()!!.rootView!!
-        assertEquals("Amazon", text(dialog, R.id.providerTv))
+        return tabs.find<RedeemDialog>()!!.rootView!!.also { assertEquals("Amazon", text(it, R.id.providerTv)) }
+    }
+
+    private fun pickFirstAmount(dialog: View) {
         dialog.findViewById<RecyclerView>(R.id.giftListRv).apply { measure(0, 0); layout(0, 0, 600, 600) }
             .findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.yesButton).visibility)
-        return dialog
     }
 
     private fun redeem(dialog: View): String? {
@@ -69,15 +70,19 @@ class RedeemTest {
     @Test
     fun eachRefusedCheckShowsItsMessageAndSendsNothing() {
         val main = tabs.open(2)
-        var dialog = pickAmount()
+        var dialog = openCard()
+        // "Redeem" before any amount is picked: no amount, and the sign-in check comes first
+        dialog.findViewById<View>(R.id.redeemView).performClick()
         assertEquals(main.getString(R.string.sigin_in_tips), redeem(dialog))
         tabs.runUntil { tabs.find<RedeemDialog>() == null && main.viewPager!!.currentItem == 3 }
 
         FirebaseAuth.getInstance().signInForTest(FirebaseUser("g-42", "Ann"))
         main.viewPager!!.currentItem = 2
-        dialog = pickAmount()
+        dialog = openCard()
+        pickFirstAmount(dialog)
         assertEquals(main.getString(R.string.redeem_coin_not_enough), redeem(dialog))
 
+        // the credit that the user-info message sets (a later branch of MainViewModel's `when`)
         AppState.credit = 90000
         generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.lastOrNull()
         dialog.findViewById<EditText>(R.id.emailEt).setText("")
@@ -87,5 +92,19 @@ class RedeemTest {
         assertEquals(main.getString(R.string.input_email_error), redeem(dialog))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         assertEquals(listOf<String>(), tabs.sent(Session::class.java, "sessionToken"))
+    }
+
+    @Test
+    fun inReviewModeTheSummarysCardsShowAndACardNeeds18000Coins() {
+        tabs.stop()
+        tabs = MainTabs { it.replace("\"enabled\": false", "\"enabled\": true") }
+        val main = tabs.open(2)
+        val cards = cards()
+        assertEquals(2, cards.adapter!!.itemCount)
+        val card = cards.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals(main.getString(R.string.redeem_coins, "30"), text(card, R.id.redeemCoinsTv))
+        card.findViewById<View>(R.id.redeemClickArea).performClick()
+        assertEquals(main.getString(R.string.redeem_coin_not_enough), ShadowToast.getTextOfLatestToast())
+        assertNull(tabs.find<RedeemDialog>())
     }
 }

@@ -164,7 +164,7 @@ class CollectDialog : IBaseDialog() {
                     activity?.let { Analytics.trackEvent(it, StringDecoder.decode(byteArrayOf(), "")) }
                 } else {
                     shareRewardView?.visibility = View.GONE
-                    doubleRewardTv?.visibility = View.GONE
+                    doubleRewardTv?.visibility = View.VISIBLE
                 }
             } else {
                 doubleRewardTv?.visibility = View.GONE

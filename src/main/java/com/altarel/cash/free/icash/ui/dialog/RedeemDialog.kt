@@ -129,7 +129,7 @@ class RedeemDialog : IBaseDialog() {
 
     private fun submitRedeem() {
         email = emailEt?.text.toString()
-        val item =items?.get(selectedIndex)
+        val item =items?.getOrNull(selectedIndex)
         val price = item?.credit ?: 0
         val curUser = FirebaseAuth.getInstance().currentUser
         if (curUser == null) {

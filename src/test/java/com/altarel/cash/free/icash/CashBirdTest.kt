@@ -1,0 +1,72 @@
+package com.altarel.cash.free.icash
+
+import android.os.SystemClock
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.altarel.cash.free.icash.ui.dialog.CollectDialog
+import com.altarel.cash.free.icash.ui.dialog.CountDownDialog
+import com.altarel.cash.free.icash.ui.dialog.ReviveCountDownDialog
+import com.altarel.cash.free.icash.ui.module.bird.CashBirdActivity
+import com.altarel.cash.free.icash.ui.view.CashBirdView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue 6: Cash Bird, a 10-second round of tapping the birds that fly across the screen. */
+@RunWith(RobolectricTestRunner::class)
+class CashBirdTest : GameTestBase() {
+    private lateinit var game: CashBirdActivity
+
+    /** Taps the start button and, through the round, birds whose values add up to [score] (a 2 first). */
+    private fun playRound(score: Int) {
+        val birds = game.findViewById<FrameLayout>(R.id.birdContainerView)
+        val start = game.findViewById<View>(R.id.birdCountDownIv)
+        start.performClick()
+        var caught = 0
+        var running = false
+        waitFor(25) {
+            running = running || start.visibility != View.VISIBLE
+            val flying = (0 until birds.childCount).map { birds.getChildAt(it) as CashBirdView }.filter { it.isEnabled }
+            flying.sortedByDescending { it.cashNum }.firstOrNull { caught + it.cashNum <= score }?.let {
+                it.performClick()
+                caught += it.cashNum
+            }
+            running && start.visibility == View.VISIBLE
+        }
+        assertEquals(score, caught)
+    }
+
+    @Test
+    fun roundBelowReviveScoreSendsAtOnceAndShowsTheReply() {
+        game = start(CashBirdActivity::class.java)
+        assertEquals(game.getString(R.string.tap), game.findViewById<TextView>(R.id.birdCountDownTv).text)
+        playRound(4)
+        // score and revive count go under one emptied key: the revive count (0) is what is sent
+        waitFor { sent().toString() == "{\"\":0}" }
+        assertNull(game.dialog<ReviveCountDownDialog>())
+        waitFor { game.dialog<CollectDialog>() != null }
+    }
+
+    @Test
+    fun reviveAfterVideoPlaysAnotherTenSeconds() {
+        game = start(CashBirdActivity::class.java)
+        videosFill(game)
+        playRound(5)
+        waitFor { game.dialog<ReviveCountDownDialog>() != null }
+        val revive = game.dialog<ReviveCountDownDialog>()!!
+        assertEquals(game.getString(R.string.more_30s_to_play, 10), revive.rootView!!.findViewById<TextView>(R.id.more_time_tv).text)
+        revive.rootView!!.findViewById<View>(R.id.continue_play_cbv).performClick()
+
+        waitFor { game.dialog<CountDownDialog>() != null }
+        waitFor(5) { game.dialog<CountDownDialog>() == null }
+        val resumed = SystemClock.uptimeMillis()
+        // 3.5 s count-down, the 10 s round, 2 s before the end shows: then the score goes out, once
+        waitFor(17) { sent().toString() == "{\"\":1}" }
+        assertTrue(SystemClock.uptimeMillis() - resumed in 15_000..16_500)
+        assertNull(game.dialog<ReviveCountDownDialog>())
+    }
+}

@@ -1,0 +1,82 @@
+package com.altarel.cash.free.icash
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
+import app.audio.AppHelper
+import app.catalog.AppState
+import ad.adapters.AdsSettings
+import com.altarel.cash.free.icash.ui.dialog.IBaseDialog
+import com.altarel.cash.free.icash.ui.module.main.MainViewModel
+import com.google.android.gms.ads.reward.RewardItem
+import com.google.android.gms.ads.reward.RewardedVideoAd
+import com.google.gson.JsonElement
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
+import stubserver.StubGameServer
+import unnamed.WebSocketHub
+import java.time.Duration
+
+/** What the game screens' tests share: the stand-in server, the socket, the screens started, the clock. */
+abstract class GameTestBase {
+    protected val server = StubGameServer()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun connect() {
+        AppState.timestamp = 0
+        // AppHelper keeps the preferences of the first test's app: each test starts from its own, empty ones
+        val prefs = AppHelper::class.java.getDeclaredField("prefs")
+        prefs.isAccessible = true
+        prefs.set(null, null)
+        // frames wait for the clock like other tasks, so each step of a round can be seen
+        ShadowChoreographer.setPaused(true)
+        server.start()
+        WebSocketHub.connect()
+        waitFor { server.received.isNotEmpty() }
+        Thread.sleep(300) // the hello's answer reaches the hub before any game screen listens
+    }
+
+    @After
+    fun stop() {
+        // a screen left running would still take the hub's messages in the next test
+        controllers.forEach { it.pause().stop().destroy() }
+        server.shutdown()
+        RewardedVideoAd.testReward = null
+        MainViewModel.balanceEntries.clear()
+    }
+
+    protected fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
+
+    /** Lets the main looper run [ms] of the app's clock. */
+    protected fun idle(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
+
+    /** Runs the looper until [done] holds, for at most [seconds] of the app's clock and a minute of real time. */
+    protected fun waitFor(seconds: Int = 20, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        var steps = seconds * 10
+        while (!done() && steps-- > 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(3)
+        }
+        assertTrue(done())
+    }
+
+    protected inline fun <reified D : IBaseDialog> FragmentActivity.dialog(): D? =
+        supportFragmentManager.fragments.filterIsInstance<D>().firstOrNull { it.isShowing && it.rootView != null }
+
+    /** Sets up the app's rewarded layer over [activity]; the AdMob stand-in then fills and plays a video. */
+    protected fun videosFill(activity: Activity) {
+        AdsSettings.start(activity)
+        RewardedVideoAd.testReward = RewardItem("coins", 1)
+    }
+
+    protected fun sent(): JsonElement = server.received.last()
+}

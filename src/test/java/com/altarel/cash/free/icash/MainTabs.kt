@@ -1,0 +1,75 @@
+package com.altarel.cash.free.icash
+
+import android.os.Looper
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import app.catalog.AppState
+import com.altarel.cash.free.icash.ui.module.main.MainActivity
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
+import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import com.google.firebase.auth.FirebaseAuth
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubserver.StubGameServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The Me, invite and redeem tests' start: a stand-in server with the account of account.json (changed by [edit]),
+ * sign-on through the welcome screen, then the main screen on one of its tabs.
+ */
+class MainTabs(edit: (String) -> String = { it }) {
+    val server: StubGameServer
+    private var controller: ActivityController<MainActivity>? = null
+
+    init {
+        AppState.timestamp = 0
+        AppState.credit = 0
+        WelcomeViewModel.welcomeData = null
+        FirebaseAuth.getInstance().signOut()
+        val file = File.createTempFile("account", ".json").apply { writeText(edit(File("stubs/server/account.json").readText())); deleteOnExit() }
+        server = StubGameServer(file).start()
+    }
+
+    fun open(tab: Int): MainActivity {
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
+        runUntil { WelcomeViewModel.welcomeData != null }
+        welcome.pause().stop().destroy()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
+        main.viewPager!!.currentItem = tab
+        return main
+    }
+
+    /** Ends the main screen (its view models would take the next test's messages) and the server. */
+    fun stop() {
+        controller?.pause()?.stop()?.destroy()
+        server.shutdown()
+        CashApp.debugMode = false
+    }
+
+    /** Runs the main looper until [done] holds, for at most 20 s of real time (sign-on on a loaded machine). */
+    fun runUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(done())
+    }
+
+    /** The shown fragment of type [T] (a tab, a page inside one, or a dialog), once it has its view. */
+    inline fun <reified T : Fragment> find(): T? = find(controllerActivity().supportFragmentManager, T::class.java)
+
+    fun <T : Fragment> find(manager: FragmentManager, type: Class<T>): T? = manager.fragments.firstNotNullOfOrNull {
+        if (type.isInstance(it) && it.view != null) type.cast(it) else find(it.childFragmentManager, type)
+    }
+
+    fun controllerActivity(): MainActivity = controller!!.get()
+
+    /** The values of [field] of the request class [type] in the requests the server has had, in order. */
+    fun sent(type: Class<*>, field: String): List<String> = synchronized(server) {
+        server.received.mapNotNull { it.takeIf { it.isJsonObject }?.asJsonObject?.get(StubGameServer.key(type, field))?.asString }
+    }
+}
