@@ -84,6 +84,7 @@ class OfferWallTest {
 
     @Test
     fun installedOfferIsReportedAndItsRewardTakesTheTileAway() {
+        AppState.records = mutableListOf() // no offer rewarded yet (static state outlives a test)
         openWall()
         val receiver = shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
             .map { it.broadcastReceiver }.filterIsInstance<PackageReceiver>().single()

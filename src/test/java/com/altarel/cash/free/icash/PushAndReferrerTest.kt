@@ -38,6 +38,7 @@ class PushAndReferrerTest {
 
     @Test
     fun dataMessageShowsNotificationThatOpensWelcomeThenMain() {
+        CashApp.featureThreeEnabled = true // notifications switched on (static state outlives a test)
         receive()
         val notification = notifications.single()
         assertEquals("Spin today", notification.extras.getString(NotificationCompat.EXTRA_TITLE))
