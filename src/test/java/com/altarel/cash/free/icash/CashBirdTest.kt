@@ -21,11 +21,11 @@ import org.robolectric.RobolectricTestRunner
 class CashBirdTest : GameTestBase() {
     private lateinit var game: CashBirdActivity
 
-    /** Taps the start button and, through the round, birds whose values add up to [score] (a 2 first). */
-    private fun playRound(score: Int) {
+    /** Taps the start button (unless a revive starts the round) and, through the round, birds worth [score] (a 2 first). */
+    private fun playRound(score: Int, tapStart: Boolean = true) {
         val birds = game.findViewById<FrameLayout>(R.id.birdContainerView)
         val start = game.findViewById<View>(R.id.birdCountDownIv)
-        start.performClick()
+        if (tapStart) start.performClick()
         var caught = 0
         var running = false
         waitFor(25) {
@@ -64,9 +64,10 @@ class CashBirdTest : GameTestBase() {
         waitFor { game.dialog<CountDownDialog>() != null }
         waitFor(5) { game.dialog<CountDownDialog>() == null }
         val resumed = SystemClock.uptimeMillis()
-        // 3.5 s count-down, the 10 s round, 2 s before the end shows: then the score goes out, once
-        waitFor(17) { sent().toString() == "{\"\":1}" }
+        // the 3.5 s count-down, the 10 s round and 2 s before its end shows; then the score goes out, once
+        playRound(0, tapStart = false)
         assertTrue(SystemClock.uptimeMillis() - resumed in 15_000..16_500)
+        waitFor { sent().toString() == "{\"\":1}" }
         assertNull(game.dialog<ReviveCountDownDialog>())
     }
 }

@@ -31,10 +31,7 @@ abstract class GameTestBase {
     @Before
     fun connect() {
         AppState.timestamp = 0
-        // AppHelper keeps the preferences of the first test's app: each test starts from its own, empty ones
-        val prefs = AppHelper::class.java.getDeclaredField("prefs")
-        prefs.isAccessible = true
-        prefs.set(null, null)
+        forgetPreferences()
         // frames wait for the clock like other tasks, so each step of a round can be seen
         ShadowChoreographer.setPaused(true)
         server.start()
@@ -50,6 +47,14 @@ abstract class GameTestBase {
         server.shutdown()
         RewardedVideoAd.testReward = null
         MainViewModel.balanceEntries.clear()
+        forgetPreferences()
+    }
+
+    /** AppHelper keeps the preferences of the test's app it first saw: each test gets its own, empty ones. */
+    private fun forgetPreferences() {
+        val prefs = AppHelper::class.java.getDeclaredField("prefs")
+        prefs.isAccessible = true
+        prefs.set(null, null)
     }
 
     protected fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
@@ -58,12 +63,15 @@ abstract class GameTestBase {
     /** Lets the main looper run [ms] of the app's clock. */
     protected fun idle(ms: Long) = repeat((ms / 100).toInt()) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
 
-    /** Runs the looper until [done] holds, for at most [seconds] of the app's clock and a minute of real time. */
+    /**
+     * Runs the looper until [done] holds. The app's clock runs for at most [seconds]; after that only the tasks
+     * already due run, while the server's answers may still come in (a minute of real time at most).
+     */
     protected fun waitFor(seconds: Int = 20, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 60_000
         var steps = seconds * 10
-        while (!done() && steps-- > 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        while (!done() && System.currentTimeMillis() < end) {
+            if (steps-- > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) else shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(3)
         }
         assertTrue(done())

@@ -50,8 +50,10 @@ class JumpingBearTest : GameTestBase() {
         waitFor { game.dialog<CountDownDialog>() != null }
         waitFor(5) { game.dialog<CountDownDialog>() == null }
         val resumed = SystemClock.uptimeMillis()
-        waitFor(40) { sent().toString().startsWith("{\"\":") && server.received.size > sentBefore + 1 }
-        return (SystemClock.uptimeMillis() - resumed) / 1000
+        waitFor(40) { view(R.id.jumpingStartView).visibility == View.VISIBLE }
+        val seconds = (SystemClock.uptimeMillis() - resumed) / 1000
+        waitFor { server.received.size > sentBefore && sent().toString().startsWith("{\"\":") }
+        return seconds
     }
 
     @Test
