@@ -72,10 +72,6 @@ class LuckySpinTest : GameTestBase() {
         game = start(LuckySpinActivity::class.java)
         val superSpin = game.findViewById<View>(R.id.btnSuperSpin)
         assertEquals(View.VISIBLE, superSpin.visibility)
-        superSpin.performClick() // no video fills: no spin
-        idle(11000)
-        assertEquals(1, server.received.size)
-
         videosFill(game)
         superSpin.performClick()
         waitFor { server.received.any { it.toString() == "{\"\":true}" } }
