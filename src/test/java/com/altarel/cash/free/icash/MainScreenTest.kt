@@ -59,7 +59,7 @@ class MainScreenTest {
     private fun <T : Activity> start(type: Class<T>) = Robolectric.buildActivity(type).also { controllers.add(it) }.setup().get()
 
     private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)

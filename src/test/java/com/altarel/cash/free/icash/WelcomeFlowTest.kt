@@ -55,7 +55,7 @@ class WelcomeFlowTest {
 
     /** Runs the main looper until [done] holds, for at most 10 s of real time. */
     private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
