@@ -65,7 +65,7 @@ class AdsTest {
 
     private fun main(intent: Intent? = null): MainActivity {
         start(WelcomeActivity::class.java)
-        runUntil { WelcomeViewModel.welcomeData != null }
+        runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
         return start(MainActivity::class.java, intent)
     }
 

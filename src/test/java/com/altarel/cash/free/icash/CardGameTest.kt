@@ -76,7 +76,7 @@ class CardGameTest {
     /** Signs on, opens the main screen and clicks the first scene level (the sixth level) of the Games tab. */
     private fun openSceneLevel(): GameActivity {
         start(WelcomeActivity::class.java)
-        runUntil { WelcomeViewModel.welcomeData != null }
+        runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
         val main = start(MainActivity::class.java)
         val games = main.findViewById<RecyclerView>(R.id.gamesRv)
         runUntil { games.findViewHolderForAdapterPosition(5) != null }

@@ -70,7 +70,7 @@ class MainScreenTest {
     /** Signs on through the welcome screen, then opens the main screen as the welcome screen does. */
     private fun main(): MainActivity {
         start(WelcomeActivity::class.java)
-        runUntil { WelcomeViewModel.welcomeData != null }
+        runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
         return start(MainActivity::class.java)
     }
 

@@ -35,7 +35,7 @@ class MainTabs(edit: (String) -> String = { it }) {
 
     fun open(tab: Int): MainActivity {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
-        runUntil { WelcomeViewModel.welcomeData != null }
+        runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
         welcome.pause().stop().destroy()
         val main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
         main.viewPager!!.currentItem = tab
