@@ -9,20 +9,23 @@ import okio.ByteString
 
 /**
  * One OkHttp WebSocket to the server at [url]. Its events go to the listener that is set at the time
- * they arrive (WebSocketHub sets it after connect).
+ * they arrive; WebSocketHub sets it after connect, so an open that comes first waits for it.
  */
 class WebSocketManager(private val context: Context, private val url: String) {
     private val client = OkHttpClient()
     private var socket: WebSocket? = null
     private var listener: WebSocketAdapter? = null
+    private var pendingOpen: Response? = null
 
     fun connect() {
         socket?.cancel()
         socket = client.newWebSocket(Request.Builder().url(url).build(), Forwarder())
     }
 
+    @Synchronized
     fun setListener(listener: WebSocketAdapter) {
         this.listener = listener
+        pendingOpen?.let { pendingOpen = null; listener.onOpen(it) }
     }
 
     fun getUrl(): String = url
@@ -32,8 +35,8 @@ class WebSocketManager(private val context: Context, private val url: String) {
     fun send(bytes: ByteString): Boolean = socket?.send(bytes) ?: false
 
     private inner class Forwarder : okhttp3.WebSocketListener() {
-        override fun onOpen(webSocket: WebSocket, response: Response) {
-            listener?.onOpen(response)
+        override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(this@WebSocketManager) {
+            listener?.onOpen(response) ?: run { pendingOpen = response }
         }
 
         override fun onMessage(webSocket: WebSocket, text: String) {
