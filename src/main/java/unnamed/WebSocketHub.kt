@@ -69,7 +69,7 @@ object WebSocketHub {
 
             if (!response.isNull(StringDecoder.decode(byteArrayOf(), ""))) {
                 response.get(StringDecoder.decode(byteArrayOf(), ""))?.let {
-                    listeners[it]?.forEach { listener ->
+                    listeners[it]?.toList()?.forEach { listener ->
                         listener.onMessage(it.toString(), message)
                     }
                 }
