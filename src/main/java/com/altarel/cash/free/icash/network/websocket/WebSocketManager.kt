@@ -9,7 +9,8 @@ import okio.ByteString
 
 /**
  * One OkHttp WebSocket to the server at [url]. Its events go to the listener that is set at the time
- * they arrive; WebSocketHub sets it after connect, so an open that comes first waits for it.
+ * they arrive; WebSocketHub sets it after connect, so an open that comes first waits for it. An open also waits
+ * for connect to have stored its socket, which the listener's first send goes through.
  */
 class WebSocketManager(private val context: Context, private val url: String) {
     private val client = OkHttpClient()
@@ -17,6 +18,7 @@ class WebSocketManager(private val context: Context, private val url: String) {
     private var listener: WebSocketAdapter? = null
     private var pendingOpen: Response? = null
 
+    @Synchronized
     fun connect() {
         socket?.cancel()
         socket = client.newWebSocket(Request.Builder().url(url).build(), Forwarder())
