@@ -2,7 +2,6 @@ package com.altarel.cash.free.icash
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -11,7 +10,6 @@ import app.catalog.AppState
 import com.altarel.cash.free.icash.ui.module.NativeAdActivity
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
-import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import mediation.AdAdapter
@@ -23,51 +21,26 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubserver.StubGameServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
-    private lateinit var server: StubGameServer
-    private val controllers = mutableListOf<ActivityController<*>>()
+    private val tabs = MainTabs(waitSeconds = 10)
 
     @Before
-    fun signOn() {
-        AppState.timestamp = 0
-        WelcomeViewModel.welcomeData = null
+    fun fill() {
         MobileAds.testFill = true
-        server = StubGameServer().start()
     }
 
     @After
     fun stop() {
         MobileAds.testFill = false
-        controllers.forEach { it.pause().stop().destroy() }
-        server.shutdown()
+        tabs.stop()
     }
 
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null) =
-        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
-
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
-    private fun main(intent: Intent? = null): MainActivity {
-        start(WelcomeActivity::class.java)
-        runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
-        return start(MainActivity::class.java, intent)
-    }
+    private fun runUntil(done: () -> Boolean) = tabs.runUntil(done)
 
     private fun View.banners(): Int = when (this) {
         is AdView -> 1
@@ -86,7 +59,7 @@ class AdsTest {
             override fun onAdHidden(adapter: AdAdapter?) {}
             override fun onAdClosed(adapter: AdAdapter?) {}
         })
-        val main = main()
+        val main = tabs.main()
         runUntil { shown.size == 1 }
         assertTrue(shown[0] is AdMobInterstitial)
 
@@ -102,28 +75,28 @@ class AdsTest {
 
     @Test
     fun gamesTabBannerShowsAfterALoadAndHidesAfterAFailure() {
-        val main = main()
+        val main = tabs.main()
         val place = main.findViewById<View>(R.id.bannerAdView)
         runUntil { place.visibility == View.VISIBLE && place.banners() == 1 }
 
         MobileAds.testFill = false
-        controllers.last().pause().resume()
+        tabs.controllers.last().pause().resume()
         runUntil { place.visibility == View.GONE && place.banners() == 0 }
     }
 
     @Test
     fun mainOpensTheNativeAdScreenWhoseHolderFillsItsViews() {
-        val main = main(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(WelcomeActivity.launchExtraKey, 1))
+        val main = tabs.main(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra(WelcomeActivity.launchExtraKey, 1))
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(NativeAdActivity::class.java.name, opened.component!!.className)
 
-        val screen = start(NativeAdActivity::class.java, opened)
+        val screen = tabs.start(NativeAdActivity::class.java, opened)
         runUntil { screen.findViewById<View>(R.id.ad_loading_view).visibility == View.GONE }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.ad_view).visibility)
         assertEquals(1, screen.findViewById<View>(R.id.ad_banner_view).banners())
 
         MobileAds.testFill = false
-        val empty = start(NativeAdActivity::class.java, opened)
+        val empty = tabs.start(NativeAdActivity::class.java, opened)
         runUntil { empty.findViewById<View>(R.id.ad_loading_view).visibility == View.GONE }
         assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.ad_view).visibility)
         assertEquals(0, empty.findViewById<View>(R.id.ad_banner_view).banners())

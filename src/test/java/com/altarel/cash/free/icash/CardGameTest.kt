@@ -1,22 +1,15 @@
 package com.altarel.cash.free.icash
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import app.catalog.AppState
 import app.model.Prize
 import app.model.Range
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.GameTimesCoolingDialog
 import com.altarel.cash.free.icash.ui.module.ajqk.GameActivity
-import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
-import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
-import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.network.websocket.WebSocketListener
 import com.google.gson.JsonObject
 import org.junit.After
@@ -27,64 +20,45 @@ import org.junit.Before
 import org.junit.Test
 import org.json.JSONObject
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import stubserver.StubGameServer
 import unnamed.WebSocketHub
-import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class CardGameTest {
-    private lateinit var server: StubGameServer
-    private val controllers = mutableListOf<ActivityController<*>>()
+    private val tabs = MainTabs(waitSeconds = 10)
+    private val server get() = tabs.server
 
     @Before
-    fun signOn() {
-        AppState.timestamp = 0
-        WelcomeViewModel.welcomeData = null
+    fun forgetPlays() {
         MainViewModel.balanceEntries.clear()
-        server = StubGameServer().start()
     }
 
     @After
     fun stop() {
         WebSocketHub.removeListener("", reply)
         MainViewModel.balanceEntries.clear()
-        controllers.forEach { it.pause().stop().destroy() }
-        server.shutdown()
+        tabs.stop()
     }
 
-    private fun <T : Activity> start(type: Class<T>, intent: Intent? = null) =
-        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
-
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(10)
-        }
-        assertTrue(done())
-    }
+    private fun runUntil(done: () -> Boolean) = tabs.runUntil(done)
 
     private inline fun <reified T : DialogFragment> GameActivity.dialog(): T? =
         supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
 
     /** Signs on, opens the main screen and clicks the first scene level (the sixth level) of the Games tab. */
     private fun openSceneLevel(): GameActivity {
-        start(WelcomeActivity::class.java)
-        runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
-        val main = start(MainActivity::class.java)
+        val main = tabs.main()
         val games = main.findViewById<RecyclerView>(R.id.gamesRv)
         runUntil { games.findViewHolderForAdapterPosition(5) != null }
         games.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         val started = shadowOf(main).nextStartedActivityForResult
         assertEquals(1001, started.requestCode)
         assertEquals(GameActivity::class.java.name, started.intent.component!!.className)
-        return start(GameActivity::class.java, started.intent)
+        return tabs.start(GameActivity::class.java, started.intent)
     }
 
     private val play = JsonObject().apply { addProperty("", "") }

@@ -1,8 +1,6 @@
 package com.altarel.cash.free.icash
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.design.widget.NavigationView
 import android.support.design.widget.TabLayout
@@ -14,65 +12,32 @@ import android.support.v7.widget.SwitchCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
-import app.catalog.AppState
 import com.altarel.cash.free.icash.ui.dialog.DailyCheckInDialog
 import com.altarel.cash.free.icash.ui.dialog.ExitDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog1
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
-import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import stubserver.StubGameServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
-    private lateinit var server: StubGameServer
-    private val controllers = mutableListOf<ActivityController<*>>()
-
-    @Before
-    fun signOn() {
-        AppState.timestamp = 0
-        WelcomeViewModel.welcomeData = null
-        server = StubGameServer().start()
-    }
+    private val tabs = MainTabs()
+    private val server get() = tabs.server
 
     @After
-    fun stop() {
-        controllers.forEach { it.pause().stop().destroy() }
-        server.shutdown()
-    }
+    fun stop() = tabs.stop()
 
-    private fun <T : Activity> start(type: Class<T>) = Robolectric.buildActivity(type).also { controllers.add(it) }.setup().get()
-
-    private fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
-        }
-        assertTrue(done())
-    }
-
-    /** Signs on through the welcome screen, then opens the main screen as the welcome screen does. */
-    private fun main(): MainActivity {
-        start(WelcomeActivity::class.java)
-        runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
-        return start(MainActivity::class.java)
-    }
+    private fun runUntil(done: () -> Boolean) = tabs.runUntil(done)
 
     private inline fun <reified T : DialogFragment> MainActivity.dialog(): T? =
         supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null }
@@ -81,7 +46,7 @@ class MainScreenTest {
 
     @Test
     fun fourTabsEachShowTheirListFromTheSummary() {
-        val main = main()
+        val main = tabs.main()
         val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         val pager = main.findViewById<ViewPager>(R.id.mainViewPager)
         assertEquals(4, navigation.menu.size())
@@ -100,7 +65,7 @@ class MainScreenTest {
 
     @Test
     fun drawerSwitchIsStoredAndReadBackAtTheNextStart() {
-        val main = main()
+        val main = tabs.main()
         main.findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.START, false)
         runUntil { main.findViewById<DrawerLayout>(R.id.drawerLayout).isDrawerOpen(Gravity.START) }
         val header = main.findViewById<NavigationView>(R.id.mainLeftMenu).getHeaderView(0)
@@ -116,7 +81,7 @@ class MainScreenTest {
 
     @Test
     fun checkInSendsTheDayAndTheBalanceShowsTheSummaryCredits() {
-        val main = main()
+        val main = tabs.main()
         runUntil { main.dialog<DailyCheckInDialog>() != null }
         val dialog = main.dialog<DailyCheckInDialog>()!!
         val today = dialog.view!!.findViewById<View>(R.id.checkView2)
@@ -130,7 +95,7 @@ class MainScreenTest {
 
     @Test
     fun backShowsTheExitDialogWhoseButtonsStayOrLeave() {
-        val main = main()
+        val main = tabs.main()
         main.onBackPressed()
         runUntil { main.dialog<ExitDialog>() != null }
         var exit = main.dialog<ExitDialog>()!!
@@ -149,7 +114,7 @@ class MainScreenTest {
 
     @Test
     fun ratingWithFewStarsSendsFeedbackAndWithManyOpensTheStorePage() {
-        val main = main()
+        val main = tabs.main()
         val rateUs = main.findViewById<NavigationView>(R.id.mainLeftMenu).getHeaderView(0).findViewById<View>(R.id.rateUs)
         rateUs.performClick()
         runUntil { main.dialog<RatingStarDialog>() != null }

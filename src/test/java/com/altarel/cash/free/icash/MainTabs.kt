@@ -1,5 +1,7 @@
 package com.altarel.cash.free.icash
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
@@ -17,12 +19,12 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The Me, invite and redeem tests' start: a stand-in server with the account of account.json (changed by [edit]),
- * sign-on through the welcome screen, then the main screen on one of its tabs.
+ * The start of the tests that sign on: a stand-in server with the account of account.json (changed by [edit]),
+ * sign-on through the welcome screen, then the main screen (on one of its tabs) and the screens it opens.
  */
-class MainTabs(edit: (String) -> String = { it }) {
+class MainTabs(private val waitSeconds: Int = 20, edit: (String) -> String = { it }) {
     val server: StubGameServer
-    private var controller: ActivityController<MainActivity>? = null
+    val controllers = mutableListOf<ActivityController<*>>()
 
     init {
         AppState.timestamp = 0
@@ -33,25 +35,31 @@ class MainTabs(edit: (String) -> String = { it }) {
         server = StubGameServer(file).start()
     }
 
-    fun open(tab: Int): MainActivity {
+    /** Signs on through the welcome screen (then ended), and starts the main screen with [intent]. */
+    fun main(intent: Intent? = null): MainActivity {
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
         welcome.pause().stop().destroy()
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
-        main.viewPager!!.currentItem = tab
-        return main
+        return start(MainActivity::class.java, intent)
     }
 
-    /** Ends the main screen (its view models would take the next test's messages) and the server. */
+    fun open(tab: Int): MainActivity = main().also { it.viewPager!!.currentItem = tab }
+
+    /** Starts a screen that [stop] ends. */
+    fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
+
+    /** Ends the screens (their view models would take the next test's messages) and the server. */
     fun stop() {
-        controller?.pause()?.stop()?.destroy()
+        controllers.forEach { it.pause().stop().destroy() }
+        controllers.clear()
         server.shutdown()
         CashApp.debugMode = false
     }
 
-    /** Runs the main looper until [done] holds, for at most 20 s of real time (sign-on on a loaded machine). */
+    /** Runs the main looper until [done] holds, for at most [waitSeconds] of real time (sign-on on a loaded machine). */
     fun runUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + waitSeconds * 1000L
         while (!done() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
@@ -66,7 +74,7 @@ class MainTabs(edit: (String) -> String = { it }) {
         if (type.isInstance(it) && it.view != null) type.cast(it) else find(it.childFragmentManager, type)
     }
 
-    fun controllerActivity(): MainActivity = controller!!.get()
+    fun controllerActivity(): MainActivity = controllers.map { it.get() }.filterIsInstance<MainActivity>().last()
 
     /** The values of [field] of the request class [type] in the requests the server has had, in order. */
     fun sent(type: Class<*>, field: String): List<String> = synchronized(server) {
