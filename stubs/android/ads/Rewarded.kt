@@ -1,8 +1,8 @@
 // Stand-in for the in-house rewarded-video mediation library (package ads; the app also imported it as
 // rewarded.* and core.AdInfo), which is not in the tree: the loader keeps one adapter per configured
 // network type, made by the app's AdCreator, loads them, shows the first ready one and hands their
-// events to the listeners. The networks under the adapters are stand-ins too: no video ever fills
-// unless a test makes AdMob's stand-in fill (com.google.android.gms.ads.reward.RewardedVideoAd.testReward).
+// events to the listeners. The networks under the adapters are stand-ins too: AdMob's fills and plays its
+// video through (com.google.android.gms.ads.reward.RewardedVideoAd), the others never fill.
 package ads
 
 import android.app.Activity

@@ -1,8 +1,11 @@
 // Stand-in for the MobPower app wall (com.mobpower.appwallad.api): the members the app calls. With no
-// ads served, filling brings nothing and showing opens nothing.
+// ads served, filling brings nothing; showing opens the plain wall screen of the offer wall's stand-in
+// (requests.OfferWallActivity: no offers, back closes it).
 package com.mobpower.appwallad.api
 
 import android.content.Context
+import android.content.Intent
+import requests.OfferWallActivity
 
 class AppwallConfig {
     var titleBackgroundColor = 0
@@ -22,5 +25,5 @@ class AppwallAd(private val context: Context, val placementId: String) {
 
     fun fill() {}
 
-    fun show() {}
+    fun show() = context.startActivity(Intent(context, OfferWallActivity::class.java))
 }

@@ -1,6 +1,6 @@
-// Stand-in for the AdMob SDK (com.google.android.gms.ads): the members the app calls. It serves no ads:
-// every load ends at once in onAdFailedToLoad(ERROR_CODE_NO_FILL), unless a test sets MobileAds.testFill,
-// which makes interstitial and banner loads fill and a loaded interstitial show (opened, then closed).
+// Stand-in for the AdMob SDK (com.google.android.gms.ads): the members the app calls. Interstitial and
+// banner loads fill at once (onAdLoaded), and a loaded interstitial shows: it is opened, then closed. A test
+// that needs the no-fill path clears MobileAds.testFill: every load then ends in onAdFailedToLoad(ERROR_CODE_NO_FILL).
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -22,9 +22,9 @@ object MobileAds {
     @JvmStatic
     fun getRewardedVideoAdInstance(context: Context?): RewardedVideoAd = rewardedVideoAd
 
-    /** Test hook: while set, interstitial and banner loads fill (default: no fill). */
+    /** Test hook: while set (the default), interstitial and banner loads fill; cleared, none fills. */
     @JvmStatic
-    var testFill = false
+    var testFill = true
 }
 
 class AdSize private constructor(val width: Int, val height: Int) {

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import ads.interstitial.AdMobInterstitial
 import app.catalog.AppState
 import com.altarel.cash.free.icash.ui.module.NativeAdActivity
+import com.altarel.cash.free.icash.ui.module.game.GameFragment
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
 import com.google.android.gms.ads.AdView
@@ -18,25 +19,20 @@ import mediation.AdSdk
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import requests.OfferWallActivity
 
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val tabs = MainTabs(waitSeconds = 10)
 
-    @Before
-    fun fill() {
-        MobileAds.testFill = true
-    }
-
     @After
     fun stop() {
-        MobileAds.testFill = false
+        MobileAds.testFill = true
         tabs.stop()
     }
 
@@ -100,5 +96,14 @@ class AdsTest {
         runUntil { empty.findViewById<View>(R.id.ad_loading_view).visibility == View.GONE }
         assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.ad_view).visibility)
         assertEquals(0, empty.findViewById<View>(R.id.ad_banner_view).banners())
+    }
+
+    @Test
+    fun gamesTabAppWallButtonsOpenTheirWall() {
+        val main = tabs.open(0)
+        for (button in listOf(R.id.mpAppWallView, R.id.mbAppWallView)) {
+            tabs.find<GameFragment>()!!.view!!.findViewById<View>(button).performClick()
+            assertEquals(OfferWallActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        }
     }
 }

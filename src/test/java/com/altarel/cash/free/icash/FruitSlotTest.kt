@@ -34,7 +34,7 @@ class FruitSlotTest : GameTestBase() {
     private fun tapStart() {
         game = start(FruitSlotActivity::class.java)
         game.findViewById<View>(R.id.startCiv).performClick()
-        waitFor { server.received.size > 1 }
+        waitFor { received.size > 1 }
         assertEquals("\"\"", sent().toString())
         assertTrue(game.isBackDisabled)
     }

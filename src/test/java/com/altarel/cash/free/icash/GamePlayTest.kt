@@ -14,6 +14,7 @@ import com.altarel.cash.free.icash.ui.module.jumps.JumpingBearActivity
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.view.JumpingView2
+import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -53,10 +54,10 @@ class GamePlayTest : GameTestBase() {
         idle(1000)
         assertEquals(game.getString(R.string.tap), game.findViewById<TextView>(R.id.birdCountDownTv).text)
 
-        val sentBefore = server.received.size
+        val sentBefore = received.size
         game.dialog<GameTimesCoolingDialog>()!!.rootView!!.findViewById<View>(R.id.add_play_game_times).performClick()
         assertEquals(AdVideoActivity::class.java.name, shadowOf(game).nextStartedActivity.component!!.className)
-        waitFor { game.dialog<GameTimesCoolingDialog>() == null && server.received.size > sentBefore }
+        waitFor { game.dialog<GameTimesCoolingDialog>() == null && received.size > sentBefore }
     }
 
     @Test
@@ -93,6 +94,7 @@ class GamePlayTest : GameTestBase() {
 
     @Test
     fun videoThatNeverLoadsEndsTheWaitAfterTenSeconds() {
+        RewardedVideoAd.testReward = null
         val game = start(JumpingBearActivity::class.java)
         game.findViewById<View>(R.id.jumpingStartBtn).performClick()
         idle(1000)
@@ -100,15 +102,15 @@ class GamePlayTest : GameTestBase() {
         val step = game.findViewById<android.view.ViewGroup>(R.id.containerView).getChildAt(4) as JumpingView2
         game.findViewById<View>(if (step.getFlag() == 1) R.id.leftView else R.id.rightView).performClick()
         waitFor { game.dialog<ReviveCountDownDialog>() != null }
-        val sentBefore = server.received.size
+        val sentBefore = received.size
         game.dialog<ReviveCountDownDialog>()!!.rootView!!.findViewById<View>(R.id.continue_play_cbv).performClick()
 
         waitFor { game.dialog<LoadingDialog>() != null }
         idle(9000)
         assertNotNull(game.dialog<LoadingDialog>())
-        assertEquals(sentBefore, server.received.size)
+        assertEquals(sentBefore, received.size)
         waitFor(2) { game.dialog<LoadingDialog>() == null }
-        waitFor { server.received.size > sentBefore }
+        waitFor { received.size > sentBefore }
         assertEquals("{\"\":1}", sent().toString())
         assertFalse(game.isBackDisabled)
         assertNull(game.dialog<ReviveCountDownDialog>())

@@ -6,10 +6,10 @@ import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import app.audio.AppHelper
 import app.catalog.AppState
+import app.request.AppInfo
 import ad.adapters.AdsSettings
 import com.altarel.cash.free.icash.ui.dialog.IBaseDialog
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
-import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.gson.JsonElement
 import org.junit.After
@@ -27,6 +27,7 @@ import java.time.Duration
 abstract class GameTestBase {
     protected val server = StubGameServer()
     private val controllers = mutableListOf<ActivityController<*>>()
+    private val reward = RewardedVideoAd.testReward
 
     @Before
     fun connect() {
@@ -45,7 +46,7 @@ abstract class GameTestBase {
         // a screen left running would still take the hub's messages in the next test
         controllers.forEach { it.pause().stop().destroy() }
         server.shutdown()
-        RewardedVideoAd.testReward = null
+        RewardedVideoAd.testReward = reward
         MainViewModel.balanceEntries.clear()
         forgetPreferences()
     }
@@ -80,11 +81,12 @@ abstract class GameTestBase {
     protected inline fun <reified D : IBaseDialog> FragmentActivity.dialog(): D? =
         supportFragmentManager.fragments.filterIsInstance<D>().firstOrNull { it.isShowing && it.rootView != null }
 
-    /** Sets up the app's rewarded layer over [activity]; the AdMob stand-in then fills and plays a video. */
-    protected fun videosFill(activity: Activity) {
-        AdsSettings.start(activity)
-        RewardedVideoAd.testReward = RewardItem("coins", 1)
-    }
+    /** Sets up the app's rewarded layer over [activity], as the main screen does; the AdMob stand-in fills and plays a video. */
+    protected fun videosFill(activity: Activity) = AdsSettings.start(activity)
 
-    protected fun sent(): JsonElement = server.received.last()
+    /** The requests received, in order (the hello first), less the ad layer's event reports (app.request.AppInfo). */
+    protected val received: List<JsonElement>
+        get() = synchronized(server) { server.received.filterNot { it.isJsonObject && it.asJsonObject.has(StubGameServer.key(AppInfo::class.java, "appSecret")) } }
+
+    protected fun sent(): JsonElement = received.last()
 }

@@ -45,14 +45,14 @@ class JumpingBearTest : GameTestBase() {
     private fun continueAndTimeTheRun(dialog: ReviveCountDownDialog): Long {
         // the player reads the offer a moment (the last step's fade, 3 s, ends meanwhile, as it does under a real video)
         idle(1500)
-        val sentBefore = server.received.size
+        val sentBefore = received.size
         dialog.rootView!!.findViewById<View>(R.id.continue_play_cbv).performClick()
         waitFor { game.dialog<CountDownDialog>() != null }
         waitFor(5) { game.dialog<CountDownDialog>() == null }
         val resumed = SystemClock.uptimeMillis()
         waitFor(40) { view(R.id.jumpingStartView).visibility == View.VISIBLE }
         val seconds = (SystemClock.uptimeMillis() - resumed) / 1000
-        waitFor { server.received.size > sentBefore && sent().toString().startsWith("{\"\":") }
+        waitFor { received.size > sentBefore && sent().toString().startsWith("{\"\":") }
         return seconds
     }
 
@@ -85,9 +85,9 @@ class JumpingBearTest : GameTestBase() {
     fun wrongTapEndsTheRunAndGivingUpSendsAtOnce() {
         startRound()
         tap(!stepOnRight())
-        val sentBefore = server.received.size
+        val sentBefore = received.size
         revive().rootView!!.findViewById<View>(R.id.give_up_tv).performClick()
-        waitFor { server.received.size > sentBefore }
+        waitFor { received.size > sentBefore }
         assertEquals("{\"\":0}", sent().toString())
         assertEquals(View.VISIBLE, view(R.id.jumpingStartView).visibility)
         waitFor { game.dialog<ReviveCountDownDialog>() == null }

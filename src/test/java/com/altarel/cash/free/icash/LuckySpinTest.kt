@@ -47,7 +47,7 @@ class LuckySpinTest : GameTestBase() {
         game = start(LuckySpinActivity::class.java)
         assertEquals(View.GONE, game.findViewById<View>(R.id.btnSuperSpin).visibility)
         game.findViewById<View>(R.id.startWheelView).performClick()
-        waitFor { server.received.size > 1 }
+        waitFor { received.size > 1 }
         assertEquals("{\"\":false}", sent().toString())
         assertTrue(game.isBackDisabled)
         // the wheel turns 4 s, then 2 s to its stop; the reply's topic is hidden, so the prize stays 0
@@ -63,7 +63,7 @@ class LuckySpinTest : GameTestBase() {
         game = start(LuckySpinActivity::class.java)
         game.findViewById<View>(R.id.startWheelView).performClick()
         waitFor { game.dialog<DoneDialog>() != null }
-        assertEquals(1, server.received.size)
+        assertEquals(1, received.size)
     }
 
     @Test
@@ -74,7 +74,7 @@ class LuckySpinTest : GameTestBase() {
         assertEquals(View.VISIBLE, superSpin.visibility)
         videosFill(game)
         superSpin.performClick()
-        waitFor { server.received.any { it.toString() == "{\"\":true}" } }
+        waitFor { received.any { it.toString() == "{\"\":true}" } }
         game.viewModel.creditLiveData.postValue(40)
         waitFor(7) { game.findViewById<View>(R.id.fireworksIv).visibility == View.VISIBLE }
         assertEquals(null, game.dialog<CollectDialog>())

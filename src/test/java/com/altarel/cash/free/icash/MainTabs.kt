@@ -40,6 +40,7 @@ class MainTabs(private val waitSeconds: Int = 20, edit: (String) -> String = { i
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup()
         runUntil { AppState.timestamp != 0L } // the summary is handled whole (its last step)
         welcome.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle() // the welcome screen's own work (its dialog's dismiss starts a main screen)
         return start(MainActivity::class.java, intent)
     }
 
@@ -76,8 +77,14 @@ class MainTabs(private val waitSeconds: Int = 20, edit: (String) -> String = { i
 
     fun controllerActivity(): MainActivity = controllers.map { it.get() }.filterIsInstance<MainActivity>().last()
 
-    /** The values of [field] of the request class [type] in the requests the server has had, in order. */
-    fun sent(type: Class<*>, field: String): List<String> = synchronized(server) {
-        server.received.mapNotNull { it.takeIf { it.isJsonObject }?.asJsonObject?.get(StubGameServer.key(type, field))?.asString }
+    /**
+     * The values of [field] of the request class [type] in the requests the server has had, in order: those with no
+     * key but [type]'s (classes share keys: the ad layer's reports, app.request.AppInfo, have Label's name).
+     */
+    fun sent(type: Class<*>, field: String): List<String> {
+        val keys = generateSequence<Class<*>>(type) { it.superclass }.flatMap { it.declaredFields.asSequence() }.map { StubGameServer.key(type, it.name) }.toSet()
+        return synchronized(server) {
+            server.received.mapNotNull { it.takeIf { it.isJsonObject && it.asJsonObject.keySet().all(keys::contains) }?.asJsonObject?.get(StubGameServer.key(type, field))?.asString }
+        }
     }
 }

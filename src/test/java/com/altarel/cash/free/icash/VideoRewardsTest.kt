@@ -19,7 +19,6 @@ import com.altarel.cash.free.icash.ui.module.daily.CheckInActivity
 import com.altarel.cash.free.icash.ui.module.game.GameFragment
 import com.altarel.cash.free.icash.ui.module.videochest.VideoChestActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
-import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.gson.JsonParser
 import org.junit.After
@@ -41,12 +40,13 @@ import unnamed.WebSocketHub
 class VideoRewardsTest {
     private val tabs = MainTabs()
     private val controllers = mutableListOf<ActivityController<*>>()
+    private val reward = RewardedVideoAd.testReward
 
     @After
     fun stop() {
         controllers.reversed().forEach { it.pause().stop().destroy() }
         tabs.stop()
-        RewardedVideoAd.testReward = null
+        RewardedVideoAd.testReward = reward
         GameConfig.counts = listOf(0, 0, 0, 0)
         WelcomeViewModel.welcomeData = null
     }
@@ -73,9 +73,7 @@ class VideoRewardsTest {
 
     @Test
     fun watchedVideoFromChestCardClaimsItsRewardAndOpensTheChest() {
-        val intent = chestCardIntent()
-        RewardedVideoAd.testReward = RewardItem("coins", 10)
-        val video = start(AdVideoActivity::class.java, intent)
+        val video = start(AdVideoActivity::class.java, chestCardIntent())
         tabs.runUntil { sent(Label::class.java, "name").isNotEmpty() }
         assertTrue(video.isFinishing)
         assertEquals(VideoChestActivity::class.java.name, started()?.component?.className)
@@ -85,6 +83,7 @@ class VideoRewardsTest {
 
     @Test
     fun videoThatDoesNotFillGivesUpWithoutReward() {
+        RewardedVideoAd.testReward = null
         val video = start(AdVideoActivity::class.java, chestCardIntent())
         tabs.runUntil { video.isFinishing }
         assertNull(started())
@@ -95,7 +94,6 @@ class VideoRewardsTest {
     fun offerWallVideoReportsItsStartAndClaimsWithoutChest() {
         tabs.open(1)
         started()
-        RewardedVideoAd.testReward = RewardItem("coins", 10)
         val video = start(AdVideoTaskActivity::class.java)
         tabs.runUntil { sent(Label::class.java, "name").isNotEmpty() }
         assertTrue(video.isFinishing)

@@ -1,6 +1,7 @@
-// Stand-in for AdMob's rewarded video (com.google.android.gms.ads.reward): the members the app calls. It
-// serves no ads: every load ends in onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL), unless a test sets
-// testReward, which makes a load fill and the next show play through and earn that reward.
+// Stand-in for AdMob's rewarded video (com.google.android.gms.ads.reward): the members the app calls. A load
+// fills at once with a video of testReward's reward, and a show plays it through: opened, started, completed,
+// rewarded, closed. A test that needs the no-fill path sets testReward to null: every load then ends in
+// onRewardedVideoAdFailedToLoad(ERROR_CODE_NO_FILL).
 package com.google.android.gms.ads.reward
 
 import android.os.Handler
@@ -56,8 +57,8 @@ class RewardedVideoAd internal constructor() {
     }
 
     companion object {
-        /** Test hook: while set, a load fills with a video that earns this reward (default: no fill). */
+        /** Test hook: a load fills with a video that earns this reward; null, none fills. */
         @JvmStatic
-        var testReward: RewardItem? = null
+        var testReward: RewardItem? = RewardItem("coins", 10)
     }
 }
