@@ -1,17 +1,19 @@
-// Stand-in for Firebase's instance id (com.google.firebase.iid): the members the app calls. It can't reach
-// Firebase's service, so the instance id task fails and no token is ever handed out.
+// Stand-in for Firebase's instance id (com.google.firebase.iid): the members the app calls. The instance id
+// and its token are random UUIDs, made once per run of the app; the task hands them out at once.
 package com.google.firebase.iid
 
 import com.google.android.gms.tasks.Task
-import java.io.IOException
+import java.util.UUID
 
 /** An instance id and its token. */
 class InstanceIdResult(val id: String, val token: String)
 
 class FirebaseInstanceId private constructor() {
-    /** The app's instance id and token, once fetched from Firebase's service. */
+    private val result by lazy { InstanceIdResult(UUID.randomUUID().toString(), UUID.randomUUID().toString()) }
+
+    /** The app's instance id and token. */
     val instanceId: Task<InstanceIdResult>
-        get() = Task.failed(IOException("SERVICE_NOT_AVAILABLE"))
+        get() = Task.succeeded(result)
 
     companion object {
         private val instance = FirebaseInstanceId()

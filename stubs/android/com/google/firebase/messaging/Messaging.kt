@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging): the service the app
-// extends and the message it reads. Google's servers deliver no messages here; a message is made from
-// a Bundle, as the library makes it from the delivered intent's extras, and handed to onMessageReceived.
+// extends and the message it reads. Google's servers deliver no messages here, but the service takes the
+// intents that deliver them: a message intent (MESSAGING_EVENT, the manifest's filter) becomes a message
+// made from its extras, handed to onMessageReceived; a new-token intent hands its "token" extra to onNewToken.
 package com.google.firebase.messaging
 
 import android.app.Service
@@ -13,7 +14,21 @@ open class FirebaseMessagingService : Service() {
 
     open fun onNewToken(token: String?) {}
 
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        when (intent?.action) {
+            ACTION_MESSAGE -> onMessageReceived(RemoteMessage(intent.extras ?: Bundle()))
+            ACTION_NEW_TOKEN -> onNewToken(intent.getStringExtra("token"))
+        }
+        stopSelf(startId)
+        return START_NOT_STICKY
+    }
+
     override fun onBind(intent: Intent?): IBinder? = null
+
+    private companion object {
+        const val ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT"
+        const val ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN"
+    }
 }
 
 /** The sender is the extra "from"; the data are the other string extras, less the library's own "gcm."/"google." ones. */

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' tasks (com.google.android.gms.tasks), the result channel of the
-// Firebase stand-ins: the members the app calls. A task ends once, with a result or an error; success
-// listeners hear of a result, on the main thread, as long as their activity is not finished.
+// Firebase stand-ins: the members the app calls. A task ends once, with its result; listeners hear of it
+// on the main thread, as long as their activity is not finished.
 package com.google.android.gms.tasks
 
 import android.app.Activity
@@ -11,47 +11,44 @@ interface OnSuccessListener<TResult> {
     fun onSuccess(result: TResult)
 }
 
+fun interface OnCompleteListener<TResult> {
+    fun onComplete(task: Task<TResult>)
+}
+
 class Task<TResult> internal constructor() {
     private val handler = Handler(Looper.getMainLooper())
-    private val listeners = mutableListOf<Pair<Activity?, OnSuccessListener<TResult>>>()
-    private var result: TResult? = null
-    var isComplete = false
+    private val listeners = mutableListOf<Pair<Activity, () -> Unit>>()
+    var result: TResult? = null
         private set
-    var exception: Exception? = null
+    var isSuccessful = false
         private set
-    val isSuccessful: Boolean get() = isComplete && exception == null
 
-    fun addOnSuccessListener(activity: Activity, listener: OnSuccessListener<TResult>): Task<TResult> {
-        listeners.add(activity to listener)
+    @Suppress("UNCHECKED_CAST")
+    fun addOnSuccessListener(activity: Activity, listener: OnSuccessListener<TResult>): Task<TResult> =
+        whenComplete(activity) { if (isSuccessful) listener.onSuccess(result as TResult) }
+
+    fun addOnCompleteListener(activity: Activity, listener: OnCompleteListener<TResult>): Task<TResult> =
+        whenComplete(activity) { listener.onComplete(this) }
+
+    private fun whenComplete(activity: Activity, action: () -> Unit): Task<TResult> {
+        listeners.add(activity to action)
         if (isSuccessful) deliver()
         return this
     }
 
-    internal fun succeed(value: TResult) {
-        if (isComplete) return
+    private fun succeed(value: TResult) {
         result = value
-        isComplete = true
+        isSuccessful = true
         deliver()
     }
 
-    internal fun fail(error: Exception) {
-        if (isComplete) return
-        exception = error
-        isComplete = true
-        listeners.clear()
-    }
-
-    @Suppress("UNCHECKED_CAST")
     private fun deliver() {
-        val value = result as TResult
         val pending = listeners.toList()
         listeners.clear()
-        handler.post {
-            pending.forEach { (activity, listener) -> if (activity?.isFinishing != true) listener.onSuccess(value) }
-        }
+        handler.post { pending.forEach { (activity, action) -> if (!activity.isFinishing) action() } }
     }
 
     companion object {
-        internal fun <T> failed(error: Exception) = Task<T>().apply { fail(error) }
+        internal fun <T> succeeded(value: T) = Task<T>().apply { succeed(value) }
     }
 }

@@ -12,12 +12,14 @@ import android.support.v7.widget.SwitchCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import app.request.UserProfile
 import com.altarel.cash.free.icash.ui.dialog.DailyCheckInDialog
 import com.altarel.cash.free.icash.ui.dialog.ExitDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog1
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +63,13 @@ class MainScreenTest {
         assertEquals(3, main.findViewById<TabLayout>(R.id.meTabLayout).tabCount)
         pager.currentItem = 0
         runUntil { navigation.selectedItemId == R.id.nav_game }
+    }
+
+    @Test
+    fun startSendsThePushToken() {
+        tabs.main()
+        val token = FirebaseInstanceId.getInstance().instanceId.result!!.token
+        runUntil { tabs.sent(UserProfile::class.java, "signature") == listOf(token) }
     }
 
     @Test

@@ -10,6 +10,8 @@ import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.auth.OAuthProvider
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -49,6 +51,11 @@ class MainTabs(private val waitSeconds: Int = 20, edit: (String) -> String = { i
     /** Starts a screen that [stop] ends. */
     fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
         Robolectric.buildActivity(type, intent).also { controllers.add(it) }.setup().get()
+
+    /** Signs in with Google as the login dialog does, without the dialog. */
+    fun signIn() {
+        FirebaseAuth.getInstance().startActivityForSignInWithProvider(controllerActivity(), OAuthProvider.newBuilder(GoogleAuthProvider.PROVIDER_ID).build())
+    }
 
     /** Ends the screens (their view models would take the next test's messages) and the server. */
     fun stop() {

@@ -1,6 +1,5 @@
 package com.altarel.cash.free.icash
 
-import android.net.Uri
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -16,14 +15,12 @@ import com.altarel.cash.free.icash.ui.module.mine.MyBalanceFragment
 import com.altarel.cash.free.icash.ui.module.mine.MyFragment
 import com.altarel.cash.free.icash.ui.module.mine.MyGiftFragment
 import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.FirebaseUser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 /** The Me tab: sign-in, sign-out and the balance and gift histories (issue 16). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,26 +42,24 @@ class MeTabTest {
         me.findViewById<View>(R.id.signInView).performClick()
         tabs.runUntil { tabs.find<LoginDialog>() != null }
         tabs.find<LoginDialog>()!!.rootView!!.findViewById<View>(R.id.googleSignInView).performClick()
-        assertEquals(tabs.controllerActivity().getString(R.string.sign_in_failed), ShadowToast.getTextOfLatestToast())
-
-        FirebaseAuth.getInstance().signInForTest(
-            FirebaseUser("g-42", "Ann", Uri.parse("https://example.com/ann.png"), "ann@example.com", "+15550100")
-        )
-        tabs.find<LoginDialog>()!!.rootView!!.findViewById<View>(R.id.facebookSignInView).performClick()
-        tabs.runUntil { tabs.sent(UserProfile::class.java, "nickname") == listOf("Ann") && tabs.sent(Secret::class.java, "secretValue") == listOf("g-42") }
-        assertEquals(listOf<String>(), tabs.sent(Secret::class.java, "secretKey"))
+        tabs.runUntil { FirebaseAuth.getInstance().currentUser != null }
+        val user = FirebaseAuth.getInstance().currentUser!!
+        // a Google account's id goes out as the Secret's key (a Facebook one's as its value)
+        tabs.runUntil { tabs.sent(UserProfile::class.java, "nickname") == listOf(user.displayName) && tabs.sent(Secret::class.java, "secretKey") == listOf(user.uid) }
+        assertEquals(listOf<String>(), tabs.sent(Secret::class.java, "secretValue"))
         // the login dialog is gone; its dismissal opens the rating dialog
         tabs.runUntil { tabs.find<LoginDialog>() == null && tabs.find<RatingStarDialog>() != null }
         // the e-mail is kept under the emptied key, which is also the profile's: the header finds no profile there
-        assertEquals("ann@example.com", AppHelper.getString(me.context, "", ""))
+        assertEquals(user.email, AppHelper.getString(me.context, "", ""))
         assertEquals(View.VISIBLE, me.findViewById<View>(R.id.signInView).visibility)
         assertEquals(View.GONE, me.findViewById<View>(R.id.userNameCardView).visibility)
     }
 
     @Test
     fun signOutAsksFirstThenSignsOutAndClearsTheStoredProfile() {
-        FirebaseAuth.getInstance().signInForTest(FirebaseUser("g-42", "Ann"))
         val me = me()
+        tabs.signIn()
+        val uid = FirebaseAuth.getInstance().currentUser!!.uid
         AppHelper.setString(me.context, "", "ann@example.com")
         me.findViewById<View>(R.id.userNameCardView).performClick()
         tabs.runUntil { tabs.find<BaseDialog>() != null }
@@ -72,7 +67,7 @@ class MeTabTest {
         assertEquals(me.context.getString(R.string.sign_out_tips), root.findViewById<TextView>(R.id.titleTv).text)
         root.findViewById<Button>(R.id.noButton).performClick()
         tabs.runUntil { tabs.find<BaseDialog>() == null }
-        assertEquals("g-42", FirebaseAuth.getInstance().currentUser?.uid)
+        assertEquals(uid, FirebaseAuth.getInstance().currentUser?.uid)
 
         me.findViewById<View>(R.id.userNameCardView).performClick()
         tabs.runUntil { tabs.find<BaseDialog>() != null }

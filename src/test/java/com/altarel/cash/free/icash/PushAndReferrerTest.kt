@@ -2,13 +2,11 @@ package com.altarel.cash.free.icash
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.support.v4.app.NotificationCompat
 import app.audio.AppHelper
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
-import com.google.firebase.messaging.RemoteMessage
 import com.umeng.analytics.MobclickAgent
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,13 +26,12 @@ class PushAndReferrerTest {
     @After
     fun reset() { CashApp.featureThreeEnabled = true; CashApp.uid = null }
 
-    /** A data message as FCM delivers it: the StringMaps keys, each map a string ("" is the code's key at run time). */
-    private fun receive() = Robolectric.buildService(CashMessagingService::class.java).create().get()
-        .onMessageReceived(RemoteMessage(Bundle().apply {
-            putString("from", "sender")
-            putString("1b472a13c5cb4dba-1080105804", """{"":"Spin today"}""")
-            putString("a23ed143efaf0de4-1080105804", """{"":"Coins wait"}""")
-        }))
+    /** A data message as FCM delivers it, a message intent to the service: the StringMaps keys, each map a string ("" is the code's key at run time). */
+    private fun receive() = Robolectric.buildService(CashMessagingService::class.java, Intent("com.google.firebase.MESSAGING_EVENT")
+        .putExtra("from", "sender")
+        .putExtra("1b472a13c5cb4dba-1080105804", """{"":"Spin today"}""")
+        .putExtra("a23ed143efaf0de4-1080105804", """{"":"Coins wait"}""")
+    ).create().startCommand(0, 1)
 
     @Test
     fun dataMessageShowsNotificationThatOpensWelcomeThenMain() {

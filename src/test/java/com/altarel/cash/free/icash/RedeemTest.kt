@@ -8,8 +8,6 @@ import app.catalog.AppState
 import app.request.Session
 import com.altarel.cash.free.icash.ui.dialog.RedeemDialog
 import com.altarel.cash.free.icash.ui.module.redeem.RedeemFragment
-import com.google.firebase.auth.FirebaseAuth
-import com.google.firebase.auth.FirebaseUser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -76,7 +74,7 @@ class RedeemTest {
         assertEquals(main.getString(R.string.sigin_in_tips), redeem(dialog))
         tabs.runUntil { tabs.find<RedeemDialog>() == null && main.viewPager!!.currentItem == 3 }
 
-        FirebaseAuth.getInstance().signInForTest(FirebaseUser("g-42", "Ann"))
+        tabs.signIn()
         main.viewPager!!.currentItem = 2
         dialog = openCard()
         pickFirstAmount(dialog)

@@ -5,9 +5,13 @@ import android.view.View
 import android.widget.Toast
 import app.request.UserProfile
 import com.altarel.cash.free.icash.R
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.firebase.auth.FacebookAuthProvider
 import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
+import com.google.firebase.auth.OAuthProvider
 
-/** Sign-in: hands the signed-in account's profile to [loginCallback]; type 0 is Google, 1 is Facebook. */
+/** Sign-in with a provider (type 0 is Google, 1 is Facebook): hands the signed-in account's profile to [loginCallback]. */
 class LoginDialog : IBaseDialog() {
 
     var loginCallback: ((UserProfile) -> Void?)? = null
@@ -26,19 +30,23 @@ class LoginDialog : IBaseDialog() {
     }
 
     private fun signIn(type: Int) {
-        val user = FirebaseAuth.getInstance().currentUser
-        if (user == null) {
-            Toast.makeText(requireActivity(), getString(R.string.sign_in_failed), Toast.LENGTH_SHORT).show()
-            return
-        }
-        loginCallback?.invoke(UserProfile().apply {
-            id = user.uid
-            nickname = user.displayName
-            icon = user.photoUrl?.toString()
-            email = user.email
-            phone = user.phoneNumber
-            this.type = type
-        })
-        dismissAllowingStateLoss()
+        val provider = OAuthProvider.newBuilder(if (type == 0) GoogleAuthProvider.PROVIDER_ID else FacebookAuthProvider.PROVIDER_ID).build()
+        FirebaseAuth.getInstance().startActivityForSignInWithProvider(requireActivity(), provider)
+            .addOnCompleteListener(requireActivity(), OnCompleteListener { task ->
+                val user = task.result?.user
+                if (user == null) {
+                    Toast.makeText(requireActivity(), getString(R.string.sign_in_failed), Toast.LENGTH_SHORT).show()
+                    return@OnCompleteListener
+                }
+                loginCallback?.invoke(UserProfile().apply {
+                    id = user.uid
+                    nickname = user.displayName
+                    icon = user.photoUrl?.toString()
+                    email = user.email
+                    phone = user.phoneNumber
+                    this.type = type
+                })
+                dismissAllowingStateLoss()
+            })
     }
 }
