@@ -149,6 +149,10 @@ class StubGameServer(
         /** The wire key of a model class's field: its @SerializedName, else its name. */
         fun key(type: Class<*>, field: String): String = fields(type).first { it.name == field }.let(::wireName)
 
+        /** Whether [message] is a request of class [type]: an object with keys, all of them [type]'s (classes share keys). */
+        fun isOf(type: Class<*>, message: JsonElement): Boolean = message.isJsonObject &&
+            message.asJsonObject.keySet().let { it.isNotEmpty() && fields(type).map(::wireName).containsAll(it) }
+
         private fun wireName(f: Field) = f.getAnnotation(SerializedName::class.java)?.value ?: f.name
 
         private fun fields(type: Class<*>): List<Field> =

@@ -86,7 +86,7 @@ abstract class GameTestBase {
 
     /** The requests received, in order (the hello first), less the ad layer's event reports (app.request.AppInfo). */
     protected val received: List<JsonElement>
-        get() = synchronized(server) { server.received.filterNot { it.isJsonObject && it.asJsonObject.has(StubGameServer.key(AppInfo::class.java, "appSecret")) } }
+        get() = synchronized(server) { server.received.filterNot { StubGameServer.isOf(AppInfo::class.java, it) } }
 
     protected fun sent(): JsonElement = received.last()
 }

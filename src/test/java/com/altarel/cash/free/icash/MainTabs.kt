@@ -85,13 +85,10 @@ class MainTabs(private val waitSeconds: Int = 20, edit: (String) -> String = { i
     fun controllerActivity(): MainActivity = controllers.map { it.get() }.filterIsInstance<MainActivity>().last()
 
     /**
-     * The values of [field] of the request class [type] in the requests the server has had, in order: those with no
-     * key but [type]'s (classes share keys: the ad layer's reports, app.request.AppInfo, have Label's name).
+     * The values of [field] in the requests of class [type] that the server has had, in order (the ad layer's
+     * reports, app.request.AppInfo, share Label's name key: they are not Labels).
      */
-    fun sent(type: Class<*>, field: String): List<String> {
-        val keys = generateSequence<Class<*>>(type) { it.superclass }.flatMap { it.declaredFields.asSequence() }.map { StubGameServer.key(type, it.name) }.toSet()
-        return synchronized(server) {
-            server.received.mapNotNull { it.takeIf { it.isJsonObject && it.asJsonObject.keySet().all(keys::contains) }?.asJsonObject?.get(StubGameServer.key(type, field))?.asString }
-        }
+    fun sent(type: Class<*>, field: String): List<String> = synchronized(server) {
+        server.received.mapNotNull { it.takeIf { StubGameServer.isOf(type, it) }?.asJsonObject?.get(StubGameServer.key(type, field))?.asString }
     }
 }
