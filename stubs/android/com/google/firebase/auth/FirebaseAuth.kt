@@ -49,7 +49,7 @@ class FirebaseAuth private constructor() {
         val id = provider.providerId
         val user = FirebaseUser(UUID.nameUUIDFromBytes(id.toByteArray()).toString(), "User of $id", email = "user@$id")
         currentUser = user
-        return Task.succeeded(AuthResult(user))
+        return Task(AuthResult(user))
     }
 
     fun signOut() { currentUser = null }

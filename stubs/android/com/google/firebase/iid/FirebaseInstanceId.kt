@@ -13,7 +13,7 @@ class FirebaseInstanceId private constructor() {
 
     /** The app's instance id and token. */
     val instanceId: Task<InstanceIdResult>
-        get() = Task.succeeded(result)
+        get() = Task(result)
 
     companion object {
         private val instance = FirebaseInstanceId()

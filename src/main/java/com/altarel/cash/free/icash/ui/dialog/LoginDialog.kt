@@ -33,7 +33,7 @@ class LoginDialog : IBaseDialog() {
         val provider = OAuthProvider.newBuilder(if (type == 0) GoogleAuthProvider.PROVIDER_ID else FacebookAuthProvider.PROVIDER_ID).build()
         FirebaseAuth.getInstance().startActivityForSignInWithProvider(requireActivity(), provider)
             .addOnCompleteListener(requireActivity(), OnCompleteListener { task ->
-                val user = task.result?.user
+                val user = task.result.user
                 if (user == null) {
                     Toast.makeText(requireActivity(), getString(R.string.sign_in_failed), Toast.LENGTH_SHORT).show()
                     return@OnCompleteListener
