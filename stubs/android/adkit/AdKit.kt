@@ -3,9 +3,9 @@
 // which is not in the tree: the members the app calls. A banner request puts the library's ad layout
 // (res/layout/adkit_banner.xml; its ids are those the app's holder looks up) into the app's container,
 // unless the container already holds those views (a native ad layout of the app's own), makes the ad view
-// of the first allowed network through the app's registered factory and loads it. The ad takes the
-// holder at the request (bindView) and, once loaded, is put into it (unbindView, which the app's banner
-// implements as that). The networks are stand-ins that fill only when a test asks them to.
+// of the first allowed network through the app's registered factory and loads it. Once loaded, the ad
+// is bound into the request's holder (bindView). The networks are stand-ins that fill only when a test
+// asks them to.
 package adkit
 
 import android.content.Context
@@ -169,10 +169,7 @@ class AdBannerHelper {
                 return
             }
             ad.request = this
-            holder = viewFactory!!.createNativeView(helper, adRoot(view as ViewGroup), useMax).also {
-                it.findViews()
-                ad.bindView(it)
-            }
+            holder = viewFactory!!.createNativeView(helper, adRoot(view as ViewGroup), useMax).also { it.findViews() }
             ad.setUpAdView(null)
         }
 
@@ -192,7 +189,7 @@ class AdBannerHelper {
 
         /** Puts a loaded ad into the request's holder. */
         internal fun show(ad: AdView<*>) {
-            holder?.let { ad.unbindView(it) }
+            holder?.let { ad.bindView(it) }
         }
     }
 

@@ -2,7 +2,8 @@
 // rewarded.* and core.AdInfo), which is not in the tree: the loader keeps one adapter per configured
 // network type, made by the app's AdCreator, loads them, shows the first ready one and hands their
 // events to the listeners. The networks under the adapters are stand-ins too: AdMob's fills and plays its
-// video through (com.google.android.gms.ads.reward.RewardedVideoAd), the others never fill.
+// video through (com.google.android.gms.ads.reward.RewardedVideoAd), IronSource's only when a test asks
+// (sdk.InterstitialHelper), the others never fill.
 package ads
 
 import android.app.Activity

@@ -1,7 +1,8 @@
-// Stand-in for IronSource's rewarded-interstitial listener (obfuscated as cs.o_2), not in the tree.
+// Stand-in for IronSource's rewarded-video listener provider (obfuscated as cs.o_2), not in the tree: the SDK
+// asks it for the listener that its rewarded-video events go to.
 package cs
 
 interface o_2 {
-    /** The user earned the reward. */
-    fun Fk()
+    /** The listener of the rewarded-video events. */
+    fun Fk(): r_2?
 }

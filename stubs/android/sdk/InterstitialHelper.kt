@@ -2,6 +2,10 @@
 // imported it as mediation.InterstitialHelper, interstitial.InterstitialHelper and, obfuscated, cm.l_2):
 // its interstitial, offerwall and rewarded video. It can't reach its service, so it never has an ad:
 // a load ends as "no fill", the offerwall reports itself unavailable and a show request shows nothing.
+// A test that needs a rewarded video sets testRewardedFill: a load then makes one available, and a show
+// plays it through (opened, rewarded, closed).
+// A test that needs the offerwall sets testOfferwall: it is then available, a show opens it and
+// closeOfferwall() closes it as its user does, after which it reports itself available again.
 package sdk
 
 import android.app.Activity
@@ -49,7 +53,7 @@ object InterstitialHelper {
     fun init(activity: Activity, key: String, vararg adTypes: AdType) {
         currentAppKey = key
         started = adTypes.toList()
-        if (AdType.OFFERWALL in adTypes) mainHandler.post { offerwallListener?.onAvailabilityChanged(false) }
+        if (AdType.OFFERWALL in adTypes) mainHandler.post { offerwallListener?.onAvailabilityChanged(testOfferwall) }
     }
 
     fun onResume(activity: Activity?) {}
@@ -57,17 +61,65 @@ object InterstitialHelper {
 
     // Offerwall
 
+    /** Test hook: whether the offerwall is available (setting it clears the count of shows). */
+    @JvmStatic
+    var testOfferwall = false
+        set(value) { field = value; offerwallShows = 0 }
+    /** How many times the offerwall was opened. */
+    var offerwallShows = 0
+        private set
+
     fun setListener(l: OfferwallListener) { offerwallListener = l }
-    fun isOfferwallAvailable(): Boolean = false
-    fun showOfferwall() { offerwallListener?.onShowFailed(AdError(AdError.NO_FILL, "offerwall not available")) }
+    fun isOfferwallAvailable(): Boolean = testOfferwall
+    fun showOfferwall() {
+        if (!testOfferwall) offerwallListener?.onShowFailed(AdError(AdError.NO_FILL, "offerwall not available"))
+        else {
+            offerwallShows++
+            mainHandler.post { offerwallListener?.onOpened() }
+        }
+    }
+
+    /** The user closes the open offerwall; it then reports itself available again. */
+    fun closeOfferwall() {
+        mainHandler.post {
+            offerwallListener?.onClosed()
+            offerwallListener?.onAvailabilityChanged(testOfferwall)
+        }
+    }
 
     // Rewarded video, under the names the app's IronSource adapter calls it by
 
+    /** Test hook: whether a rewarded video load fills (setting it drops a video loaded before). */
+    @JvmStatic
+    var testRewardedFill = false
+        set(value) { field = value; rewardedReady = false }
+    private var rewardedReady = false
+
     fun setRewardedInterstitialListener(l: o_2?) { rewardedListener = l }
 
-    /** Shows the rewarded video: there is none to show. */
-    fun Fl() {}
+    /** Loads a rewarded video; the listener then hears whether one is available. */
+    fun loadRewardedVideo() {
+        mainHandler.post {
+            rewardedReady = testRewardedFill
+            rewardedListener?.Fk()?.onRewardedVideoAvailabilityChanged(rewardedReady)
+        }
+    }
 
-    /** Whether a rewarded video is available: never. */
-    fun Fm(): Boolean = false
+    /** Shows the rewarded video through, or reports that there is none to show. */
+    fun Fl() {
+        val shown = rewardedReady
+        rewardedReady = false
+        mainHandler.post {
+            val l = rewardedListener?.Fk()
+            if (!shown) l?.onRewardedVideoAdShowFailed(AdError(AdError.NO_FILL, "no video ready"))
+            else {
+                l?.onRewardedVideoAdOpened()
+                l?.onRewardedVideoAdRewarded(null)
+                l?.onRewardedVideoAdClosed()
+            }
+        }
+    }
+
+    /** Whether a rewarded video is available. */
+    fun Fm(): Boolean = rewardedReady
 }

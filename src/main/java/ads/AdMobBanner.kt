@@ -27,11 +27,11 @@ class AdMobBanner(context: Context, placementKey: String) : AdBanner(context, pl
     }
 
     override fun bindView(holder: AdHolder) {
-        clearView(holder as NativeAdHolder?)
+        updateVisibility(holder as NativeAdHolder?)
     }
 
     override fun unbindView(holder: AdHolder?) {
-        updateVisibility(holder as NativeAdHolder?)
+        clearView(holder as NativeAdHolder?)
     }
 
     override fun setUpAdView(params: AdParams?) {
@@ -84,7 +84,7 @@ class AdMobBanner(context: Context, placementKey: String) : AdBanner(context, pl
 
     // Hides the loading views and moves the banner AdView into the holder's container.
     fun updateVisibility(holder: NativeAdHolder?) {
-        super.unbindView(holder)
+        if (holder != null) super.bindView(holder)
         if (adView != null) {
             if (holder != null) {
                 holder.adFilled = true

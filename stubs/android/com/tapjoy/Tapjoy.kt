@@ -1,6 +1,8 @@
 // Stand-in for the Tapjoy SDK (com.tapjoy): the members the app calls. It can't reach Tapjoy's service:
 // connect() ends in onConnectFailure(), a placement's content request ends in onRequestFailure() and a
 // currency balance request in its failure callback.
+// A test that sets testConnected has it reached: connect() then succeeds and a placement's content
+// request succeeds with no content available.
 package com.tapjoy
 
 import android.app.Activity
@@ -43,10 +45,14 @@ interface TJGetCurrencyBalanceListener {
 
 /** A placement of the app's Tapjoy content. */
 class TJPlacement internal constructor(val name: String, private val listener: TJPlacementListener?) {
+    val isContentAvailable: Boolean get() = false
     val isContentReady: Boolean get() = false
 
     fun requestContent() {
-        Tapjoy.post { listener?.onRequestFailure(this, TJError(NOT_CONNECTED, "Tapjoy is not connected")) }
+        Tapjoy.post {
+            if (Tapjoy.testConnected) listener?.onRequestSuccess(this)
+            else listener?.onRequestFailure(this, TJError(NOT_CONNECTED, "Tapjoy is not connected"))
+        }
     }
 
     /** Shows the content, if any was made ready (never here). */
@@ -65,18 +71,22 @@ object Tapjoy {
     var connectFlags: Map<String, Any> = emptyMap()
         private set
 
+    /** Test hook: Tapjoy's service is reached. */
+    @JvmStatic
+    var testConnected = false
+
     internal fun post(task: () -> Unit) { handler.post(task) }
 
     @JvmStatic
     fun connect(context: Context, key: String, flags: Hashtable<String, Any>?, listener: TJConnectListener?): Boolean {
         sdkKey = key
         connectFlags = flags?.toMap().orEmpty()
-        post { listener?.onConnectFailure() }
-        return false
+        post { if (testConnected) listener?.onConnectSuccess() else listener?.onConnectFailure() }
+        return testConnected
     }
 
     @JvmStatic
-    fun isConnected(): Boolean = false
+    fun isConnected(): Boolean = testConnected
 
     @JvmStatic
     fun getPlacement(placementName: String, listener: TJPlacementListener?): TJPlacement = TJPlacement(placementName, listener)

@@ -204,7 +204,7 @@ class AppLovinRewardAd(context: Activity, placementKey: String) : AdInfo(context
 
             incentivizedAd!!.preload(loadListener)
 
-
+            notifyLoadRequested()
             return
         }
 

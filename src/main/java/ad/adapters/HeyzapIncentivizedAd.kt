@@ -29,8 +29,8 @@ class HeyzapIncentivizedAd(context: Activity, placementKey: String) : AdInfo(con
                                 mHandler.post {
                                     Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
                                     adId = adIdsByNetwork[network]
+                                    onAdOpened()
                                 }
-                                onAdOpened()
                             }
                         }
                         -733902135 -> {

@@ -53,16 +53,14 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
         override fun onRewardedVideoAdShowFailed(adError: b_2?) {
             mHandler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                onAdFailed(adError?.code ?: 0, adError?.message ?: "")
             }
         }
     }
 
     init {
         l_2.setRewardedInterstitialListener(object : o_2 {
-            override fun Fk() {
-                // Only reads the rewarded video listener; nothing is forwarded to it.
-                rewardedListener
-            }
+            override fun Fk() = rewardedListener
         })
     }
 
@@ -82,7 +80,7 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
             isReady() -> onAdLoaded()
             else -> {
                 super.loadAd()
-                l_2.Fl()
+                l_2.loadRewardedVideo()
                 onAdLoading()
             }
         }

@@ -35,6 +35,7 @@ class AppLovinInterstitial(context: Context, placementKey: String) : AdAdapter(c
 
                 override fun adDisplayed(p0: AppLovinAd?) {
                     Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
+                    appLovinAd = null
                     notifyShown()
                 }
 

@@ -300,6 +300,7 @@ public class AppHelper {
                 sb.append(min);
             }
         } else {
+            min += 60 * hor;
             if (min < 10) {
                 sb.append(StringDecoder.decrypt(new byte[]{}, ""));
                 sb.append(min);

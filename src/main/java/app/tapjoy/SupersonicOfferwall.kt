@@ -52,6 +52,7 @@ class SupersonicOfferwall(context: Activity) : OfferwallBase(context, StringDeco
 
             override fun onClosed() {
                 checkNotNull(StringDecoder.decode(byteArrayOf(), ""))
+                isOpen = false
                 dismissDialog()
             }
 

@@ -39,7 +39,7 @@ class TapjoyProvider(context: AppCompatActivity, providerName: String, providerI
             val p = Tapjoy.getPlacement(StringDecoder.decode(byteArrayOf(), ""), object : TJPlacementListener {
                 override fun onRequestSuccess(p: TJPlacement?) {
                     checkNotNull(StringDecoder.decode(byteArrayOf(), ""))
-                    p?.showContent()
+                    if (p?.isContentAvailable != true) dismissDialog()
                 }
 
                 override fun onRequestFailure(p: TJPlacement?, error: TJError?) {
@@ -49,6 +49,7 @@ class TapjoyProvider(context: AppCompatActivity, providerName: String, providerI
 
                 override fun onContentReady(p: TJPlacement?) {
                     checkNotNull(StringDecoder.decode(byteArrayOf(), ""))
+                    p?.showContent()
                 }
 
                 override fun onContentShow(p: TJPlacement?) {

@@ -1,4 +1,5 @@
-// Stand-in for AppLovin's interstitial view (com.applovin.adview): with no ads served, nothing shows.
+// Stand-in for AppLovin's interstitial view (com.applovin.adview): an ad shows once (displayed, then
+// hidden as its user closes it); an ad already shown is not displayed again, only hidden.
 package com.applovin.adview
 
 import android.content.Context
@@ -14,7 +15,14 @@ class AppLovinInterstitialAdDialog internal constructor() {
     fun setAdDisplayListener(listener: AppLovinAdDisplayListener) { displayListener = listener }
     fun setAdClickListener(listener: AppLovinAdClickListener) {}
     fun setAdVideoPlaybackListener(listener: AppLovinAdVideoPlaybackListener) {}
-    fun showAndRender(ad: AppLovinAd?) { displayListener?.adHidden(ad) }
+    fun showAndRender(ad: AppLovinAd?) {
+        if (ad != null && shown.add(ad)) displayListener?.adDisplayed(ad)
+        displayListener?.adHidden(ad)
+    }
+
+    private companion object {
+        val shown = java.util.Collections.newSetFromMap(java.util.WeakHashMap<AppLovinAd, Boolean>())
+    }
 }
 
 object AppLovinInterstitialAd {

@@ -1,5 +1,6 @@
 // Stand-in for the AppLovin SDK (com.applovin.sdk): the members the app calls. It serves no ads:
-// every load ends in failedToReceiveAd(NO_FILL).
+// every load ends in failedToReceiveAd(NO_FILL), unless a test sets AppLovinSdk.testFill: each load then
+// receives a new ad.
 package com.applovin.sdk
 
 import android.content.Context
@@ -35,7 +36,10 @@ interface AppLovinAdVideoPlaybackListener {
 
 class AppLovinAdService internal constructor() {
     fun loadNextAd(size: AppLovinAdSize, listener: AppLovinAdLoadListener) {
-        Handler(Looper.getMainLooper()).post { listener.failedToReceiveAd(AppLovinErrorCodes.NO_FILL) }
+        Handler(Looper.getMainLooper()).post {
+            if (AppLovinSdk.testFill) listener.adReceived(object : AppLovinAd {})
+            else listener.failedToReceiveAd(AppLovinErrorCodes.NO_FILL)
+        }
     }
 }
 
@@ -48,6 +52,10 @@ class AppLovinSdk private constructor() {
 
     companion object {
         private val sdk by lazy { AppLovinSdk() }
+
+        /** Test hook: every load receives a new ad. */
+        @JvmStatic
+        var testFill = false
 
         @JvmStatic
         fun getInstance(context: Context): AppLovinSdk = sdk

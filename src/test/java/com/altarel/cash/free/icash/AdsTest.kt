@@ -6,11 +6,13 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import ads.interstitial.AdMobInterstitial
+import ads.interstitial.AppLovinInterstitial
 import app.catalog.AppState
 import com.altarel.cash.free.icash.ui.module.NativeAdActivity
 import com.altarel.cash.free.icash.ui.module.game.GameFragment
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
+import com.applovin.sdk.AppLovinSdk
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import mediation.AdAdapter
@@ -33,6 +35,7 @@ class AdsTest {
     @After
     fun stop() {
         MobileAds.testFill = true
+        AppLovinSdk.testFill = false
         tabs.stop()
     }
 
@@ -44,9 +47,8 @@ class AdsTest {
         else -> 0
     }
 
-    @Test
-    fun interstitialShowsThroughTheFactorysAdapterAtTheStartAndOnTheReturnFromALevel() {
-        val shown = mutableListOf<AdAdapter?>()
+    /** The interstitials displayed from now on. */
+    private fun displayed() = mutableListOf<AdAdapter?>().also { shown ->
         AdSdk.addEventListener(object : AdEventListener {
             override fun onAdLoaded(adapter: AdAdapter?) {}
             override fun onAdFailedToLoad(adapter: AdAdapter?) {}
@@ -55,6 +57,11 @@ class AdsTest {
             override fun onAdHidden(adapter: AdAdapter?) {}
             override fun onAdClosed(adapter: AdAdapter?) {}
         })
+    }
+
+    @Test
+    fun interstitialShowsThroughTheFactorysAdapterAtTheStartAndOnTheReturnFromALevel() {
+        val shown = displayed()
         val main = tabs.main()
         runUntil { shown.size == 1 }
         assertTrue(shown[0] is AdMobInterstitial)
@@ -67,6 +74,19 @@ class AdsTest {
         AppState.rate = 100.0
         shadowOf(main).receiveResult(level.intent, Activity.RESULT_OK, null)
         runUntil { shown.size == 2 }
+    }
+
+    @Test
+    fun appLovinInterstitialShowsAFreshAdAfterOneWasShown() {
+        AppLovinSdk.testFill = true
+        val shown = displayed()
+        val ad = AppLovinInterstitial(RuntimeEnvironment.getApplication(), "")
+        ad.loadAd()
+        repeat(2) {
+            runUntil { ad.hasCachedAd() }
+            ad.show()
+        }
+        assertEquals(listOf(ad, ad), shown)
     }
 
     @Test

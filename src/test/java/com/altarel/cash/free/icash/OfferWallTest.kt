@@ -2,6 +2,7 @@ package com.altarel.cash.free.icash
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -13,14 +14,17 @@ import app.model.Wallet
 import com.altarel.cash.free.icash.receiver.PackageReceiver
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.FyberTaskHelperDialog
+import com.altarel.cash.free.icash.ui.dialog.LoadingDialog
 import com.altarel.cash.free.icash.ui.dialog.OfferTaskDialog
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.offerwall.FyberTaskActivity
 import com.altarel.cash.free.icash.ui.module.offerwall.OfferWallFragment
 import com.altarel.cash.free.icash.ui.view.FyberFloatView
 import com.google.gson.JsonParser
+import com.tapjoy.Tapjoy
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import sdk.InterstitialHelper
 import stubserver.StubGameServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +53,8 @@ class OfferWallTest {
         tabs.stop()
         AppState.tags = listOf()
         AppState.items = listOf()
+        Tapjoy.testConnected = false
+        InterstitialHelper.testOfferwall = false
     }
 
     private lateinit var main: MainActivity
@@ -109,6 +116,25 @@ class OfferWallTest {
         grid.getChildAt(2).performClick()
         var opened = false
         tabs.runUntil { opened = opened || shadowOf(main).nextStartedActivity?.component?.className == "requests.OfferWallActivity"; opened }
+    }
+
+    @Test
+    fun tapjoyPlacementWithNoContentTakesItsLoadingDialogAway() {
+        Tapjoy.testConnected = true
+        openWall()
+        wall.tapjoyOfferHelper!!.showPlacement()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(tabs.find<LoadingDialog>())
+    }
+
+    @Test
+    fun ironSourceOfferwallClosedByItsUserDoesNotOpenAgainByItself() {
+        InterstitialHelper.testOfferwall = true
+        openWall()
+        wall.tapjoyTaskHelper!!.launch()
+        InterstitialHelper.closeOfferwall()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, InterstitialHelper.offerwallShows)
     }
 
     @Test

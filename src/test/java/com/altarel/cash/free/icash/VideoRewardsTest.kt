@@ -11,6 +11,7 @@ import app.catalog.GameConfig
 import app.model.Summary
 import app.request.Label
 import app.request.Ticket
+import ads.AdLoader
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
 import com.altarel.cash.free.icash.ui.module.AdVideoActivity
@@ -33,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
+import sdk.InterstitialHelper
 import stubserver.StubGameServer
 import unnamed.WebSocketHub
 
@@ -49,6 +51,8 @@ class VideoRewardsTest {
         RewardedVideoAd.testReward = reward
         GameConfig.counts = listOf(0, 0, 0, 0)
         WelcomeViewModel.welcomeData = null
+        AdLoader.preferredTypes = null
+        InterstitialHelper.testRewardedFill = false
     }
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent? = null): T =
@@ -79,6 +83,15 @@ class VideoRewardsTest {
         assertEquals(VideoChestActivity::class.java.name, started()?.component?.className)
         // the chest source also reports the error level on arrival
         assertTrue(sent(Ticket::class.java, "serialNumber").contains("${AppLogger.levelError}"))
+    }
+
+    @Test
+    fun ironSourceVideoLoadsPlaysAndClaimsItsReward() {
+        AdLoader.preferredTypes = intArrayOf(12)
+        InterstitialHelper.testRewardedFill = true
+        start(AdVideoActivity::class.java, chestCardIntent())
+        tabs.runUntil { sent(Label::class.java, "name").isNotEmpty() }
+        assertEquals(VideoChestActivity::class.java.name, started()?.component?.className)
     }
 
     @Test
