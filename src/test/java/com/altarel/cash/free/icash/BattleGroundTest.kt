@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import stubserver.StubGameServer
 
 /** Issue 9: Battle Ground, a round of finding the soldier hidden in a field of trees, grass and stones. */
@@ -97,5 +98,13 @@ class BattleGroundTest : GameTestBase() {
         assertTrue(SystemClock.uptimeMillis() - resumed in 20_000..20_500)
         assertEquals(8, sentScore()) // (3 + 1) hits, doubled
         assertEquals(1, sentLevel())
+    }
+
+    @Test
+    fun fieldMeasuredWithinBoundsIsASquareTheSoldierFits() {
+        val field = BattlegroundView(RuntimeEnvironment.getApplication())
+        field.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        assertEquals(480 to 480, field.measuredWidth to field.measuredHeight)
+        field.spawnSprites(true)
     }
 }

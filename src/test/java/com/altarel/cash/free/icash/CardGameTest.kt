@@ -11,6 +11,7 @@ import com.altarel.cash.free.icash.ui.dialog.GameTimesCoolingDialog
 import com.altarel.cash.free.icash.ui.module.ajqk.GameActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.network.websocket.WebSocketListener
+import com.altarel.cash.free.icash.ui.view.GameView
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubGameServer
 import unnamed.WebSocketHub
@@ -99,5 +101,12 @@ class CardGameTest {
         runUntil { game.dialog<GameTimesCoolingDialog>() != null }
         assertEquals(0, synchronized(server) { server.received.count { it == play } })
         assertFalse(game.isBackDisabled)
+    }
+
+    @Test
+    fun panelMeasuredWithinBoundsIsASquare() {
+        val panel = GameView(RuntimeEnvironment.getApplication())
+        panel.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        assertEquals(480 to 480, panel.measuredWidth to panel.measuredHeight)
     }
 }

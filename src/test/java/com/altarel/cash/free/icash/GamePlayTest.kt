@@ -2,6 +2,7 @@ package com.altarel.cash.free.icash
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.model.Range
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
@@ -13,11 +14,13 @@ import com.altarel.cash.free.icash.ui.module.bird.CashBirdActivity
 import com.altarel.cash.free.icash.ui.module.jumps.JumpingBearActivity
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
+import com.altarel.cash.free.icash.ui.view.CountDownView
 import com.altarel.cash.free.icash.ui.view.JumpingView2
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -114,5 +117,24 @@ class GamePlayTest : GameTestBase() {
         assertEquals("{\"\":1}", sent().toString())
         assertFalse(game.isBackDisabled)
         assertNull(game.dialog<ReviveCountDownDialog>())
+    }
+
+    @Test
+    fun headerShowsPlaysLeftOfAllAndItsCountDownRestsOffTheWindow() {
+        val header = start(JumpingBearActivity::class.java).headerView!!
+        header.updateCoolingTime(0, 3, 5)
+        val title = { id: Int -> header.findViewById<View>(id).findViewById<TextView>(R.id.itemTitleTv).text.toString() }
+        assertEquals("3/5", title(R.id.gameNumView))
+
+        header.findViewById<CountDownView>(R.id.coolingTimeView).startTimer(100_000, false)
+        idle(1000)
+        val parent = header.parent as ViewGroup
+        parent.removeView(header)
+        val shown = title(R.id.coolingTimeView)
+        idle(3000)
+        assertEquals(shown, title(R.id.coolingTimeView))
+        parent.addView(header)
+        idle(1000)
+        assertNotEquals(shown, title(R.id.coolingTimeView))
     }
 }

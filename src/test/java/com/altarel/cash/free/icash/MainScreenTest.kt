@@ -12,6 +12,7 @@ import android.support.v7.widget.SwitchCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import app.audio.AppHelper
 import app.request.UserProfile
 import com.altarel.cash.free.icash.ui.dialog.DailyCheckInDialog
 import com.altarel.cash.free.icash.ui.dialog.ExitDialog
@@ -19,6 +20,9 @@ import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog1
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import com.altarel.cash.free.icash.ui.view.CoinCountdownView
+import com.altarel.cash.free.icash.ui.view.CountDownView
+import com.altarel.cash.free.icash.ui.view.RatingItemView
 import com.google.firebase.iid.FirebaseInstanceId
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,6 +31,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -139,5 +144,19 @@ class MainScreenTest {
         main.dialog<RatingStarDialog1>()!!.view!!.findViewById<View>(R.id.submitFbView).performClick()
         assertTrue(started()!!.data.toString().endsWith(main.packageName))
         assertNotNull(main.dialog<RatingStarDialog1>())
+    }
+
+    @Test
+    fun viewsWhoseLayoutLeavesOutTheirTextAreMadeWithoutIt() {
+        val attrs = Robolectric.buildAttributeSet().build()
+        assertEquals("", RatingItemView(RuntimeEnvironment.getApplication(), attrs).title)
+        assertEquals("", CountDownView(RuntimeEnvironment.getApplication(), attrs).findViewById<TextView>(R.id.itemTitleTv).text.toString())
+    }
+
+    @Test
+    fun bonusCoinViewShowsItsCountDown() {
+        val coin = CoinCountdownView(RuntimeEnvironment.getApplication())
+        coin.startCountdown(60_000)
+        assertEquals(AppHelper.formatDuration(60_000, false), coin.findViewById<TextView>(R.id.iconCountTv).text.toString())
     }
 }

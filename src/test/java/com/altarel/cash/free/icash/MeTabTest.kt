@@ -3,6 +3,7 @@ package com.altarel.cash.free.icash
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import app.audio.AppHelper
@@ -11,12 +12,15 @@ import app.request.UserProfile
 import com.altarel.cash.free.icash.ui.dialog.BaseDialog
 import com.altarel.cash.free.icash.ui.dialog.LoginDialog
 import com.altarel.cash.free.icash.ui.dialog.RatingStarDialog
+import com.altarel.cash.free.icash.ui.module.invite.InviteFragment
+import com.altarel.cash.free.icash.ui.module.main.TabPagerAdapter
 import com.altarel.cash.free.icash.ui.module.mine.MyBalanceFragment
 import com.altarel.cash.free.icash.ui.module.mine.MyFragment
 import com.altarel.cash.free.icash.ui.module.mine.MyGiftFragment
 import com.google.firebase.auth.FirebaseAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -102,4 +106,24 @@ class MeTabTest {
     private fun row(page: View, i: Int) =
         page.findViewById<RecyclerView>(R.id.historyRsv).also { it.measure(0, 0); it.layout(0, 0, 1000, 2000) }
             .findViewHolderForAdapterPosition(i)!!.itemView
+
+    @Test
+    fun pagesWhoseViewsAreMadeAgainGoOn() {
+        me()
+        for (page in listOf(tabs.find<InviteFragment>()!!, tabs.find<MyBalanceFragment>()!!)) {
+            page.fragmentManager!!.beginTransaction().detach(page).commitNow()
+            page.fragmentManager!!.beginTransaction().attach(page).commitNow()
+            assertNotNull(page.view)
+        }
+    }
+
+    @Test
+    fun historyPageShownFirstInAPagerListsTheServersEntries() {
+        val main = tabs.main()
+        val page = MyBalanceFragment()
+        val pager = ViewPager(main).apply { id = View.generateViewId() }
+        main.addContentView(pager, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        pager.adapter = TabPagerAdapter(main.supportFragmentManager).apply { addFragment(page, "") }
+        tabs.runUntil { page.view?.let { rows(it) } == 2 }
+    }
 }

@@ -2,6 +2,8 @@ package com.altarel.cash.free.icash
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -20,6 +22,7 @@ import com.altarel.cash.free.icash.ui.module.daily.CheckInActivity
 import com.altarel.cash.free.icash.ui.module.game.GameFragment
 import com.altarel.cash.free.icash.ui.module.videochest.VideoChestActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
+import com.altarel.cash.free.icash.ui.view.CheckInView
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.gson.JsonParser
 import org.junit.After
@@ -157,5 +160,13 @@ class VideoRewardsTest {
         checkIn.findViewById<View>(R.id.checkInView).performClick()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(checkIn.getString(R.string.check_in_later, "")))
         assertNull(checkIn.dialog<CollectDialog>())
+    }
+
+    @Test
+    fun checkInCircleMadeInCodeDraws() {
+        val circle = CheckInView(RuntimeEnvironment.getApplication())
+        circle.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        circle.layout(0, 0, 200, 200)
+        circle.draw(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
     }
 }

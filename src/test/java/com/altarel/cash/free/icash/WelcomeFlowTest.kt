@@ -1,6 +1,9 @@
 package com.altarel.cash.free.icash
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.support.v4.app.DialogFragment
@@ -14,6 +17,7 @@ import com.altarel.cash.free.icash.ui.dialog.WelcomeDialog
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
 import com.altarel.cash.free.icash.ui.view.CollectButtonView
+import com.altarel.cash.free.icash.ui.view.ParallaxView
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -122,5 +126,18 @@ class WelcomeFlowTest {
         runUntil { activity.dialog<BaseDialog>()?.rootView != null }
         val title = activity.dialog<BaseDialog>()!!.rootView!!.findViewById<TextView>(R.id.titleTv)
         assertEquals(activity.getString(R.string.offline_tips), title.text)
+    }
+
+    @Test
+    fun backgroundScrollingUpwardsLaysItsFirstTileOnTheBottomEdge() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.parallaxSrc, "@drawable/welcome_bg").addAttribute(R.attr.parallaxMode, "1").build()
+        val background = ParallaxView(RuntimeEnvironment.getApplication(), attrs)
+        background.setSpeed(-5f)
+        background.layout(0, 0, 123, 2000)
+        val tiles = mutableListOf<Pair<Float, Int>>() // top, height
+        background.draw(object : Canvas(Bitmap.createBitmap(123, 2000, Bitmap.Config.ARGB_8888)) {
+            override fun drawBitmap(bitmap: Bitmap, left: Float, top: Float, paint: Paint?) { tiles.add(top to bitmap.height) }
+        })
+        assertEquals(2000f - tiles[0].second, tiles[0].first)
     }
 }

@@ -114,6 +114,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
     }
 
     fun showLoading(show: Boolean) {
+        loadingDialog?.dismissAllowingStateLoss()
         loadingDialog = LoadingDialog()
         loadingDialog?.setCancelableFlag(show)
         loadingDialog?.show(this)

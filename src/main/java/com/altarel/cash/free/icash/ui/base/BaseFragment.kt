@@ -55,7 +55,6 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
     private class LiveDataObserver<T>(private val nullCallback: (() -> Unit)?, private val valueCallback: (T) -> Unit) : Observer<T> {
@@ -74,8 +73,10 @@ abstract class BaseFragment<T : BaseViewModel> : Fragment() {
 
     abstract fun initData()
 
+    // registered in onActivityCreated, which runs again each time the view is made
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -111,6 +111,7 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadTimer?.cancel()
     }
 
 

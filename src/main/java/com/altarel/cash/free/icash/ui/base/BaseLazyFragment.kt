@@ -49,12 +49,14 @@ abstract class BaseLazyFragment<T : BaseViewModel> : Fragment() {
         initListeners()
         onViewReady()
         isPrepared = true
+        // the pager may have made this page visible before its view was made
+        if (userVisibleHint) dispatchVisibility()
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         checkTaggedNonNull(StringDecoder.decode(byteArrayOf(), ""), "${javaClass.simpleName}${StringDecoder.decode(byteArrayOf(), "")}$isVisibleToUser")
-        if (isVisibleToUser) {
+        if (isVisibleToUser && isPrepared) {
             dispatchVisibility()
         }
     }
@@ -106,10 +108,11 @@ abstract class BaseLazyFragment<T : BaseViewModel> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 
+    // registered in onActivityCreated, which runs again each time the view is made
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 }

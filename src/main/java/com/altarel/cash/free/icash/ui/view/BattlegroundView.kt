@@ -45,7 +45,7 @@ class BattlegroundView : FrameLayout {
     }
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int)
-            : super(context, attrs) {
+            : super(context, attrs, defStyleAttr) {
         init()
     }
 
@@ -173,7 +173,8 @@ class BattlegroundView : FrameLayout {
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            widthSize = if (widthSize > heightSize) heightSize else widthSize
+            setMeasuredDimension(widthSize, widthSize)
         } else if (widthMode == MeasureSpec.AT_MOST) {
             widthSize = if (widthSize > heightSize) heightSize else widthSize
             setMeasuredDimension(widthSize, widthSize)

@@ -29,7 +29,9 @@ class CheckInView : View {
     private val circleOffsets: MutableList<Int> = ArrayList()
     private val circleAlphas: MutableList<Int> = ArrayList()
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        readAttributes(null)
+    }
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         readAttributes(attrs)
@@ -37,7 +39,8 @@ class CheckInView : View {
 
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
-        attrs
+        attrs,
+        defStyleAttr
     ) {
         readAttributes(attrs)
     }

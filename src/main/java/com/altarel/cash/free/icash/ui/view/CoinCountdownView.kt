@@ -2,6 +2,7 @@ package com.altarel.cash.free.icash.ui.view
 
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.content.Context
 import android.os.CountDownTimer
 import android.view.MotionEvent
 import android.view.View
@@ -17,8 +18,12 @@ import kotlin.math.abs
 import org.jetbrains.anko.g_2
 import app.audio.AppHelper
 
-class CoinCountdownView protected constructor() :
-    FrameLayout(null) {
+class CoinCountdownView(context: Context) :
+    FrameLayout(context) {
+
+    init {
+        inflate(context, R.layout.coin_countdown_view, this)
+    }
 
     private val slop by lazy {
         ViewConfiguration.get(context).scaledTouchSlop
@@ -108,6 +113,9 @@ class CoinCountdownView protected constructor() :
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         coinAnimator?.cancel()
+        // refreshCountdown starts it again when the view is back
+        countDownTimer?.cancel()
+        isCounting = false
     }
 
     fun refreshCountdown() {

@@ -39,7 +39,7 @@ class CollectButtonView : FrameLayout {
     applyAttributes(attrs)
   }
 
-  constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs) {
+  constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
     applyAttributes(attrs)
   }
 

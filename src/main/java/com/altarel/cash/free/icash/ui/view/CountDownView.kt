@@ -2,6 +2,7 @@ package com.altarel.cash.free.icash.ui.view
 
 import android.content.Context
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
@@ -19,6 +20,8 @@ class CountDownView :
   private var titleView: TextView? = null
   private var iconView: ImageView? = null
   private var timer: CountDownTimer? = null
+  private var timerEnd = 0L
+  private var timerIsMinute = false
   private var src = 0
   private var text = ""
   private var flagEnabled = false
@@ -29,7 +32,7 @@ class CountDownView :
     applyAttributes(attrs)
   }
 
-  constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs) {
+  constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
     applyAttributes(attrs)
   }
 
@@ -37,7 +40,7 @@ class CountDownView :
     val typedArray = context.obtainStyledAttributes(attrs, R.styleable.CountDownView,
         0, 0)
 
-    text = typedArray.getString(4)
+    text = typedArray.getString(4) ?: text
     flagEnabled = typedArray.getBoolean(3, false)
     src = typedArray.getResourceId(1, R.drawable.game_time)
 
@@ -69,6 +72,8 @@ class CountDownView :
    * Counts down [duration] milliseconds, ticking every minute when [isMinute] is set, every second otherwise.
    */
   fun startTimer(duration: Long, isMinute: Boolean) {
+    timerEnd = SystemClock.elapsedRealtime() + duration
+    timerIsMinute = isMinute
     try {
       timer?.cancel()
     } catch (ex: Throwable) {
@@ -85,5 +90,16 @@ class CountDownView :
         titleView?.text = text
       }
     }.start()
+  }
+
+  // the timer holds the view: it stops while the view is off the window and goes on to the same end when back
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (timer != null) startTimer(timerEnd - SystemClock.elapsedRealtime(), timerIsMinute)
+  }
+
+  override fun onDetachedFromWindow() {
+    super.onDetachedFromWindow()
+    timer?.cancel()
   }
 }

@@ -71,7 +71,7 @@ class GameHeaderView : FrameLayout {
 
     fun updateCoolingTime(coolingTime: Long, countDownNumber: Int, number: Int =5) {
         coolingTimeView.startCountDown(coolingTime, false)
-        coolingTimesView.setText("$countDownNumber" + "$number")
+        coolingTimesView.setText("$countDownNumber/$number")
     }
 
 }

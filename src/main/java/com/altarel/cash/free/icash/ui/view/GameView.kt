@@ -6,7 +6,6 @@ import android.content.Context
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.util.AttributeSet
-import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.LinearInterpolator
@@ -50,7 +49,7 @@ class GameView : FrameLayout {
     constructor(context: Context) : super(context)
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
-        context, attrs
+        context, attrs, defStyleAttr
     )
 
     init {
@@ -233,7 +232,8 @@ class GameView : FrameLayout {
         val heightSize = MeasureSpec.getSize(heightMeasureSpec)
         val heightMode = MeasureSpec.getMode(heightMeasureSpec)
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val size = if (widthSize > heightSize) heightSize else widthSize
+            setMeasuredDimension(size, size)
         } else if (widthMode == MeasureSpec.AT_MOST) {
             val size = if (widthSize > heightSize) heightSize else widthSize
             setMeasuredDimension(size, size)

@@ -65,7 +65,7 @@ class ParallaxView(context: Context, attrs: AttributeSet) : View(context, attrs)
         var i = 0
         while (offsetTo < clipRect.height()) {
             val bitmap = getBitmap((currentIndex + i) % frameOrder.size)
-            canvas.drawBitmap(bitmap, 0f, computeY(width.toFloat(), offsetTo), null)
+            canvas.drawBitmap(bitmap, 0f, computeY(bitmap.height.toFloat(), offsetTo), null)
             offsetTo += bitmap.height
             i++
         }
@@ -79,8 +79,8 @@ class ParallaxView(context: Context, attrs: AttributeSet) : View(context, attrs)
     private fun getBitmap(i: Int) = bitmaps!![frameOrder[i]]
 
     // A negative speed draws from the bottom edge upwards
-    private fun computeY(width: Float, y: Float) =
-            if (speed < 0) clipRect.height() - width - y
+    private fun computeY(height: Float, y: Float) =
+            if (speed < 0) clipRect.height() - height - y
             else y
 
     fun start() {

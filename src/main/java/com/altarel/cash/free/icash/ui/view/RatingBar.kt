@@ -12,12 +12,14 @@ class RatingBar : FrameLayout {
     private var rootView: View? = null
     private val stars = mutableListOf<ImageView>()
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initViews(null)
+    }
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         initViews(attrs)
     }
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs) {
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         initViews(attrs)
     }
 

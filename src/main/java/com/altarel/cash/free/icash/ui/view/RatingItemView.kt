@@ -26,13 +26,15 @@ class RatingItemView : FrameLayout {
     var mIcon: ImageView? = null
     var titleTv: TextView? = null
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        readAttributes(null)
+    }
 
     constructor(context : Context?, attrs: AttributeSet?) : super(context, attrs){
         readAttributes(attrs)
     }
 
-    constructor(context : Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs){
+    constructor(context : Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr){
         readAttributes(attrs)
     }
 
@@ -40,7 +42,7 @@ class RatingItemView : FrameLayout {
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.RatingItemView, 0, 0)
         checkedIcon = attributes.getDrawable(0)
         icon = attributes.getDrawable(1)
-        title = attributes.getString(2)
+        title = attributes.getString(2) ?: title
         attributes.recycle()
         LayoutInflater.from(context).inflate(R.layout.rating_item_view, this, true)
         mIcon = findViewById(R.id.iconIv)
