@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.model.Range
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
+import com.altarel.cash.free.icash.ui.dialog.GameStartAdDialog
 import com.altarel.cash.free.icash.ui.dialog.GameTimesCoolingDialog
 import com.altarel.cash.free.icash.ui.dialog.LoadingDialog
 import com.altarel.cash.free.icash.ui.dialog.ReviveCountDownDialog
@@ -93,6 +94,18 @@ class GamePlayTest : GameTestBase() {
         assertEquals(listOf("close", "result false"), events)
         val share = shadowOf(game).nextStartedActivity
         assertTrue(share.getStringExtra("")!!.startsWith(game.getString(R.string.share_game_content, "", "").take(10)))
+    }
+
+    @Test
+    fun gameStartAdDialogClosesWhenTheAdFailsAfterItsShow() {
+        RewardedVideoAd.testReward = null
+        val game = start(CashBirdActivity::class.java)
+        videosFill(game)
+        GameStartAdDialog().show(game)
+        game.supportFragmentManager.executePendingTransactions()
+        // shown as on a load; the network then answers with a failure, so nothing is displayed
+        game.dialog<GameStartAdDialog>()!!.showAd()
+        waitFor { game.dialog<GameStartAdDialog>() == null }
     }
 
     @Test

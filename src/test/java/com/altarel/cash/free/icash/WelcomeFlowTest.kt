@@ -90,6 +90,17 @@ class WelcomeFlowTest {
     }
 
     @Test
+    fun backOnTheWelcomeDialogRemovesItAndGoesOnToMain() {
+        server = StubGameServer().start()
+        val activity = startWelcome()
+        runUntil { activity.dialog<WelcomeDialog>() != null }
+        val dialog = activity.dialog<WelcomeDialog>()!!
+        dialog.dialog.onBackPressed()
+        runUntil { activity.isFinishing && !dialog.isAdded }
+        assertEquals(MainActivity::class.java.name, startedActivity())
+    }
+
+    @Test
     fun laterRunGoesOnToMainByItself() {
         val activity = startWelcome()
         AppHelper.setBoolean(activity, "", false)

@@ -183,6 +183,11 @@ class CollectDialog : IBaseDialog() {
         bounceAnimator = animator
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        bounceAnimator?.cancel()
+    }
+
     var onCloseCallback: (() -> Unit)? = null
     var onResultListener: ((Boolean) -> Unit)? = null
     private fun rollAndDismiss() {

@@ -21,6 +21,7 @@ class CountDownDialog : IBaseDialog() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        countDownTimer?.cancel()
     }
 
     private fun startCountDown() {

@@ -45,6 +45,7 @@ class GameStartAdDialog : IBaseDialog() {
             override fun onAdClosed(adInfo: AdInfo?) {
                 LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
                 adClosed = true
+                dismissAllowingStateLoss()
             }
 
             override fun onAdOpened(adInfo: AdInfo?) {
@@ -67,9 +68,8 @@ class GameStartAdDialog : IBaseDialog() {
     }
 
     fun showAd() {
-        if (adClosed || timedOut) return
+        if (adRequested || adClosed || timedOut) return
         adRequested = true
-        adClosed = true
         rewardAdLoader?.show()
     }
 

@@ -243,7 +243,7 @@ class RedeemDialog : IBaseDialog() {
                         }
 
                         override fun onError(error: AccountKitError) {
-
+                            activity?.let { Toast.makeText(it, error.errorType.message, Toast.LENGTH_SHORT).show() }
                         }
 
                     })

@@ -24,7 +24,7 @@ class WelcomeDialog : IBaseDialog() {
 
         dialog.setOnDismissListener(object : android.content.DialogInterface.OnDismissListener {
             override fun onDismiss(dialogInterface: android.content.DialogInterface?) {
-                onDismissCallback?.invoke()
+                this@WelcomeDialog.onDismiss(dialogInterface)
             }
         })
 
@@ -43,6 +43,7 @@ class WelcomeDialog : IBaseDialog() {
             setOnClickListener {
                 if (isCollected()) {
                     dismiss()
+                    return@setOnClickListener
                 }
 
                 iconView?.animation = AnimationUtils.makeOutAnimation(this@WelcomeDialog.context, false)
