@@ -10,6 +10,11 @@ import android.support.v4.app.NotificationCompat
 import android.util.Log
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
+import com.google.gson.JsonParser
+import com.google.gson.JsonPrimitive
+import com.umeng.analytics.MobclickAgent
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeActivity
 import app.model.StringMaps
 import strings.StringDecoder
@@ -26,8 +31,13 @@ class CashMessagingService : FirebaseMessagingService() {
             if (remoteMessage.data.isNotEmpty()) {
                 Log.d(TAG, StringDecoder.decode(byteArrayOf(), "") + remoteMessage.data)
                 if (CashApp.canNotify()) {
+                    // the data as JSON: a value that is JSON (each map) as it is, any other as text
+                    val json = JsonObject()
+                    remoteMessage.data.forEach { (key, value) ->
+                        json.add(key, try { JsonParser().parse(value) } catch (e: JsonParseException) { JsonPrimitive(value) })
+                    }
                     val data = CashApp.gson
-                            .fromJson(remoteMessage.data.toString(), StringMaps::class.java)
+                            .fromJson(json, StringMaps::class.java)
                     showNotification(data)
                 }
             }
@@ -36,7 +46,8 @@ class CashMessagingService : FirebaseMessagingService() {
                 Log.d(TAG, StringDecoder.decode(byteArrayOf(), "") + remoteMessage.notification?.body)
             }
         } catch (e: Throwable) {
-            // failures while handling a message are ignored
+            // a message that can't be handled is reported, not shown
+            MobclickAgent.reportError(this, e)
         }
     }
 

@@ -20,11 +20,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowValueAnimator
 import org.robolectric.util.ReflectionHelpers
 import stubserver.StubGameServer
+import unnamed.WebSocketHub
 
 /** Issue 8: Go Fishing, throwing the net at the fish that swim across. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,11 +38,54 @@ class GoFishingTest : GameTestBase() {
     @Before
     fun open() {
         game = start(GoFishingActivity::class.java)
-        // Robolectric plays an endless animator twice only: the spawner's timer is let run on, as on a device
+        letTheSpawnerRunOn()
+    }
+
+    /** Robolectric plays an endless animator twice only: the spawner's timer is let run on, as on a device. */
+    private fun letTheSpawnerRunOn() {
         val handler = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.animation.AnimationHandler"), "getInstance")
         ReflectionHelpers.getField<List<Any?>>(handler, "mAnimationCallbacks").filterIsInstance<ValueAnimator>()
             .filter { Shadow.extract<ShadowValueAnimator>(it).actualRepeatCount == ValueAnimator.INFINITE }
             .forEach { it.repeatCount = 10_000 }
+    }
+
+    @Test
+    fun leavingTheScreenStopsTheSpawner() {
+        val left = Robolectric.buildActivity(GoFishingActivity::class.java).setup()
+        letTheSpawnerRunOn()
+        var spawned = 0
+        left.get().findViewById<ViewGroup>(R.id.birdContainerView).setOnHierarchyChangeListener(object : ViewGroup.OnHierarchyChangeListener {
+            override fun onChildViewAdded(parent: View, child: View) { spawned++ }
+            override fun onChildViewRemoved(parent: View, child: View) {}
+        })
+        left.pause().stop().destroy()
+        idle(3000)
+        assertEquals(0, spawned)
+    }
+
+    @Test
+    fun leavingTheScreenDuringARoundSendsNoScore() {
+        val left = Robolectric.buildActivity(GoFishingActivity::class.java).setup()
+        left.get().findViewById<View>(R.id.startView).performClick()
+        waitFor { left.get().isBackDisabled }
+        left.pause().stop().destroy()
+        idle(25_000) // past the round's 20 s
+        // a request sent now reaches the server after anything sent before it (one socket, in order)
+        WebSocketHub.send("", mapOf("after" to 1))
+        waitFor { received.any { it.toString() == "{\"after\":1}" } }
+        assertTrue(received.none { it.isJsonObject && it.asJsonObject.has(StubGameServer.key(Score::class.java, "score")) })
+    }
+
+    @Test
+    fun aTouchStraightAboveTheLauncherPointsItUp() {
+        val startView = game.findViewById<View>(R.id.startView)
+        startView.performClick()
+        waitFor { game.isBackDisabled }
+        val x = startView.x + startView.width / 2
+        val now = SystemClock.uptimeMillis()
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, startView.y - 200, 0))
+        game.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, startView.y - 200, 0))
+        assertEquals(0f, startView.rotation)
     }
 
     /** Where [view] is in the window, off the screen too. */

@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.catalog.AppState
 import app.model.AppStatus
 import app.model.Wallet
+import app.scene.OfferResponse
 import com.altarel.cash.free.icash.receiver.PackageReceiver
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.FyberTaskHelperDialog
@@ -144,6 +145,17 @@ class OfferWallTest {
         val tip = wall.view!!.findViewById<View>(R.id.topTaskTipTv)
         tabs.runUntil { tip.visibility == View.VISIBLE }
         assertEquals(View.GONE, wall.view!!.findViewById<View>(R.id.topTaskRsv).visibility)
+    }
+
+    @Test
+    fun offersFetchedAgainReplaceTheTopTasks() {
+        openWall()
+        val offers = """{ "header": { "url": "https://example.com/offers" }, "offers": [ { "title": "Quiz", "creative": { "imageUrl": "" } } ] }"""
+        repeat(2) {
+            wall.viewModel.responseLiveData.postValue(fromWire(offers, OfferResponse::class.java))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, wall.view!!.findViewById<RecyclerView>(R.id.topTaskRsv).adapter!!.itemCount)
     }
 
     @Test

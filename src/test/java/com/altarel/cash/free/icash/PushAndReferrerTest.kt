@@ -26,11 +26,12 @@ class PushAndReferrerTest {
     @After
     fun reset() { CashApp.featureThreeEnabled = true; CashApp.uid = null }
 
-    /** A data message as FCM delivers it, a message intent to the service: the StringMaps keys, each map a string ("" is the code's key at run time). */
-    private fun receive() = Robolectric.buildService(CashMessagingService::class.java, Intent("com.google.firebase.MESSAGING_EVENT")
+    /** A data message as FCM delivers it, a message intent to the service: the StringMaps keys, each map a string ("" is the code's key at run time), then [more]. */
+    private fun receive(vararg more: Pair<String, String>) = Robolectric.buildService(CashMessagingService::class.java, Intent("com.google.firebase.MESSAGING_EVENT")
         .putExtra("from", "sender")
         .putExtra("1b472a13c5cb4dba-1080105804", """{"":"Spin today"}""")
         .putExtra("a23ed143efaf0de4-1080105804", """{"":"Coins wait"}""")
+        .apply { more.forEach { putExtra(it.first, it.second) } }
     ).create().startCommand(0, 1)
 
     @Test
@@ -46,6 +47,13 @@ class PushAndReferrerTest {
         val controller = Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup()
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         controller.pause().stop().destroy()
+    }
+
+    @Test
+    fun dataWithAPlainTextValueStillShowsTheNotification() {
+        CashApp.featureThreeEnabled = true
+        receive("campaign" to "Spin, and win 100 coins!")
+        assertEquals("Spin today", notifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 
     @Test

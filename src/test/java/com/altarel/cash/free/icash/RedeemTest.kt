@@ -1,5 +1,6 @@
 package com.altarel.cash.free.icash
 
+import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -8,6 +9,8 @@ import app.catalog.AppState
 import app.request.Session
 import com.altarel.cash.free.icash.ui.dialog.RedeemDialog
 import com.altarel.cash.free.icash.ui.module.redeem.RedeemFragment
+import com.altarel.cash.free.icash.ui.module.redeem.RedeemGiftAdapter
+import com.altarel.cash.free.icash.ui.module.redeem.RedeemItemHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -45,6 +48,39 @@ class RedeemTest {
         assertEquals(listOf("$5", "$10"), listOf(text(card, R.id.redeemRow1Tv), text(card, R.id.redeemRow2Tv)))
         // the first amount sets the cash paid out per coin
         assertEquals(5 / 90000.0, CashApp.ratio, 1e-12)
+    }
+
+    /** The server's gift-list message with [items] (the first branch of the view model's `when`), shown. */
+    private fun receiveGifts(items: String): RecyclerView {
+        tabs.find<RedeemFragment>()!!.viewModel.onMessage("", """{ "data": { "items": $items } }""")
+        shadowOf(Looper.getMainLooper()).idle()
+        return cards()
+    }
+
+    @Test
+    fun aNewGiftListReplacesTheShownOne() {
+        tabs.open(2)
+        cards()
+        val cards = receiveGifts("""[ { "provider": "Steam", "currencies": [ { "currency": "$" } ] } ]""")
+        assertEquals(1, cards.adapter!!.itemCount)
+        assertEquals("Steam", text(cards.findViewHolderForAdapterPosition(0)!!.itemView, R.id.redeemTitleTv))
+    }
+
+    @Test
+    fun aCardReboundToAProviderWithFewerAmountsHidesTheRestOfItsRows() {
+        tabs.open(2)
+        val cards = cards()
+        val holder = cards.findViewHolderForAdapterPosition(0) as RedeemItemHolder
+        (cards.adapter as RedeemGiftAdapter).onBindViewHolder(holder, 1) // Google Play: one amount
+        assertEquals(listOf(View.VISIBLE, View.GONE), holder.rowViews.map { it.visibility })
+    }
+
+    @Test
+    fun aGiftListWithAProviderWithoutAmountsShows() {
+        tabs.open(2)
+        cards()
+        val cards = receiveGifts("""[ { "provider": "Steam", "currencies": [] } ]""")
+        assertEquals("Steam", text(cards.findViewHolderForAdapterPosition(0)!!.itemView, R.id.redeemTitleTv))
     }
 
     /** Opens the first card's RedeemDialog. */

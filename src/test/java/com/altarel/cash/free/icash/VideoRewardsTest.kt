@@ -169,4 +169,16 @@ class VideoRewardsTest {
         circle.layout(0, 0, 200, 200)
         circle.draw(Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)))
     }
+
+    @Test
+    fun checkInOnceTheCoolDownHasRunOutSends() {
+        val end = System.currentTimeMillis() / 1000 + 3
+        val detail = """{ "detail": { "quota": { "remaining": $end } } }"""
+        WelcomeViewModel.welcomeData = CashApp.gson.fromJson(StubGameServer.wire(JsonParser().parse(detail), Summary::class.java), Summary::class.java)
+        val checkIn = start(CheckInActivity::class.java)
+        WebSocketHub.connect()
+        tabs.runUntil { tabs.server.received.isNotEmpty() && System.currentTimeMillis() > end * 1000 }
+        checkIn.findViewById<View>(R.id.checkInView).performClick()
+        tabs.runUntil { checkIn.dialog<CollectDialog>() != null }
+    }
 }

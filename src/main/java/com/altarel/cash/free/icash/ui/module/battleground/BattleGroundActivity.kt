@@ -157,6 +157,11 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
     }
   }
 
+  override fun onDestroy() {
+    super.onDestroy()
+    countDownTimer?.cancel()
+  }
+
   private fun onCollectRequested() {
     showCollectDialog2()
   }

@@ -19,7 +19,7 @@ import com.altarel.cash.free.icash.ui.view.CheckInView
 import strings.StringDecoder
 
 class CheckInActivity : BaseActivity<CheckInViewModel>() {
-    private var remainingMillis = 0L
+    private var endMillis = 0L
     private var bannerAd = AdBannerHelper()
 
     override fun getLayoutId() = R.layout.check_in_activity
@@ -65,6 +65,7 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
             CashApp.accessor.clickFeedback().perform()
 
             findViewById<CheckInView>(R.id.checkInView).addCircle()
+            val remainingMillis = endMillis - System.currentTimeMillis()
             if (remainingMillis <= 0L) {
                 viewModel.checkIn()
             } else {
@@ -94,13 +95,13 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
 
     private fun updateCountDown(endSeconds: Int) {
         if (endSeconds == 0) {
-            remainingMillis = 0L
+            endMillis = 0L
             findViewById<RelativeLayout>(R.id.countDownView).visibility = View.GONE
         } else {
             findViewById<RelativeLayout>(R.id.countDownView).visibility = View.VISIBLE
-            remainingMillis = endSeconds * 1000L - System.currentTimeMillis()
+            endMillis = endSeconds * 1000L
             findViewById<TextView>(R.id.itemTitleTv).setText(
-                AppHelper.formatDuration(remainingMillis, true)
+                AppHelper.formatDuration(endMillis - System.currentTimeMillis(), true)
             )
         }
     }

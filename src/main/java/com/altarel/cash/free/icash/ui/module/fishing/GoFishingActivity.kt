@@ -26,6 +26,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     private var startCountdownTimer: CountDownTimer? = null
     private var roundTimer: CountDownTimer? = null
     private var hintTimer: CountDownTimer? = null
+    private var birdSpawner: ValueAnimator? = null
 
     private var isShooting = false
     private var width: Float = 0F
@@ -94,6 +95,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
         })
         spawnBird()
         birdAnim.start()
+        birdSpawner = birdAnim
     }
 
     private fun startCountdown() {
@@ -194,11 +196,11 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
                 MotionEvent.ACTION_DOWN -> {
                     width = e.x - startView.x - startView.width / 2
                     height = e.y - startView.y - startView.height / 2
-                    startView.animate().rotation((Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + width * 90f / Math.abs(width)).setDuration(200).start()
+                    startView.animate().rotation((Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + Math.copySign(90f, width)).setDuration(200).start()
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isShooting = true
-                    shootView.rotation = (Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + width * 90f / Math.abs(width)
+                    shootView.rotation = (Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + Math.copySign(90f, width)
                     shootView.animate().translationX(width)
                         .translationY(height)
                         .setListener(object : Animator.AnimatorListener {
@@ -222,7 +224,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
                 MotionEvent.ACTION_MOVE -> {
                     width = e.x - startView.x - startView.width / 2
                     height = e.y - startView.y - startView.height / 2
-                    startView.rotation = (Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + width * 90f / Math.abs(width)
+                    startView.rotation = (Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + Math.copySign(90f, width)
                 }
             }
         }
@@ -382,6 +384,15 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
 
     private fun refreshLevel() {
         showCollectDialog()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        birdSpawner?.cancel()
+        startCountdownTimer?.cancel()
+        // the fade after the count-down would start the round
+        countDownTv.animate().setListener(null).cancel()
+        roundTimer?.cancel()
     }
 
     override fun onLoadTimeout() {

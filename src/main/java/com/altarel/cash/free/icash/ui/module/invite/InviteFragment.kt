@@ -134,5 +134,6 @@ class InviteFragment : BaseFragment<InviteViewModel>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        shareAdapter = null
     }
 }

@@ -98,6 +98,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         findViewById<JumpingView>(R.id.jumpingView).clearAnimation()
     }
 

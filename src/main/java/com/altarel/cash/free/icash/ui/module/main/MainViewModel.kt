@@ -267,7 +267,7 @@ class MainViewModel : BaseMoreNetViewModel() {
 
                 resData.detail?.apply {
                     if (!isEnabled) {
-                        WelcomeViewModel.welcomeData?.detail?.entries?.apply {
+                        entries?.apply {
                             if (size > 0) {
                                 CashApp.accessor.deviceToken = first().name
                             }

@@ -203,6 +203,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
             requireView().findViewById<RecyclerView>(R.id.topTaskRsv).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.topTaskTipTv).visibility = View.GONE
 
+            topTasks.clear()
             topTasks.addAll(offers)
             updateTopTaskAdapter(topTasks)
         }

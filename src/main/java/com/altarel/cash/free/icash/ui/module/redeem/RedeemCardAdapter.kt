@@ -14,7 +14,7 @@ import app.model.NamedCredit
 
 class RedeemCardAdapter(
 	val context: FragmentActivity,
-	private val itemsList: List<NamedCredit>
+	var itemsList: List<NamedCredit>
 ) : RecyclerView.Adapter<RedeemItemHolder>() {
 
 	var itemClickListener: ((key: String, value: NamedCredit) -> Unit)? =

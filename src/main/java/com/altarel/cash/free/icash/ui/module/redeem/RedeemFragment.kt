@@ -94,6 +94,7 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
                 adapter = redeemAdapter
             }
         } else {
+            redeemAdapter?.giftList = list
             redeemAdapter?.notifyDataSetChanged()
         }
     }
@@ -121,6 +122,7 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
                 adapter = creditAdapter
             }
         } else {
+            creditAdapter?.itemsList = list
             creditAdapter?.notifyDataSetChanged()
         }
     }

@@ -13,7 +13,7 @@ import app.model.ItemList
 
 class RedeemGiftAdapter(
 	val context: FragmentActivity,
-	private val giftList: List<ItemList.ProviderGroup>
+	var giftList: List<ItemList.ProviderGroup>
 ) : RecyclerView.Adapter<RedeemItemHolder>() {
 
 	var giftClickListener: ((ItemList.ProviderGroup) -> Unit)? = null
@@ -29,10 +29,13 @@ class RedeemGiftAdapter(
 		with(holder) {
 			titleView.text = giftList[position].provider
 			coinsView.text =
-					context.getString(R.string.redeem_coins, giftList[position].currencies?.get(0)?.credit.toString())
+					context.getString(R.string.redeem_coins, giftList[position].currencies?.firstOrNull()?.credit.toString())
 			giftList[position].currencies.let { currencies ->
 				val size = if (null != currencies) currencies.size else 0
 				val viewSize = if (size > rowViews.size) rowViews.size else size
+				for (index in viewSize until rowViews.size) {
+					rowViews[index].visibility = View.GONE
+				}
 				for (index in 0 until viewSize) {
 					rowViews[index].visibility = View.VISIBLE
 					rowViews[index].also { rowView ->

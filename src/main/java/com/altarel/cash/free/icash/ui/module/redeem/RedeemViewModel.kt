@@ -50,7 +50,7 @@ class RedeemViewModel : BaseMoreNetViewModel() {
                 val apiResponse: ApiResponse<ItemList> = CashApp.accessor.gson.fromJson(message, type)
                 // The first offer of the first provider sets the amount paid out per coin.
                 val balance =
-                        apiResponse.data?.items?.get(0)?.currencies?.get(0)
+                        apiResponse.data?.items?.firstOrNull()?.currencies?.firstOrNull()
                 if (null != balance) {
                     val ratio = balance.amount / (balance.credit * 1.0)
                     CashApp.accessor.ratio = ratio
