@@ -103,7 +103,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
         MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.let {
             findViewById<CountDownView>(R.id.luckySpinTimeView).startCountDown(it.startTime, true)
             findViewById<CountDownView>(R.id.luckySpinNumView).setText(
-                "${it.left}${AppState.preferences.quota.max}"
+                "${it.left}/${AppState.preferences.quota.max}"
             )
             if (it.left == 0) {
                 findViewById<View>(R.id.luckySpinCoolingView).visibility = View.VISIBLE
