@@ -55,9 +55,9 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
         val quinaryService by lazy { AppService() }
         val senaryService by lazy { AppService() }
 
-        var featureOneEnabled = true
-        var featureTwoEnabled = true
-        var featureThreeEnabled = true
+        var soundEnabled = true
+        var musicEnabled = true
+        var notifyEnabled = true
         private var adsInitialized = false
 
         val appContext: Context?
@@ -72,18 +72,18 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
         fun isCardEnabled() = !debugMode
 
         /** Push notifications may show: the drawer's notification switch. */
-        fun canNotify() = featureThreeEnabled
+        fun canNotify() = notifyEnabled
 
         /** Cash mode: the server's review flag is off, so gift cards and cash amounts show. */
         fun isCashMode() = !debugMode
         val isUsa get() = !debugMode
 
-        fun isSoundOn() = featureOneEnabled
-        fun isClickEffectEnabled() = featureOneEnabled
+        fun isSoundOn() = soundEnabled
+        fun isClickEffectEnabled() = soundEnabled
         fun getClickEffect() = primaryService
         fun getSoundPlayer() = Accessor.getSoundPlayer()
         fun clickNotifier() = quaternaryService
-        fun hasShareCallback() = featureOneEnabled
+        fun hasShareCallback() = soundEnabled
         fun shareCallback() = quinaryService
     }
 
@@ -157,18 +157,17 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
 
         // Sound effects: the drawer's sound switch.
         var soundEnabled: Boolean
-            get() = featureOneEnabled
-            set(value) { CashApp.featureOneEnabled = value }
-        val featureOneEnabled get() = CashApp.featureOneEnabled
+            get() = CashApp.soundEnabled
+            set(value) { CashApp.soundEnabled = value }
         val primaryService get() = CashApp.primaryService
-        fun isEffectsEnabled() = featureOneEnabled
-        fun isSoundOn() = featureOneEnabled
+        fun isEffectsEnabled() = soundEnabled
+        fun isSoundOn() = soundEnabled
         fun setSoundOn(on: Boolean) {
             soundEnabled = on
         }
-        fun isSoundEnabled() = featureOneEnabled
-        fun isHitFeedbackEnabled() = featureOneEnabled
-        fun isReady() = featureOneEnabled
+        fun isSoundEnabled() = soundEnabled
+        fun isHitFeedbackEnabled() = soundEnabled
+        fun isReady() = soundEnabled
         fun getClickEffect() = primaryService
         fun getCollectEffect() = secondaryService
         fun clickFeedback() = quaternaryService
@@ -178,16 +177,16 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
 
         // Background music: the drawer's music switch.
         var bgMusicEnabled: Boolean
-            get() = featureTwoEnabled
-            set(value) { featureTwoEnabled = value }
+            get() = musicEnabled
+            set(value) { musicEnabled = value }
         val musicPlayer: MusicPlayer @JvmName("musicPlayerValue") get() = backgroundMusic
         fun getMusicPlayer() = musicPlayer
         fun isMusicPlaying() = musicPlayer.isPlaying
 
         // Notifications: the drawer's notification switch.
         var notifyEnabled: Boolean
-            get() = featureThreeEnabled
-            set(value) { featureThreeEnabled = value }
+            get() = CashApp.notifyEnabled
+            set(value) { CashApp.notifyEnabled = value }
 
         // Interstitial ads of the ad framework.
         fun isAdInitialized() = adsInitialized
@@ -312,8 +311,8 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
     }
 
     private fun loadFeatureFlags() {
-        featureThreeEnabled = AppHelper.getBoolean(this, StringDecoder.decode(byteArrayOf(), ""), true)
-        featureTwoEnabled   = AppHelper.getBoolean(this, StringDecoder.decode(byteArrayOf(), ""), true)
-        featureOneEnabled   = AppHelper.getBoolean(this, StringDecoder.decode(byteArrayOf(), ""), true)
+        notifyEnabled = AppHelper.getBoolean(this, StringDecoder.decode(byteArrayOf(), ""), true)
+        musicEnabled  = AppHelper.getBoolean(this, StringDecoder.decode(byteArrayOf(), ""), true)
+        soundEnabled  = AppHelper.getBoolean(this, StringDecoder.decode(byteArrayOf(), ""), true)
     }
 }

@@ -30,7 +30,7 @@ class LuckySpinTest : GameTestBase() {
     @After
     fun restore() {
         AppState.preferences = preferences
-        CashApp.featureOneEnabled = true
+        CashApp.soundEnabled = true
         AppHelper.setBoolean(RuntimeEnvironment.getApplication(), "", true)
     }
 
@@ -87,7 +87,7 @@ class LuckySpinTest : GameTestBase() {
         game = start(LuckySpinActivity::class.java)
         game.findViewById<View>(R.id.volumeSwitchIv).performClick()
         assertFalse(CashApp.accessor.isSoundOn())
-        CashApp.featureOneEnabled = true
+        CashApp.soundEnabled = true
         RuntimeEnvironment.getApplication().onCreate()
         assertFalse(CashApp.accessor.isSoundOn())
     }

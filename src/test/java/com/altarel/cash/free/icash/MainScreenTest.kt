@@ -88,7 +88,7 @@ class MainScreenTest {
         sound.performClick()
         assertFalse(CashApp.accessor.soundEnabled)
 
-        CashApp.featureOneEnabled = true
+        CashApp.soundEnabled = true
         RuntimeEnvironment.getApplication().onCreate()
         assertFalse(CashApp.accessor.soundEnabled)
     }

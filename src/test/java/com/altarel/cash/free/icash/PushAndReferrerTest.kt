@@ -24,7 +24,7 @@ class PushAndReferrerTest {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
 
     @After
-    fun reset() { CashApp.featureThreeEnabled = true; CashApp.uid = null }
+    fun reset() { CashApp.notifyEnabled = true; CashApp.uid = null }
 
     /** A data message as FCM delivers it, a message intent to the service: the StringMaps keys, each map a string ("" is the code's key at run time), then [more]. */
     private fun receive(vararg more: Pair<String, String>) = Robolectric.buildService(CashMessagingService::class.java, Intent("com.google.firebase.MESSAGING_EVENT")
@@ -36,7 +36,7 @@ class PushAndReferrerTest {
 
     @Test
     fun dataMessageShowsNotificationThatOpensWelcomeThenMain() {
-        CashApp.featureThreeEnabled = true // notifications switched on (static state outlives a test)
+        CashApp.notifyEnabled = true // notifications switched on (static state outlives a test)
         receive()
         val notification = notifications.single()
         assertEquals("Spin today", notification.extras.getString(NotificationCompat.EXTRA_TITLE))
@@ -51,14 +51,14 @@ class PushAndReferrerTest {
 
     @Test
     fun dataWithAPlainTextValueStillShowsTheNotification() {
-        CashApp.featureThreeEnabled = true
+        CashApp.notifyEnabled = true
         receive("campaign" to "Spin, and win 100 coins!")
         assertEquals("Spin today", notifications.single().extras.getString(NotificationCompat.EXTRA_TITLE))
     }
 
     @Test
     fun notificationsSwitchedOffShowNone() {
-        CashApp.featureThreeEnabled = false
+        CashApp.notifyEnabled = false
         receive()
         assertTrue(notifications.isEmpty())
     }

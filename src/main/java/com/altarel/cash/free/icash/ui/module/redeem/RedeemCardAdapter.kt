@@ -41,7 +41,7 @@ class RedeemCardAdapter(
 			iconView.setImageResource(CardCatalog.vipIcons[itemsList[position].name]
 					?: R.drawable.vip_1)
 			clickArea.setOnClickListener {
-				if (CashApp.accessor.featureOneEnabled) CashApp.accessor.primaryService.sync()
+				if (CashApp.accessor.soundEnabled) CashApp.accessor.primaryService.sync()
 				// Redeeming needs a balance of at least 18000 coins.
 				if ((WelcomeViewModel.welcomeData?.detail?.credit ?: 0) < 18000) {
 					context.getString(R.string.redeem_coin_not_enough).let {

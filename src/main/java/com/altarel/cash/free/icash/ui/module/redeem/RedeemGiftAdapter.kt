@@ -51,7 +51,7 @@ class RedeemGiftAdapter(
 			iconView.setImageResource(CardCatalog.brandDrawables[giftList[position].provider]
 					?: R.drawable.card_amazon)
 			clickArea.setOnClickListener {
-				if (CashApp.accessor.featureOneEnabled) CashApp.accessor.primaryService.sync()
+				if (CashApp.accessor.soundEnabled) CashApp.accessor.primaryService.sync()
 				giftClickListener?.invoke(giftList[position])
 			}
 		}
