@@ -16,7 +16,7 @@ import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 import com.altarel.cash.free.icash.ui.view.GoFishingView
 import strings.StringDecoder
-import fm.h_2
+import fm.CatchValues
 import java.util.ArrayList
 import java.util.Random
 import kotlinx.android.synthetic.main.go_fishing_activity.*
@@ -35,7 +35,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     private var score: Int = 0
     private val random = Random()
     private var birds: MutableList<GoFishingView> = ArrayList()
-    private var catchValues: List<Int> = h_2.h()
+    private var catchValues: List<Int> = CatchValues.all()
 
     private var roundSeconds = 10
     private val defaultRoundSeconds = 10
