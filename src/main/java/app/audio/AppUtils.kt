@@ -1,7 +1,6 @@
 package app.audio
 
 import android.annotation.SuppressLint
-import android.app.Application
 import android.content.Context
 import android.net.ConnectivityManager
 import android.widget.Toast
@@ -176,9 +175,8 @@ public fun markDailyCheckIn(){
 }
 
 fun isFirstCheckInToday(): Boolean {
-    val appContext: Application? = CashApp.accessor.getApplication();
     val lastCheckTime = AppHelper.getLong(
-        appContext as Context,
+        CashApp.accessor.getApplication(),
         StringDecoder.decode(
             byteArrayOf(),
             ""
@@ -186,9 +184,8 @@ fun isFirstCheckInToday(): Boolean {
         0
     )
     val currentTime: Long = System.currentTimeMillis()
-    val appContext2: Application? = CashApp.accessor.getApplication();
     AppHelper.setLong(
-        appContext2 as Context, StringDecoder.decode(byteArrayOf(), ""),
+        CashApp.accessor.getApplication(), StringDecoder.decode(byteArrayOf(), ""),
         currentTime
     );
 
@@ -199,9 +196,8 @@ fun isFirstCheckInToday(): Boolean {
         val date2 = AppHelper.formatDate(currentTime);
 
         if (date1 != date2) {
-            val application: Application? = CashApp.accessor.getApplication();
             AppHelper.setInt(
-                application as Context, StringDecoder.decode(
+                CashApp.accessor.getApplication(), StringDecoder.decode(
                     byteArrayOf(), ""
                 ), 0
             )

@@ -287,8 +287,7 @@ object ShareHelper {
 
     fun copyToClipboard(activity: Activity, text: String, tips: String) {
         val clipboardService: String = StringDecoder.decode(byteArrayOf(), "")
-        val systemService: Any? = activity.getSystemService(ClipboardManager::class.java)
-        val clipboard: ClipboardManager = systemService as ClipboardManager
+        val clipboard: ClipboardManager = activity.getSystemService(ClipboardManager::class.java)
         val clipLabel: String = StringDecoder.decode(byteArrayOf(), "")
         val clipData: ClipData = ClipData.newPlainText(clipLabel, text)
         clipboard.setPrimaryClip(clipData)

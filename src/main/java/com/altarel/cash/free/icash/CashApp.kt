@@ -289,7 +289,7 @@ class CashApp : Application(), Application.ActivityLifecycleCallbacks, TJConnect
 
     private fun measureScreen() {
         applicationContext.getSystemService(WindowManager::class.java).apply {
-            (this as WindowManager).defaultDisplay.getSize(screenSize)
+            defaultDisplay.getSize(screenSize)
         }
     }
 

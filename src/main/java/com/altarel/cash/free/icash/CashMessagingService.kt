@@ -72,7 +72,7 @@ class CashMessagingService : FirebaseMessagingService() {
 
         val notificationManager = getSystemService(
                 NotificationManager::class.java
-        ) as NotificationManager
+        )
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(channelId, StringDecoder.decode(byteArrayOf(), ""), NotificationManager.IMPORTANCE_DEFAULT)
             notificationManager.createNotificationChannel(channel)
