@@ -8,7 +8,7 @@ import android.util.Log
 import com.umeng.analytics.MobclickAgent
 import strings.StringDecoder
 import app.audio.Analytics
-import app.audio.AppHelper as LocalKeyValueStore
+import app.audio.AppHelper
 
 /**
  * Reads referral data from an intent extra, reports its query parameters and stores it.
@@ -36,7 +36,7 @@ class GoogleAnalyticsReceiver : BroadcastReceiver() {
                 if (referralData.length > 1024) {
                     referralData = referralData.substring(startIndex = 0, endIndex = 1024)
                 }
-                LocalKeyValueStore.setString(context, StringDecoder.decode(byteArrayOf(), ""), referralData)
+                AppHelper.setString(context, StringDecoder.decode(byteArrayOf(), ""), referralData)
             }
         }
     }
