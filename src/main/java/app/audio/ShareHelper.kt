@@ -5,10 +5,8 @@ import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.ComponentName
-import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.net.Uri
@@ -82,25 +80,16 @@ object ShareHelper {
         } else {
             if (target == shareTypeFacebook) {
                 // 接入Facebook
-                val packageManager: PackageManager = activity.packageManager
-                val intent1: Intent? = packageManager.getLaunchIntentForPackage(appPackageName)
-                val packageName: String = appPackageName
-                val shareType: String = target
+                val launchIntent: Intent? = activity.packageManager.getLaunchIntentForPackage(appPackageName)
                 val shareLink: String = this.customLink ?: defaultLink
-                if (intent1 != null) {
+                if (launchIntent != null) {
                     val meta = WelcomeViewModel.welcomeData?.meta
                     val dictionaries = meta?.dictionaries
                     val inviteCode: String? = dictionaries?.address
                     val append: String = inviteCode + inviteFieldName
-                    val startShareChooserSuccess: Boolean = startShareChooser(activity, packageName, shareType, append, customLink)
-                    if (startShareChooserSuccess) {
-                        val meta = WelcomeViewModel.welcomeData?.meta
-                        val dictionaries = meta?.dictionaries
-                        val inviteCode: String? = dictionaries?.address
-                        val append: String = inviteCode + inviteFieldName
+                    if (startShareChooser(activity, appPackageName, target, append, customLink)) {
                         val shareToText: String = buildInviteText(activity, append, customLink, false)
-                        val inviteLinkCopyTips: String = activity.getString(R.string.invite_link_copy_tips)
-                        copyToClipboard(activity, shareToText, inviteLinkCopyTips)
+                        copyToClipboard(activity, shareToText, activity.getString(R.string.invite_link_copy_tips))
                         return
                     }
                 }
@@ -111,12 +100,9 @@ object ShareHelper {
                 val appName: String = activity.getString(com.ads.R.string.app_name)
                 val concat2: String = concat + facebookURL2 + appName
                 val facebookURL3: String = StringDecoder.decode(byteArrayOf(), "")
-                val concat3: String = concat2 + facebookURL3 + shareLink
-                val uri2: Uri = Uri.parse(concat3)
-                uri = uri2
+                uri = Uri.parse(concat2 + facebookURL3 + shareLink)
             } else {
-                val smsType1: String = smsType
-                if (target == smsType1) {
+                if (target == smsType) {
                     try {
                         val action: String = StringDecoder.decode(byteArrayOf(), "")
                         val smsUri: Uri = Uri.parse(StringDecoder.decode(byteArrayOf(), ""))
@@ -125,9 +111,8 @@ object ShareHelper {
                         val meta = WelcomeViewModel.welcomeData?.meta
                         val dictionaries = meta?.dictionaries
                         val mobile: String? = dictionaries?.address
-                        val append: String = mobile + inviteFieldNameSms
-                        val inviteCode: String = buildInviteText(activity, append, customLink, true)
-                        sendIntent.putExtra(smsBody, inviteCode)
+                        val inviteText: String = buildInviteText(activity, mobile + inviteFieldNameSms, customLink, true)
+                        sendIntent.putExtra(smsBody, inviteText)
                         activity.startActivity(sendIntent)
                         return
                     } catch (e: Throwable) {
@@ -135,21 +120,13 @@ object ShareHelper {
                         return
                     }
                 }
-                val appType: String = shareTypeWhatsApp
-                if (target == appType) {
+                if (target == shareTypeWhatsApp) {
                     val meta = WelcomeViewModel.welcomeData?.meta
                     val dictionaries = meta?.dictionaries
                     val weChatId: String? = dictionaries?.wechat
-                    val packageManager: PackageManager = activity.packageManager
-                    val pkgName1: String = appPackageName
-                    val intent1: Intent? = packageManager.getLaunchIntentForPackage(pkgName1)
-                    val shareSuccess: Boolean
-                    if (intent1 != null) {
-                        val pkgName2: String = whatsAppPackageName
-                        val text: String? = weChatId
-                        val shareType1: String = target
-                        shareSuccess = startShareChooser(activity, pkgName2, shareType1, text, customLink)
-                        if (shareSuccess) {
+                    val launchIntent: Intent? = activity.packageManager.getLaunchIntentForPackage(appPackageName)
+                    if (launchIntent != null) {
+                        if (startShareChooser(activity, whatsAppPackageName, target, weChatId, customLink)) {
                             return
                         }
                     }
@@ -160,89 +137,56 @@ object ShareHelper {
                     val appName2: String = activity.getString(com.ads.R.string.app_name)
                     val concat5: String = concat4 + facebookURL5 + appName2
                     val facebookURL6: String = StringDecoder.decode(byteArrayOf(), "")
-                    val concat6: String = concat5 + facebookURL6 + weChatId
-                    val concat7: String = concat6 + customLink
-                    val uri3: Uri = Uri.parse(concat7)
-                    uri = uri3
+                    uri = Uri.parse(concat5 + facebookURL6 + weChatId + customLink)
                 } else {
-                    val smsType2: String = shareTypeMessenger
-                    if (target == smsType2) {
+                    if (target == shareTypeMessenger) {
                         val meta = WelcomeViewModel.welcomeData?.meta
                         val dictionaries = meta?.dictionaries
                         val messengerId: String? = dictionaries?.hotline
-                        val packageManager1: PackageManager = activity.packageManager
-                        val packageName1: String = otherPackageName
-                        val intent2: Intent? = packageManager1.getLaunchIntentForPackage(packageName1)
-                        val packageName3: String = otherPackageName
-                        val shareType3: String = target
-                        if (intent2 != null) {
-                            val startChooserSuccess: Boolean = startShareChooser(activity, packageName3, shareType3, messengerId, customLink)
-                            if (startChooserSuccess) {
+                        val launchIntent: Intent? = activity.packageManager.getLaunchIntentForPackage(otherPackageName)
+                        if (launchIntent != null) {
+                            if (startShareChooser(activity, otherPackageName, target, messengerId, customLink)) {
                                 return
                             }
                         }
                         val shareText: String = buildInviteText(activity, messengerId, customLink, true)
-                        val inviteLinkCopied: String = activity.getString(R.string.invite_link_copy_tips)
-                        copyToClipboard(activity, shareText, inviteLinkCopied)
-                        val messenger_URL2: String = StringDecoder.decode(byteArrayOf(), "")
-                        val concat8: String = messenger_URL2 + messengerId + customLink
-                        val uri4: Uri = Uri.parse(concat8)
-                        uri = uri4
+                        copyToClipboard(activity, shareText, activity.getString(R.string.invite_link_copy_tips))
+                        val messengerUrl: String = StringDecoder.decode(byteArrayOf(), "")
+                        uri = Uri.parse(messengerUrl + messengerId + customLink)
                     } else {
-                        val smsType3: String = shareTypeInstagram
-                        if (target == smsType3) {
+                        if (target == shareTypeInstagram) {
                             val meta = WelcomeViewModel.welcomeData?.meta
                             val dictionaries = meta?.dictionaries
                             val appLink: String? = dictionaries?.website
-                            val packageManager2: PackageManager = activity.packageManager
-                            val packageName4: String = instagramPackageName
-                            val intent3: Intent? = packageManager2.getLaunchIntentForPackage(packageName4)
-                            val packageName5: String = instagramPackageName
-                            val shareType4: String = target
-                            val shareSuccess1: Boolean
-                            if (intent3 != null) {
-                                shareSuccess1 = startShareChooser(activity, packageName5, shareType4, appLink, customLink)
-                                if (shareSuccess1) {
+                            val launchIntent: Intent? = activity.packageManager.getLaunchIntentForPackage(instagramPackageName)
+                            if (launchIntent != null) {
+                                if (startShareChooser(activity, instagramPackageName, target, appLink, customLink)) {
                                     return
                                 }
                             }
-                            val appOnDevice: String = activity.getString(R.string.check_app_on_device)
-                            Toast.makeText(activity, appOnDevice, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, activity.getString(R.string.check_app_on_device), Toast.LENGTH_SHORT).show()
                             return
                         } else {
-                            val smsType4: String = shareTypeLine
-                            if (target == smsType4) {
+                            if (target == shareTypeLine) {
                                 val meta = WelcomeViewModel.welcomeData?.meta
                                 val dictionaries = meta?.dictionaries
                                 val email: String? = dictionaries?.email
-                                val packageManager3: PackageManager = activity.packageManager
-                                val packageName6: String = linePackageName
-                                val intent4: Intent? = packageManager3.getLaunchIntentForPackage(packageName6)
-                                val packageName7: String = linePackageName
-                                val shareType5: String = target
-                                val shareSuccess2: Boolean
-                                if (intent4 != null) {
-                                    shareSuccess2 = startShareChooser(activity, packageName7, shareType5, email, customLink)
-                                    if (shareSuccess2) {
+                                val launchIntent: Intent? = activity.packageManager.getLaunchIntentForPackage(linePackageName)
+                                if (launchIntent != null) {
+                                    if (startShareChooser(activity, linePackageName, target, email, customLink)) {
                                         return
                                     }
                                 }
-                                val shareText2: String = buildInviteText(activity, email, customLink, true)
-                                val inviteLinkCopied2: String = activity.getString(R.string.invite_link_copy_tips)
-                                copyToClipboard(activity, shareText2, inviteLinkCopied2)
+                                val shareText: String = buildInviteText(activity, email, customLink, true)
+                                copyToClipboard(activity, shareText, activity.getString(R.string.invite_link_copy_tips))
                                 val label: String = StringDecoder.decode(byteArrayOf(), "")
-                                val uri5: Uri = Uri.parse(label + shareText2 + StringDecoder.decode(byteArrayOf(), "") + email + customLink)
-                                uri = uri5
+                                uri = Uri.parse(label + shareText + StringDecoder.decode(byteArrayOf(), "") + email + customLink)
                             } else {
-                                val smsType5: String = shareTypeClipboard
-                                if (target == smsType5) {
+                                if (target == shareTypeClipboard) {
                                     val meta = WelcomeViewModel.welcomeData?.meta
                                     val dictionaries = meta?.dictionaries
-                                    val inviteCode1: String? = dictionaries?.address
-                                    val fallback: String? = fallbackField
-                                    val customInvite: String = inviteCode1 + fallback
-                                    val shareType6: String = target
-                                    startShareChooser(activity, null, shareType6, customInvite, customLink)
+                                    val inviteCode: String? = dictionaries?.address
+                                    startShareChooser(activity, null, target, inviteCode + fallbackField, customLink)
                                     return
                                 }
                             }
@@ -251,8 +195,8 @@ object ShareHelper {
                 }
             }
             if (uri != null) {
-                val action1: String = StringDecoder.decode(byteArrayOf(), "")
-                val deepLinkIntent: Intent = Intent(action1)
+                val action: String = StringDecoder.decode(byteArrayOf(), "")
+                val deepLinkIntent: Intent = Intent(action)
                 deepLinkIntent.data = uri
                 try {
                     activity.startActivity(deepLinkIntent)
@@ -303,11 +247,9 @@ object ShareHelper {
         val appLink: String? = dictionaries?.address
         val combinedLink: String? = appLink + shareSeparator + appName
         val shareString: String = if (CashApp.accessor.isFullMode()) {
-            val shareContent: Int = R.string.share_game_content
-            context.getString(shareContent, appName, combinedLink)
+            context.getString(R.string.share_game_content, appName, combinedLink)
         } else {
-            val shareSafeContent: Int = R.string.share_game_safe_content
-            context.getString(shareSafeContent, appName, combinedLink)
+            context.getString(R.string.share_game_safe_content, appName, combinedLink)
         }
         val sendAction: String = StringDecoder.decode(byteArrayOf(), "")
         val intent: Intent = Intent(sendAction)
@@ -319,32 +261,22 @@ object ShareHelper {
                 if (CashApp.accessor.isFullMode()) {
                     val key1: String = StringDecoder.decode(byteArrayOf(), "")
                     val key1Value: String = AppHelper.getString(context, key1, "")
-                    val f1: File = File(key1Value)
-                    val exists: Boolean = f1.exists()
-                    if (key1Value.isNotEmpty() || exists) {
-                        val parsedUri: Uri? = Uri.parse(key1Value)
-                        imageUri = parsedUri
+                    if (key1Value.isNotEmpty() || File(key1Value).exists()) {
+                        imageUri = Uri.parse(key1Value)
                     } else {
-                        val contentResolver: ContentResolver = CashApp.accessor.instance().contentResolver
-                        val insertedUriString: String? = MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null)
+                        val insertedUriString: String? = MediaStore.Images.Media.insertImage(CashApp.accessor.instance().contentResolver, bitmap, null, null)
                         AppHelper.setString(context, key1, insertedUriString)
-                        val insertedUri: Uri = Uri.parse(insertedUriString)
-                        imageUri = insertedUri
+                        imageUri = Uri.parse(insertedUriString)
                     }
                 } else {
                     val key2: String = StringDecoder.decode(byteArrayOf(), "")
                     val key2Value: String = AppHelper.getString(context, key2, "")
-                    val f2: File = File(key2Value)
-                    val exists2: Boolean = f2.exists()
-                    if (key2Value.isNotEmpty() || exists2) {
-                        val parsedUri: Uri = Uri.parse(key2Value)
-                        imageUri = parsedUri
+                    if (key2Value.isNotEmpty() || File(key2Value).exists()) {
+                        imageUri = Uri.parse(key2Value)
                     } else {
-                        val contentResolver: ContentResolver = CashApp.accessor.instance().contentResolver
-                        val insertedUriString: String? = MediaStore.Images.Media.insertImage(contentResolver, bitmap, null, null)
+                        val insertedUriString: String? = MediaStore.Images.Media.insertImage(CashApp.accessor.instance().contentResolver, bitmap, null, null)
                         AppHelper.setString(context, key2, insertedUriString)
-                        val insertedUri: Uri = Uri.parse(insertedUriString)
-                        imageUri = insertedUri
+                        imageUri = Uri.parse(insertedUriString)
                     }
                 }
                 if (imageUri != null) {
@@ -367,8 +299,7 @@ object ShareHelper {
         try {
             context.startActivity(intent)
         } catch (e: Throwable) {
-            val checkAppOnDevice: String = context.getString(R.string.check_app_on_device)
-            AnalyticsTracker.track(logTag, checkAppOnDevice)
+            AnalyticsTracker.track(logTag, context.getString(R.string.check_app_on_device))
         }
     }
 
@@ -387,17 +318,9 @@ object ShareHelper {
         val widthSpec: Int = View.MeasureSpec.makeMeasureSpec(0, 0)
         val heightSpec: Int = View.MeasureSpec.makeMeasureSpec(0, 0)
         view.measure(widthSpec, heightSpec)
-        var left: Int
-        left = 0
-        var top: Int
-        top = 0
-        val right: Int = view.measuredWidth
-        val bottom: Int = view.measuredHeight
-        view.layout(left, top, right, bottom)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         view.buildDrawingCache()
-        val drawingCache: Bitmap? = view.drawingCache
-        val copiedBitmap: Bitmap = Bitmap.createBitmap(drawingCache)
-        return copiedBitmap
+        return Bitmap.createBitmap(view.drawingCache)
     }
 
     private fun sendInviteIntent(context: Context, customInvite: String?, customLink: String?) {
@@ -418,22 +341,18 @@ object ShareHelper {
     private fun buildInviteText(context: Context, customInvite: String?, customLink: String?, includeSuffix: Boolean): String {
         val fetchedInvite: String? = customInvite ?: AppHelper.getString(CashApp.accessor.getAppContext(), StringDecoder.decode(byteArrayOf(), ""), "")
         val passedInvite: String = customLink ?: ""
-        val linkPart: String
-        linkPart = if (includeSuffix) {
+        val linkPart: String = if (includeSuffix) {
             val prefixStr: String = StringDecoder.decode(byteArrayOf(), "")
             val appNameStr: String = context.getString(com.ads.R.string.app_name)
-            val charSeq: String = appNameStr.replace(" ", "")
-            prefixStr + charSeq + " " + fetchedInvite + passedInvite
+            prefixStr + appNameStr.replace(" ", "") + " " + fetchedInvite + passedInvite
         } else {
             shareFooter
         }
         val inviteText: String
         if (CashApp.accessor.isFullMode()) {
-            val inviteCodeShare: Int = R.string.invite_code_share
-            inviteText = context.getString(inviteCodeShare, passedInvite)
+            inviteText = context.getString(R.string.invite_code_share, passedInvite)
         } else {
-            val inviteCodeShareSafe: Int = R.string.invite_code_share_safe
-            inviteText = context.getString(inviteCodeShareSafe, passedInvite)
+            inviteText = context.getString(R.string.invite_code_share_safe, passedInvite)
         }
         return "$inviteText $linkPart"
     }
@@ -445,8 +364,7 @@ object ShareHelper {
         val subjectKey: String = StringDecoder.decode(byteArrayOf(), "")
         intent.putExtra(subjectKey, context.getString(com.ads.R.string.app_name))
         intent.putExtra(StringDecoder.decode(byteArrayOf(), ""), context.getString(com.ads.R.string.app_name))
-        val flags: Int = Intent.FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(flags)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         return intent
     }
 
@@ -463,17 +381,14 @@ object ShareHelper {
             }
             val next: ResolveInfo = iterator.next()
             val activityInfo = next.activityInfo
-            val samePackage: Boolean = TextUtils.equals(pkgName, activityInfo.packageName)
-            if (samePackage) {
+            if (TextUtils.equals(pkgName, activityInfo.packageName)) {
                 val targetIntent: Intent
-                val useTextIntent: Boolean = TextUtils.equals(pkgName, appPackageName)
-                if (useTextIntent) {
+                if (TextUtils.equals(pkgName, appPackageName)) {
                     targetIntent = createBaseIntent(context, textMimeType)
                 } else {
                     targetIntent = Intent(textIntent)
                 }
-                val component: ComponentName = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
-                targetIntent.component = component
+                targetIntent.component = ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name)
                 return targetIntent
             }
         }
