@@ -315,8 +315,8 @@ object ShareHelper {
         }
         imageView.setImageResource(resource)
         view.setDrawingCacheEnabled(true)
-        val widthSpec: Int = View.MeasureSpec.makeMeasureSpec(0, 0)
-        val heightSpec: Int = View.MeasureSpec.makeMeasureSpec(0, 0)
+        val widthSpec: Int = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        val heightSpec: Int = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         view.measure(widthSpec, heightSpec)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         view.buildDrawingCache()
