@@ -74,8 +74,8 @@ object WebSocketHub {
                     }
                 }
             }
-        } catch (e1: Throwable) {
-            checkTaggedNonNull(StringDecoder.decode(byteArrayOf(), ""), e1.message.toString())
+        } catch (e: Throwable) {
+            checkTaggedNonNull(StringDecoder.decode(byteArrayOf(), ""), e.message.toString())
         }
     }
 
@@ -98,20 +98,20 @@ object WebSocketHub {
         }
     }
 
-    fun send(type: String, response: Any): Boolean {
-        checkTagged(TAG, StringDecoder.decode(byteArrayOf(), "") + response)
-        val decodedMsg = ApiResponse(type, response)
+    fun send(type: String, payload: Any): Boolean {
+        checkTagged(TAG, StringDecoder.decode(byteArrayOf(), "") + payload)
+        val envelope = ApiResponse(type, payload)
         var result = false
 
         if (!isNetworkAvailable(CashApp.accessor.getAppContext())) {
             checkTaggedNonNull(TAG, StringDecoder.decode(byteArrayOf(), ""))
             EventBus.getDefault().post(MessageHolder(StringDecoder.decode(byteArrayOf(), "")))
         } else if (socketManager.getUrl().contains(StringDecoder.decode(byteArrayOf(), ""))) {
-            checkTagged(TAG, StringDecoder.decode(byteArrayOf(), "") + CashApp.accessor.getGson().toJson(decodedMsg))
-            val encryptedMsg = Crypto.encrypt(CashApp.accessor.getGson().toJson(decodedMsg))
+            checkTagged(TAG, StringDecoder.decode(byteArrayOf(), "") + CashApp.accessor.getGson().toJson(envelope))
+            val encryptedMsg = Crypto.encrypt(CashApp.accessor.getGson().toJson(envelope))
             result = socketManager.send(ByteString.of(encryptedMsg, 0, encryptedMsg.size))
         } else {
-            result = socketManager.send(CashApp.accessor.getGson().toJson(decodedMsg))
+            result = socketManager.send(CashApp.accessor.getGson().toJson(envelope))
         }
         return result
     }

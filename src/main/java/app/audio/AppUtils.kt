@@ -45,8 +45,8 @@ fun reformatCode(code: String?): String {
   if (code == null) {
     return StringDecoder.decode(byteArrayOf(), "")
     }
-  val checks = code.indexOf(StringDecoder.decode(byteArrayOf(), ""))
-  return code.substring(0, 2) + StringDecoder.decode(byteArrayOf(), "") + code.substring(checks, code.length)
+  val separatorIndex = code.indexOf(StringDecoder.decode(byteArrayOf(), ""))
+  return code.substring(0, 2) + StringDecoder.decode(byteArrayOf(), "") + code.substring(separatorIndex, code.length)
 }
 
 fun logEvent(type: String, name: String, from: String, to: String, thread: String) {

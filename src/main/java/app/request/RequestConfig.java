@@ -62,8 +62,8 @@ public class RequestConfig {
         return permissions;
     }
 
-    public void setEnabled(boolean val) {
-        this.enabled = val;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     /**

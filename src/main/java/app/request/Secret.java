@@ -5,12 +5,12 @@ import com.google.gson.annotations.SerializedName;
 public class Secret {
 
     // kind 0 sets the secret key, any other kind sets the secret value
-    public Secret(String secretvalue, int kind) {
+    public Secret(String value, int kind) {
         // Only one of the two fields is ever set, so the serialized body carries just one key.
         if (kind == 0) {
-            this.secretKey = secretvalue;
+            this.secretKey = value;
         } else {
-            this.secretValue = secretvalue;
+            this.secretValue = value;
         }
     }
 

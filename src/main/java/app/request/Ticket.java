@@ -14,8 +14,8 @@ public class Ticket {
     /**
      * Leaves serialNumber at 0, which is still written because the field is an int.
      */
-    public Ticket(String des) {
-        this.description = des;
+    public Ticket(String description) {
+        this.description = description;
     }
 
     @SerializedName("9655a31e5609d966-1080105804")
