@@ -1,7 +1,7 @@
 package app.model2;
 
 /**
- * EventBus event posted when the user's coin count changes. Nothing subscribes to it yet.
+ * EventBus event posted when the user's coin count changes. Nothing subscribes to it.
  */
 public class CoinEvent {
     private final int count;

@@ -1,7 +1,7 @@
 package app.model2;
 
 /**
- * EventBus event posted after the user info arrives. Nothing subscribes to it yet.
+ * EventBus event posted after the user info arrives. Nothing subscribes to it.
  */
 public class LoginEvent {
 }
