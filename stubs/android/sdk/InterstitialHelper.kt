@@ -1,5 +1,5 @@
 // Stand-in for IronSource, the ad network that the mediation library wraps (package sdk; the app also
-// imported it as mediation.InterstitialHelper, interstitial.InterstitialHelper and, obfuscated, cm.l_2):
+// imported it as mediation.InterstitialHelper and interstitial.InterstitialHelper):
 // its interstitial, offerwall and rewarded video. It can't reach its service, so it never has an ad:
 // a load ends as "no fill", the offerwall reports itself unavailable and a show request shows nothing.
 // A test that needs a rewarded video sets testRewardedFill: a load then makes one available, and a show
@@ -12,7 +12,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import callbacks.OfferwallListener
-import cs.o_2
+import cs.RewardedVideoListenerProvider
 import errors.AdError
 import listeners.InterstitialListener
 
@@ -25,7 +25,7 @@ object InterstitialHelper {
     private val mainHandler = Handler(Looper.getMainLooper())
     private var listener: InterstitialListener? = null
     private var offerwallListener: OfferwallListener? = null
-    private var rewardedListener: o_2? = null
+    private var rewardedListener: RewardedVideoListenerProvider? = null
 
     /** The user id and app key that the app set. */
     var currentUserId: String? = null
@@ -95,22 +95,22 @@ object InterstitialHelper {
         set(value) { field = value; rewardedReady = false }
     private var rewardedReady = false
 
-    fun setRewardedInterstitialListener(l: o_2?) { rewardedListener = l }
+    fun setRewardedInterstitialListener(l: RewardedVideoListenerProvider?) { rewardedListener = l }
 
     /** Loads a rewarded video; the listener then hears whether one is available. */
     fun loadRewardedVideo() {
         mainHandler.post {
             rewardedReady = testRewardedFill
-            rewardedListener?.Fk()?.onRewardedVideoAvailabilityChanged(rewardedReady)
+            rewardedListener?.getListener()?.onRewardedVideoAvailabilityChanged(rewardedReady)
         }
     }
 
     /** Shows the rewarded video through, or reports that there is none to show. */
-    fun Fl() {
+    fun showRewardedVideo() {
         val shown = rewardedReady
         rewardedReady = false
         mainHandler.post {
-            val l = rewardedListener?.Fk()
+            val l = rewardedListener?.getListener()
             if (!shown) l?.onRewardedVideoAdShowFailed(AdError(AdError.NO_FILL, "no video ready"))
             else {
                 l?.onRewardedVideoAdOpened()
@@ -121,5 +121,5 @@ object InterstitialHelper {
     }
 
     /** Whether a rewarded video is available. */
-    fun Fm(): Boolean = rewardedReady
+    fun isRewardedVideoAvailable(): Boolean = rewardedReady
 }

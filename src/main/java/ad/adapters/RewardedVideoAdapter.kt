@@ -1,11 +1,11 @@
 package ad.adapters
 
 import android.app.Activity
-import sdk.InterstitialHelper as l_2
-import errors.AdError as b_2
-import cr.k_2
-import cs.o_2
-import cs.r_2
+import sdk.InterstitialHelper
+import errors.AdError
+import cr.Placement
+import cs.RewardedVideoListener
+import cs.RewardedVideoListenerProvider
 import strings.StringDecoder
 import logging.Logger
 import ads.AdInfo
@@ -13,7 +13,7 @@ import ads.AdInfo
 class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(context, placementKey) {
     private val TAG = StringDecoder.decode(byteArrayOf(), "")
 
-    private var rewardedListener: r_2? = object : r_2 {
+    private var rewardedListener: RewardedVideoListener? = object : RewardedVideoListener {
         override fun onRewardedVideoAdOpened() {
             mHandler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
@@ -21,17 +21,17 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
             }
         }
 
-        override fun onRewardedVideoAdRewarded(reward: k_2?) {
+        override fun onRewardedVideoAdRewarded(reward: Placement?) {
             mHandler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 onAdRewarded()
             }
         }
 
-        override fun onRewardedVideoAvailabilityChanged(amAdAvailable: Boolean) {
+        override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
             mHandler.post{
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                if (amAdAvailable) onAdLoaded()
+                if (available) onAdLoaded()
                 else onAdFailed(0, "")
             }
         }
@@ -43,14 +43,14 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
             }
         }
 
-        override fun onRewardedVideoAdClicked(reward: k_2?) {
+        override fun onRewardedVideoAdClicked(reward: Placement?) {
             mHandler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 onAdClicked()
             }
         }
 
-        override fun onRewardedVideoAdShowFailed(adError: b_2?) {
+        override fun onRewardedVideoAdShowFailed(adError: AdError?) {
             mHandler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 onAdFailed(adError?.code ?: 0, adError?.message ?: "")
@@ -59,8 +59,8 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
     }
 
     init {
-        l_2.setRewardedInterstitialListener(object : o_2 {
-            override fun Fk() = rewardedListener
+        InterstitialHelper.setRewardedInterstitialListener(object : RewardedVideoListenerProvider {
+            override fun getListener() = rewardedListener
         })
     }
 
@@ -69,10 +69,10 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
     override val name get() = StringDecoder.decode(byteArrayOf(), "")
 
     override fun showAd() {
-        if (isReady()) l_2.Fl()
+        if (isReady()) InterstitialHelper.showRewardedVideo()
     }
 
-    override fun isReady() = l_2.Fm()
+    override fun isReady() = InterstitialHelper.isRewardedVideoAvailable()
 
     override fun loadAd() {
         when {
@@ -80,7 +80,7 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
             isReady() -> onAdLoaded()
             else -> {
                 super.loadAd()
-                l_2.loadRewardedVideo()
+                InterstitialHelper.loadRewardedVideo()
                 onAdLoading()
             }
         }
