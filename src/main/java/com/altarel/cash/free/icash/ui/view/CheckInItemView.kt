@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.altarel.cash.free.icash.R
 import f.a_2
 import java.util.HashMap
-import org.jetbrains.anko.h_2
+import org.jetbrains.anko.imageResource
 
 class CheckInItemView : FrameLayout {
     private var viewCache: HashMap<Int, View?>? = null
@@ -62,7 +62,7 @@ class CheckInItemView : FrameLayout {
         }
         findCachedView(R.id.checkDayIv)!!.apply {
             this as ImageView
-            h_2.a(this, dayIcons[index])
+            imageResource = dayIcons[index]
         }
         when {
             isCurrentDay -> {
@@ -104,7 +104,7 @@ class CheckInItemView : FrameLayout {
 
         findCachedView(R.id.checkDayIv)!!.apply {
             this as ImageView
-            h_2.a(this, R.drawable.check)
+            imageResource = R.drawable.check
         }
     }
 

@@ -15,7 +15,7 @@ import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import kotlin.math.abs
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.dip
 import app.audio.AppHelper
 
 class CoinCountdownView(context: Context) :
@@ -78,8 +78,8 @@ class CoinCountdownView(context: Context) :
         if (animating) return
         animating = true
         val validTransX = if (abs(translationX) > (CashApp.accessor.screenSize().x / 2 - width)) {
-            width - CashApp.accessor.screenSize().x + g_2.f(context, 8)
-        } else -g_2.f(context, 8)
+            width - CashApp.accessor.screenSize().x + context.dip(8)
+        } else -context.dip(8)
 
         if (translationX.toInt() == validTransX) {
             animating = false

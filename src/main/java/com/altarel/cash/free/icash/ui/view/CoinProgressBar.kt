@@ -13,8 +13,8 @@ import android.util.AttributeSet
 import android.view.View
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
-import org.jetbrains.anko.f
-import org.jetbrains.anko.g
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.sp
 import util.formatNumber
 
 class CoinProgressBar : View {
@@ -38,7 +38,7 @@ class CoinProgressBar : View {
     private var valueText: String = f.a_2.c(byteArrayOf(), "")
     private var unitText: String = f.a_2.c(byteArrayOf(), "")
     private var mTextColor: Int = resources.getColor(R.color.progress_text)
-    private var textSize: Int = context.g(14)
+    private var textSize: Int = context.sp(14)
     private var fontMetrics: Paint.FontMetricsInt? = null
 
     constructor(context: Context) : super(context) {
@@ -60,8 +60,8 @@ class CoinProgressBar : View {
     }
 
     private fun init() {
-        iconSize = context.f(18)
-        textMargin = context.f(defaultPadding)
+        iconSize = context.dip(18)
+        textMargin = context.dip(defaultPadding)
 
         textBounds = Rect()
         progressRect = RectF()
@@ -78,7 +78,7 @@ class CoinProgressBar : View {
             isAntiAlias = true
             color = mTextColor
             isFakeBoldText = true
-            textSize = context.g(14).toFloat()
+            textSize = context.sp(14).toFloat()
         }
         updateTextMetrics()
         coinBitmap = BitmapFactory.decodeResource(context.resources, R.drawable.progress_bar_coin)
@@ -109,8 +109,8 @@ class CoinProgressBar : View {
         progressRect?.top = y.toFloat() - iconSize / 2
         progressRect?.bottom = y.toFloat() + iconSize / 2
         canvas.drawRoundRect(progressRect,
-                context.f(18).toFloat(),
-                context.f(18).toFloat(), paint)
+                context.dip(18).toFloat(),
+                context.dip(18).toFloat(), paint)
         // draw the progress content progress
         paint?.color = backgroundColor
         val rate = if (maxValue <= progress) {
@@ -135,8 +135,8 @@ class CoinProgressBar : View {
                 progressRect?.top = y.toFloat() - iconSize / 2
                 progressRect?.bottom = y.toFloat() + iconSize / 2
                 canvas.drawRoundRect(progressRect,
-                        context.f(18).toFloat(),
-                        context.f(18).toFloat(), paint)
+                        context.dip(18).toFloat(),
+                        context.dip(18).toFloat(), paint)
                 // draw value text
                 canvas.drawText(valueText,
                         maxW - textRort / 2,
@@ -151,8 +151,8 @@ class CoinProgressBar : View {
                 progressRect?.top = y.toFloat() - iconSize / 2
                 progressRect?.bottom = y.toFloat() + iconSize / 2
                 canvas.drawRoundRect(progressRect,
-                        context.f(18).toFloat(),
-                        context.f(18).toFloat(), paint)
+                        context.dip(18).toFloat(),
+                        context.dip(18).toFloat(), paint)
                 // draw value text
                 canvas.drawText(valueText,
                         (curW - textRort / 2).toFloat(), (textHeight + paddingTop).toFloat(), mTextPaint)

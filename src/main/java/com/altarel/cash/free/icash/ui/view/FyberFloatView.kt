@@ -15,7 +15,7 @@ import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import kotlin.math.abs
 import kotlinx.android.synthetic.main.fyber_float_view.view.fyberPopupIv
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.dip
 import app.catalog.AppState
 
 class FyberFloatView : FrameLayout {
@@ -87,8 +87,8 @@ class FyberFloatView : FrameLayout {
         if (animating) return
         animating = true
         val validTransX = if (abs(translationX) > (CashApp.accessor.screenSize().x / 2 - width)) {
-            width - CashApp.accessor.screenSize().x + g_2.f(context, 8)
-        } else -g_2.f(context, 8)
+            width - CashApp.accessor.screenSize().x + context.dip(8)
+        } else -context.dip(8)
 
         if (translationX.toInt() == validTransX) {
             animating = false

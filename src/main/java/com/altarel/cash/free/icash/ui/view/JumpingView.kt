@@ -13,7 +13,7 @@ import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import strings.StringDecoder
 import java.util.Random
-import org.jetbrains.anko.f
+import org.jetbrains.anko.dip
 import app.audio.AppHelper
 import app.audio.checkNotNullValue
 import app.audio.AnalyticsTracker.track as logDebug
@@ -66,7 +66,7 @@ class JumpingView : FrameLayout {
 
     private fun initItems() {
         targetIv?.translationX =
-            (mWidth / 2).toFloat() - context.f(50)
+            (mWidth / 2).toFloat() - context.dip(50)
         k = 0
         for (i in 0 until initialCount) {
             val child =
@@ -78,7 +78,7 @@ class JumpingView : FrameLayout {
             }
             child.translationX =
                 ((mWidth / 3) * positions[k % positions.size]).toFloat()
-            child.translationY = (context.f(50) * i).toFloat()
+            child.translationY = (context.dip(50) * i).toFloat()
 
             containerView?.addView(child)
             items.add(child)
@@ -118,7 +118,7 @@ class JumpingView : FrameLayout {
             child.setPosition(positions[k % positions.size])
             child.translationX =
                 ((mWidth / 3) * positions[k % positions.size]).toFloat()
-            child.translationY = (items[items.size - 1].translationY + context.f(50))
+            child.translationY = (items[items.size - 1].translationY + context.dip(50))
             containerView?.addView(child)
             items.add(child)
             k++
@@ -142,12 +142,12 @@ class JumpingView : FrameLayout {
 
                     if (i < 3) {
                         items[i].animate().alpha(0f)
-                            .translationYBy((-context.f(50)).toFloat())
+                            .translationYBy((-context.dip(50)).toFloat())
                             .setDuration(duration).start()
 
                     } else {
                         items[i].animate()
-                            .translationYBy((-context.f(50)).toFloat())
+                            .translationYBy((-context.dip(50)).toFloat())
                             .setDuration(duration).start()
                     }
 
@@ -175,7 +175,7 @@ class JumpingView : FrameLayout {
 
 
         val x =
-            (mWidth / 3 * (positions[position]) + (mWidth / 3).toFloat() / 2) - context.f(50)
+            (mWidth / 3 * (positions[position]) + (mWidth / 3).toFloat() / 2) - context.dip(50)
         val animator = ObjectAnimator.ofFloat(
             view,
             StringDecoder.decode(byteArrayOf(), ""),
@@ -211,7 +211,7 @@ class JumpingView : FrameLayout {
     }
 
     private fun fadeOutAndRemove(view: View, finalPos: Int, duration: Long) {
-        view.animate().alpha(0f).translationYBy((-context.f(50)).toFloat())
+        view.animate().alpha(0f).translationYBy((-context.dip(50)).toFloat())
             .setDuration(duration).setListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animation: Animator?) {
                 }

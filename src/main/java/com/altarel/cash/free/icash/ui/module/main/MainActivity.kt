@@ -48,7 +48,7 @@ import sdk.InterstitialHelper
 import unnamed.WebSocketHub
 import kotlinx.android.synthetic.main.activity_main.*
 import kotlin.random.Random
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.dip
 
 class MainActivity : BaseActivity<MainViewModel>() {
 
@@ -148,8 +148,8 @@ class MainActivity : BaseActivity<MainViewModel>() {
             FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             gravity = Gravity.END
-            topMargin = g_2.f(this@MainActivity, 4)
-            marginEnd = g_2.f(this@MainActivity, 8)
+            topMargin = this@MainActivity.dip(4)
+            marginEnd = this@MainActivity.dip(8)
         }
 
         inflate.layoutParams = layoutParam

@@ -39,7 +39,7 @@ import navigation.ActivityLauncher
 
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.uiThread
-import org.jetbrains.anko.g_2
+import org.jetbrains.anko.dip
 
 class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
 
@@ -136,7 +136,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.bigWinRsv).layoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.topTaskRsv).layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
-        val gapSize = g_2.f(requireActivity(), 8)
+        val gapSize = requireActivity().dip(8)
         requireView().findViewById<RecyclerView>(R.id.bigWinRsv).addItemDecoration(ItemSpaceDecoration(gapSize, 2))
         requireView().findViewById<RecyclerView>(R.id.topTaskRsv).addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
 

@@ -10,6 +10,7 @@ import app.catalog.CardCatalog
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 import app.model.ItemList
+import org.jetbrains.anko.backgroundColorResource
 
 class RedeemGiftAdapter(
 	val context: FragmentActivity,
@@ -42,8 +43,8 @@ class RedeemGiftAdapter(
 						if (rowView is TextView) {
 							rowView.text = giftList[position].currencies?.get(index)?.currency +
 									giftList[position].currencies?.get(index)?.amount
-							org.jetbrains.anko.f_2.a(rowView,
-									CardCatalog.cardColors[giftList[position].provider] ?: R.color.card1)
+							rowView.backgroundColorResource =
+									CardCatalog.cardColors[giftList[position].provider] ?: R.color.card1
 						}
 					}
 				}
