@@ -12,17 +12,13 @@ import common.AdConfig
 abstract class AdAdapter(@JvmField val mContext: Context, private val placementKey: String) {
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     @JvmField var disabled = false
-    @JvmField var isReleased = false
     @JvmField var adUnitId: String = placementKey
 
     abstract fun getName(): String
     abstract fun show(): Boolean
-    open fun hasCachedAd(): Boolean = isAdReady()
-    open fun isAdReady(): Boolean = false
-    open fun getAdKeys(): Map<String, String>? = getCustomParams()
-    open fun getCustomParams(): Map<String, String>? = null
+    open fun hasCachedAd(): Boolean = false
+    open fun getAdKeys(): Map<String, String>? = null
     open fun destroy() {}
-    open fun clearState() {}
     open fun loadAd() {}
     fun scheduleReload() {}
 
@@ -34,7 +30,6 @@ abstract class AdAdapter(@JvmField val mContext: Context, private val placementK
     fun notifyLoaded() = AdSdk.dispatch { it.onAdLoaded(this) }
     fun notifyLoadFailed() = AdSdk.dispatch { it.onAdFailedToLoad(this) }
     fun notifyShown() = AdSdk.dispatch { it.onAdDisplayed(this) }
-    fun notifyOpened() = notifyShown()
     fun notifyClicked() = AdSdk.dispatch { it.onAdClicked(this) }
     fun notifyClosed() = AdSdk.dispatch { it.onAdClosed(this) }
 }

@@ -17,7 +17,7 @@ class InterstitialAdapter(context: Context, placementKey: String) : AdAdapter(co
 
     override fun show(): Boolean {
         var result = false
-        if (isAdReady()) {
+        if (hasCachedAd()) {
             InterstitialHelper.showInterstitial()
             result = true
         }
@@ -26,7 +26,7 @@ class InterstitialAdapter(context: Context, placementKey: String) : AdAdapter(co
         return result
     }
 
-    override fun getCustomParams(): Map<String, String>? {
+    override fun getAdKeys(): Map<String, String>? {
         var result: Map<String, String>? = null
         result = mapOf(
             StringDecoder.dec(byteArrayOf(), "") to StringDecoder.dec(byteArrayOf(), "")
@@ -84,7 +84,7 @@ class InterstitialAdapter(context: Context, placementKey: String) : AdAdapter(co
                     Logger.v(
                         TAG, StringDecoder.dec(byteArrayOf(), "")
                     )
-                    notifyOpened()
+                    notifyShown()
                 }
             })
         }
@@ -114,9 +114,9 @@ class InterstitialAdapter(context: Context, placementKey: String) : AdAdapter(co
     }
 
     override fun loadAd() {
-        if (isReleased)
+        if (disabled)
             return
-        if (isAdReady())
+        if (hasCachedAd())
             notifyLoaded()
         else {
             super.loadAd()
@@ -129,10 +129,10 @@ class InterstitialAdapter(context: Context, placementKey: String) : AdAdapter(co
         }
     }
 
-    override fun isAdReady(): Boolean {
+    override fun hasCachedAd(): Boolean {
         return InterstitialHelper.isAdReady()
     }
 
-    override fun clearState() {
+    override fun destroy() {
     }
 }
