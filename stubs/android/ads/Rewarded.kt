@@ -21,35 +21,21 @@ abstract class AdInfo(context: Activity, private val placementKey: String) {
         private set
     var loaded = false
         private set
-    val isLoading: Boolean get() = loading
     /** The id of the ad last shown (set by adapters whose network reports one). */
     var adId: String? = null
-    private var adType = ""
+    /** The network's name for its ad type (set by the adapter). */
+    var adType = ""
     private var enabled = true
     internal var loader: AdLoader? = null
 
     abstract val unitId: String
     abstract val name: String
 
-    // The callers read the name in the getter form too.
-    @JvmName("nameValue")
-    fun getName(): String = name
-
-    val unitKey: String get() = placementKey
     val placement: String get() = placementKey
-    val adUnitId: String get() = unitId
-    val network: String get() = adType
-    val detail: String get() = unitId
-    val mHandler: Handler get() = handler
-
-    fun setAdType(type: String) { adType = type }
-    fun getType(): String = adType
-    fun getSource(): String = adType
 
     fun isEnabled() = enabled
 
-    open fun isAdReady(): Boolean = isReady()
-    open fun isReady(): Boolean = false
+    open fun isAdReady(): Boolean = false
     open fun showAd() {}
 
     /** Starts a load: the adapter calls this before asking its network. */
@@ -76,15 +62,6 @@ abstract class AdInfo(context: Activity, private val placementKey: String) {
         loaded = false
         loader?.closed(this)
     }
-
-    // The same events under the names of the other adapters.
-    fun onAdLoading() = notifyLoadRequested()
-    fun onAdLoaded() = notifyLoaded()
-    fun onAdFailed(code: Int, message: String) = notifyFailed(code, message)
-    fun onAdOpened() = notifyOpened()
-    fun onAdRewarded() = notifyRewarded()
-    fun onAdClicked() = notifyClicked()
-    fun onAdClosed() = notifyClosed()
 
     internal fun release() {
         enabled = false
@@ -143,7 +120,6 @@ class AdLoader(private val key: String) {
     }
 
     fun setListener(listener: RewardAdListener) { this.listener = listener }
-    fun setAdListener(listener: RewardAdListener) { this.listener = listener }
 
     /** Loads every network's video; the first to load reports loaded, a network without one reports failed. */
     fun load() {
@@ -156,7 +132,6 @@ class AdLoader(private val key: String) {
     }
 
     fun isReady() = adapters?.any { it.isAdReady() } == true
-    fun isLoaded() = isReady()
 
     /** Shows the first ready video, or reports that none is available. */
     fun show() {

@@ -88,7 +88,7 @@ class AdColonyRewardAd(context: Activity, placementKey: String) : AdInfo(context
     }
 
     init {
-        setAdType(StringDecoder.decode(byteArrayOf(), ""))
+        adType = StringDecoder.decode(byteArrayOf(), "")
         AdColony.setRewardListener(object : AdColonyRewardListener {
             override fun onReward(reward: AdColonyReward?) {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))

@@ -18,7 +18,7 @@ class AdMobRewardAd(context: Activity, placementKey: String) : AdInfo(context, p
     private var rewardedVideoAd: RewardedVideoAd? = null
 
     init {
-        setAdType(StringDecoder.decode(byteArrayOf(), ""))
+        adType = StringDecoder.decode(byteArrayOf(), "")
 
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity)
 
@@ -70,7 +70,7 @@ class AdMobRewardAd(context: Activity, placementKey: String) : AdInfo(context, p
     }
 
     override val unitId: String
-        get() = AdTracker.config.unitIds[unitKey].orEmpty()
+        get() = AdTracker.config.unitIds[placement].orEmpty()
 
 
     override val name: String
@@ -87,7 +87,7 @@ class AdMobRewardAd(context: Activity, placementKey: String) : AdInfo(context, p
 
         super.loadAd()
 
-        rewardedVideoAd?.loadAd(adUnitId, AdRequest.Builder().build())
+        rewardedVideoAd?.loadAd(unitId, AdRequest.Builder().build())
 
         notifyLoadRequested()
     }

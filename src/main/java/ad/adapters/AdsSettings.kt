@@ -54,40 +54,40 @@ class AdsSettings {
 		) : RewardAdListener {
 		
             override fun onAdFailed(ad: AdInfo?, err: Int, reason: String?) {
-                Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.detail}${StringDecoder.decode(byteArrayOf(), "")}")
+                Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.unitId}${StringDecoder.decode(byteArrayOf(), "")}")
             }
 			override fun onAdReady(ad: AdInfo?) {
-				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.detail}${StringDecoder.decode(byteArrayOf(), "")}")
+				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.unitId}${StringDecoder.decode(byteArrayOf(), "")}")
 				logEvent(
 					StringDecoder.decode(byteArrayOf(), ""),
 					ad?.name ?: "",
-					ad?.network ?: "",
+					ad?.adType ?: "",
 					ad?.placement ?: "",
 					StringDecoder.decode(byteArrayOf(), "")
 				)
 			}
 			override fun onAdShown(ad: AdInfo?) {
-				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.detail}${StringDecoder.decode(byteArrayOf(), "")}")
+				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.unitId}${StringDecoder.decode(byteArrayOf(), "")}")
 				logEvent(
 					StringDecoder.decode(byteArrayOf(), ""),
 					ad?.name ?: "",
-					ad?.network ?: "",
+					ad?.adType ?: "",
 					ad?.placement ?: "",
 					StringDecoder.decode(byteArrayOf(), "")
 				)
 			}
 			override fun onAdCompleted(ad: AdInfo?) {
-				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.detail}${StringDecoder.decode(byteArrayOf(), "")}")
+				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.unitId}${StringDecoder.decode(byteArrayOf(), "")}")
 				Analytics.trackEvent(activity, StringDecoder.decode(byteArrayOf(), ""))
 			}
 			override fun onAdUnavailable(ad: AdInfo?) {
-				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.detail}${StringDecoder.decode(byteArrayOf(), "")}")
+				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.unitId}${StringDecoder.decode(byteArrayOf(), "")}")
 			}
 			override fun onAdHidden(ad: AdInfo?) {
-				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.detail}${StringDecoder.decode(byteArrayOf(), "")}")
+				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.unitId}${StringDecoder.decode(byteArrayOf(), "")}")
 			}
 			override fun onAdClicked(ad: AdInfo?) {
-				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.detail}${StringDecoder.decode(byteArrayOf(), "")}")
+				Log.e(StringDecoder.decode(byteArrayOf(), ""), "${StringDecoder.decode(byteArrayOf(), "")}${ad?.name}${StringDecoder.decode(byteArrayOf(), "")}${ad?.unitId}${StringDecoder.decode(byteArrayOf(), "")}")
 			}
 			
 		}

@@ -159,7 +159,7 @@ class AppLovinRewardAd(context: Activity, placementKey: String) : AdInfo(context
     }
 
     init {
-        setAdType(StringDecoder.decode(byteArrayOf(), ""))
+        adType = StringDecoder.decode(byteArrayOf(), "")
     }
 
     override val unitId: String

@@ -26,47 +26,47 @@ class HeyzapIncentivizedAd(context: Activity, placementKey: String) : AdInfo(con
                     when(event.hashCode()) {
                         3529469 -> {
                             if (event == StringDecoder.decode(byteArrayOf(), "")) {
-                                mHandler.post {
+                                handler.post {
                                     Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
                                     adId = adIdsByNetwork[network]
-                                    onAdOpened()
+                                    notifyOpened()
                                 }
                             }
                         }
                         -733902135 -> {
                             if (event == StringDecoder.decode(byteArrayOf(), "")) {
                                 if (IncentivizedAd.isAvailable()) {
-                                    mHandler.post {
+                                    handler.post {
                                         Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
-                                        onAdLoaded()
+                                        notifyLoaded()
                                     }
                                 }
                             }
                         }
                         1671672458 -> {
                             if (event == StringDecoder.decode(byteArrayOf(), "")) {
-                                mHandler.post {
+                                handler.post {
                                     Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
                                     adId = adIdsByNetwork[network]
-                                    onAdClosed()
+                                    notifyClosed()
                                 }
                             }
                         }
                         494369702 -> {
                             if (event == StringDecoder.decode(byteArrayOf(), "")) {
-                                mHandler.post {
+                                handler.post {
                                     Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
                                     adId = adIdsByNetwork[network]
-                                    onAdRewarded()
+                                    notifyRewarded()
                                 }
                             }
                         }
                         94750088 -> {
                             if (event == StringDecoder.decode(byteArrayOf(), "")) {
-                                mHandler.post {
+                                handler.post {
                                     Logger.v(TAG, StringDecoder.decode(byteArrayOf(), "") + network + StringDecoder.decode(byteArrayOf(), ""))
                                     adId = adIdsByNetwork[network]
-                                    onAdClicked()
+                                    notifyClicked()
                                 }
                             }
                         }
@@ -81,19 +81,19 @@ class HeyzapIncentivizedAd(context: Activity, placementKey: String) : AdInfo(con
     override val name get() = StringDecoder.decode(byteArrayOf(), "")
 
     override fun showAd() {
-        if (isReady()) IncentivizedAd.display(activity)
+        if (isAdReady()) IncentivizedAd.display(activity)
     }
 
-    override fun isReady() = IncentivizedAd.isAvailable()
+    override fun isAdReady() = IncentivizedAd.isAvailable()
 
     override fun loadAd() {
         when {
-            !isEnabled() || isLoading -> return
-            isReady() -> onAdLoaded()
+            !isEnabled() || loading -> return
+            isAdReady() -> notifyLoaded()
             else -> {
                 super.loadAd()
                 IncentivizedAd.fetch()
-                onAdLoading()
+                notifyLoadRequested()
             }
         }
     }

@@ -15,45 +15,45 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
 
     private var rewardedListener: RewardedVideoListener? = object : RewardedVideoListener {
         override fun onRewardedVideoAdOpened() {
-            mHandler.post {
+            handler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                onAdOpened()
+                notifyOpened()
             }
         }
 
         override fun onRewardedVideoAdRewarded(reward: Placement?) {
-            mHandler.post {
+            handler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                onAdRewarded()
+                notifyRewarded()
             }
         }
 
         override fun onRewardedVideoAvailabilityChanged(available: Boolean) {
-            mHandler.post{
+            handler.post{
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                if (available) onAdLoaded()
-                else onAdFailed(0, "")
+                if (available) notifyLoaded()
+                else notifyFailed(0, "")
             }
         }
 
         override fun onRewardedVideoAdClosed() {
-            mHandler.post {
+            handler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                onAdClosed()
+                notifyClosed()
             }
         }
 
         override fun onRewardedVideoAdClicked(reward: Placement?) {
-            mHandler.post {
+            handler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                onAdClicked()
+                notifyClicked()
             }
         }
 
         override fun onRewardedVideoAdShowFailed(adError: AdError?) {
-            mHandler.post {
+            handler.post {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                onAdFailed(adError?.code ?: 0, adError?.message ?: "")
+                notifyFailed(adError?.code ?: 0, adError?.message ?: "")
             }
         }
     }
@@ -69,19 +69,19 @@ class RewardedVideoAdapter(context: Activity, placementKey: String) : AdInfo(con
     override val name get() = StringDecoder.decode(byteArrayOf(), "")
 
     override fun showAd() {
-        if (isReady()) InterstitialHelper.showRewardedVideo()
+        if (isAdReady()) InterstitialHelper.showRewardedVideo()
     }
 
-    override fun isReady() = InterstitialHelper.isRewardedVideoAvailable()
+    override fun isAdReady() = InterstitialHelper.isRewardedVideoAvailable()
 
     override fun loadAd() {
         when {
-            !isEnabled() || isLoading -> return
-            isReady() -> onAdLoaded()
+            !isEnabled() || loading -> return
+            isAdReady() -> notifyLoaded()
             else -> {
                 super.loadAd()
                 InterstitialHelper.loadRewardedVideo()
-                onAdLoading()
+                notifyLoadRequested()
             }
         }
     }

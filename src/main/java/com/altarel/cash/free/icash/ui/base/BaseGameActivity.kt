@@ -125,7 +125,7 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
 
             override fun onLoaded(info: AdInfo?) {
                 if (!isLoadFailed) {
-                    if (info?.getSource() != StringDecoder.decode(byteArrayOf(), "")) {
+                    if (info?.adType != StringDecoder.decode(byteArrayOf(), "")) {
                         isAdWatched = true
                     }
                     onAdLoaded()
@@ -143,7 +143,7 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
 
             override fun onOpened(info: AdInfo?) {
                 if (!isLoadFailed) {
-                    if (info?.getSource() != StringDecoder.decode(byteArrayOf(), "")) {
+                    if (info?.adType != StringDecoder.decode(byteArrayOf(), "")) {
                         isAdWatched = true
                     }
                     onAdOpened()
@@ -164,7 +164,7 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
         isAdLoaded = false
         isLoadFailed = false
         registerAdListener()
-        if (rewardAd?.isLoaded() == true) {
+        if (rewardAd?.isReady() == true) {
             rewardAd?.show()
         } else {
             showLoading(false)

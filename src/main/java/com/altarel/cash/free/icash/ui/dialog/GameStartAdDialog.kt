@@ -27,7 +27,7 @@ class GameStartAdDialog : IBaseDialog() {
         AppLogger.logWithLevel(AppLogger.levelNone)
 
         rewardAdLoader = AdLoader(StringDecoder.decode(byteArrayOf(), ""))
-        rewardAdLoader?.setAdListener(object : RewardAdListener {
+        rewardAdLoader?.setListener(object : RewardAdListener {
             override fun onAdRequested(adInfo: AdInfo?) {
                 LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
             }

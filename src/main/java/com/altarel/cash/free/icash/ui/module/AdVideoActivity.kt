@@ -67,7 +67,7 @@ class AdVideoActivity : BaseActivity<BaseViewModel>() {
                 checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 completeAndFinish()
 
-                if (adInfo?.getType() != StringDecoder.decode(byteArrayOf(), "")) {
+                if (adInfo?.adType != StringDecoder.decode(byteArrayOf(), "")) {
                     rewardPending = true
                 }
             }
@@ -81,7 +81,7 @@ class AdVideoActivity : BaseActivity<BaseViewModel>() {
                 checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 adCompleted = true
 
-                if (adInfo?.getType() != StringDecoder.decode(byteArrayOf(), "")) {
+                if (adInfo?.adType != StringDecoder.decode(byteArrayOf(), "")) {
                     rewardPending = true
                 }
             }
@@ -97,7 +97,7 @@ class AdVideoActivity : BaseActivity<BaseViewModel>() {
 
             override fun onAdDismissed(adInfo: AdInfo?) {
                 checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
-                onAdClosed(adInfo?.getName())
+                onAdClosed(adInfo?.name)
             }
         })
 

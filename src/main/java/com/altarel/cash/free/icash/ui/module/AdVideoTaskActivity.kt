@@ -77,7 +77,7 @@ class AdVideoTaskActivity : BaseActivity<BaseViewModel>() {
             override fun onAdDismissed(adInfo: AdInfo?) {
                 checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
 
-                onAdClosed(adInfo?.getName())
+                onAdClosed(adInfo?.name)
             }
         })
 
