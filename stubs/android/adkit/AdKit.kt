@@ -15,7 +15,7 @@ import android.view.ViewGroup
 import com.altarel.cash.free.icash.R
 
 /** One ad of a network, as the mediation layer sees it. */
-abstract class AdView<out T : NativeViewHolder>(@JvmField val mContext: Context, @JvmField val placementId: String) {
+abstract class AdView<out T : AdHolder>(@JvmField val mContext: Context, @JvmField val placementId: String) {
     @JvmField var name: String = ""
     @JvmField var format: String? = null
     @JvmField var unitId: String = placementId
@@ -42,9 +42,6 @@ abstract class AdView<out T : NativeViewHolder>(@JvmField val mContext: Context,
 
 abstract class AdBanner(context: Context, placementKey: String) : AdView<Nothing>(context, placementKey)
 
-/** An ad as the app's banner listeners name it. */
-typealias AdBannerItem = AdView<*>
-
 class AdParams
 
 /** Holds the views that an ad is bound into. */
@@ -55,11 +52,10 @@ open class AdHolder(val helper: AdBannerHelper, val view: View, val isRoot: Bool
     open fun onPostBind() {}
     open fun recycle() {}
 }
-typealias NativeViewHolder = AdHolder
 
 abstract class AdViewFactory {
     abstract fun createAdView(context: Context, adType: Int, unitId: String, useMax: Boolean): AdView<*>?
-    abstract fun createNativeView(helper: AdBannerHelper, recycler: View, useMax: Boolean): NativeViewHolder
+    abstract fun createNativeView(helper: AdBannerHelper, recycler: View, useMax: Boolean): AdHolder
 }
 
 /** Events of a banner; each event comes under every name that the app's listeners use. */
@@ -114,16 +110,9 @@ class AdBannerHelper {
 
     @JvmName("setBannerListener")
     fun setListener(listener: AdListener) { this.listener = listener }
-    fun setAdListener(listener: AdListener) { this.listener = listener }
 
-    /** A banner request for a placement; the app calls it under several names. */
+    /** A banner request for a placement. */
     fun load(placement: String, useMax: Boolean) = BannerRequest(placement, useMax)
-    fun loadBanner(placement: String, useMax: Boolean) = load(placement, useMax)
-    fun request(placement: String, useMax: Boolean) = load(placement, useMax)
-    fun createBanner(placement: String, useMax: Boolean) = load(placement, useMax)
-    fun prepare(placement: String, useMax: Boolean) = load(placement, useMax)
-    fun setPlacement(placement: String, useMax: Boolean) = load(placement, useMax)
-    fun forPlacement(placement: String, useMax: Boolean) = load(placement, useMax)
 
     /** The settings of one banner request, then the container it loads into. */
     inner class BannerRequest internal constructor(val placement: String, val useMax: Boolean) {
@@ -140,17 +129,12 @@ class AdBannerHelper {
         var fullWidth = false
             private set
         internal var container: View? = null
-        private var holder: NativeViewHolder? = null
+        private var holder: AdHolder? = null
         internal val helper: AdBannerHelper get() = this@AdBannerHelper
 
         fun setAutoRefresh(enabled: Boolean) = apply { autoRefresh = enabled }
-        fun setRefreshEnabled(enabled: Boolean) = setAutoRefresh(enabled)
-        fun refreshEnabled(enabled: Boolean) = setAutoRefresh(enabled)
-        fun setRefreshable(enabled: Boolean) = setAutoRefresh(enabled)
         fun setCloseable(enabled: Boolean) = apply { closeable = enabled }
-        fun showCloseButton(enabled: Boolean) = setCloseable(enabled)
         fun setAutoShow(enabled: Boolean) = apply { autoShow = enabled }
-        fun setAutoPlay(enabled: Boolean) = setAutoShow(enabled)
         fun setPreload(enabled: Boolean) = apply { preload = enabled }
         fun setLoop(enabled: Boolean) = apply { loop = enabled }
         fun setFullWidth(enabled: Boolean) = apply { fullWidth = enabled }
@@ -182,10 +166,6 @@ class AdBannerHelper {
                 group.addView(it)
             }
         }
-
-        fun attachTo(view: View?) = into(view)
-        fun loadInto(view: View?) = into(view)
-        fun load(view: View?) = into(view)
 
         /** Puts a loaded ad into the request's holder. */
         internal fun show(ad: AdView<*>) {

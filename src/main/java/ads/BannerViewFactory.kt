@@ -1,9 +1,9 @@
 package ads
 
 import adkit.AdBannerHelper
+import adkit.AdHolder
 import adkit.AdView
 import adkit.AdViewFactory
-import adkit.NativeViewHolder
 import android.content.Context
 import android.view.View
 
@@ -14,7 +14,7 @@ class BannerViewFactory : AdViewFactory() {
         return AdMobBanner(context, unitId)
     }
 
-    override fun createNativeView(helper: AdBannerHelper, recycler: View, useMax: Boolean): NativeViewHolder {
+    override fun createNativeView(helper: AdBannerHelper, recycler: View, useMax: Boolean): AdHolder {
         return NativeAdHolder(helper, recycler, useMax)
     }
 }

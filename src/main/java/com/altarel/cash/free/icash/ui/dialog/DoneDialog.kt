@@ -40,8 +40,8 @@ class DoneDialog : IBaseDialog() {
         bannerAdView?.visibility = View.GONE
       }
     })
-    bannerAdHelper.request(StringDecoder.decode(byteArrayOf(), ""), false)
-      .setAutoPlay(true)
+    bannerAdHelper.load(StringDecoder.decode(byteArrayOf(), ""), false)
+      .setAutoShow(true)
       .setLoop(true)
       .into(bannerAdView)
   }

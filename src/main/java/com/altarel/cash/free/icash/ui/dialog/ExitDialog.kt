@@ -15,7 +15,7 @@ import com.altarel.cash.free.icash.ui.view.CoinProgressBar
 import app.audio.AppHelper
 import strings.StringDecoder
 import adkit.AdBannerHelper
-import adkit.AdBannerItem
+import adkit.AdView
 import adkit.AdListener as BannerListener
 
 class ExitDialog: IBaseDialog() {
@@ -93,33 +93,33 @@ class ExitDialog: IBaseDialog() {
 
     private fun initAdHelper() {
         adHelper.setListener(object: BannerListener {
-            override fun onAdLoaded(view: View?, ad: AdBannerItem?) {
+            override fun onAdLoaded(view: View?, ad: AdView<*>?) {
                 bannerAdView?.visibility = View.VISIBLE
             }
 
             override fun onAdFailed(
                 view: View?,
-                ad: AdBannerItem?,
+                ad: AdView<*>?,
                 error: Any?,
                 message: String?
             ) {
                 bannerAdView?.visibility = View.GONE
             }
 
-            override fun onAdClicked(view: View?, ad: AdBannerItem?) {
+            override fun onAdClicked(view: View?, ad: AdView<*>?) {
             }
 
-            override fun onAdImpression(view: View?, ad: AdBannerItem?) {
+            override fun onAdImpression(view: View?, ad: AdView<*>?) {
             }
 
-            override fun onAdDismissed(view: View?, ad: AdBannerItem?) {
+            override fun onAdDismissed(view: View?, ad: AdView<*>?) {
             }
 
         })
 
-        adHelper.createBanner(StringDecoder.decode(byteArrayOf(), ""), false)
-            .showCloseButton(true)
-            .refreshEnabled(true)
+        adHelper.load(StringDecoder.decode(byteArrayOf(), ""), false)
+            .setCloseable(true)
+            .setAutoRefresh(true)
             .into(bannerAdView as View?)
     }
 

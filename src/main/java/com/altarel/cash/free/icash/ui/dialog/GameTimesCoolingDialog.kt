@@ -43,9 +43,9 @@ class GameTimesCoolingDialog : IBaseDialog() {
     }
 
     private fun loadBannerAd() {
-        adHelper.prepare(StringDecoder.decode(byteArrayOf(), ""), false)
-            .setRefreshable(true)
+        adHelper.load(StringDecoder.decode(byteArrayOf(), ""), false)
+            .setAutoRefresh(true)
             .setCloseable(true)
-            .attachTo(bannerAdView)
+            .into(bannerAdView)
     }
 }

@@ -229,7 +229,7 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
     }
 
     private fun loadBannerAd() {
-        adHelper.setAdListener(object : AdListener {
+        adHelper.setListener(object : AdListener {
             override fun onAdShow(view: View?, ad: AdData<*>?) {
                 findViewById<FrameLayout>(R.id.bannerAdView).visibility = View.VISIBLE
             }
@@ -248,10 +248,10 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
             }
         })
 
-        adHelper.setPlacement(StringDecoder.decode(byteArrayOf(), ""), false)
+        adHelper.load(StringDecoder.decode(byteArrayOf(), ""), false)
                 .setAutoRefresh(true)
                 .setAutoShow(true)
-                .load(findViewById(R.id.bannerAdView))
+                .into(findViewById(R.id.bannerAdView))
 
     }
 

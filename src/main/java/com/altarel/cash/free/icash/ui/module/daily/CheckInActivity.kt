@@ -107,10 +107,10 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
     }
 
     private fun loadBannerAd() {
-        bannerAd.forPlacement(
+        bannerAd.load(
             StringDecoder.decode(byteArrayOf(), ""), false
         ).setPreload(true).setAutoRefresh(true)
-            .loadInto(findViewById<FrameLayout>(R.id.bannerAdView))
+            .into(findViewById<FrameLayout>(R.id.bannerAdView))
     }
 
     private fun incrementCheckInCount() {

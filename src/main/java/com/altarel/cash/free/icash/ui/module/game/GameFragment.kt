@@ -228,10 +228,10 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
         }
         bannerAdView.visibility = View.GONE
-        bannerAdManager.loadBanner(StringDecoder.decode(byteArrayOf(), ""), false)
+        bannerAdManager.load(StringDecoder.decode(byteArrayOf(), ""), false)
             .setAutoRefresh(true)
             .setCloseable(true)
-            .attachTo(bannerAdView)
+            .into(bannerAdView)
     }
 
     override fun onResume() {

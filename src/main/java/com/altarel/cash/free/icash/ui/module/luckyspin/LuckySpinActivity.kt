@@ -250,7 +250,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
             }
         })
         bannerAdLoader.load(StringDecoder.decode(byteArrayOf(), ""), false)
-            .setRefreshEnabled(true)
+            .setAutoRefresh(true)
             .setFullWidth(true)
             .into(findViewById<FrameLayout>(R.id.bannerAdView))
     }
