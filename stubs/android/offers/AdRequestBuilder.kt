@@ -14,7 +14,6 @@ class AdRequestBuilder private constructor(val appId: String, private val activi
         private set
 
     fun userId(id: String?) = apply { userIdValue = id }
-    fun setUserId(id: String?) = userId(id)
     fun extra(token: String) = apply { securityToken = token }
     fun setPlacement(placement: String) = apply { placementId = placement }
 
@@ -22,8 +21,6 @@ class AdRequestBuilder private constructor(val appId: String, private val activi
     fun start() {
         started = this
     }
-
-    fun request() = start()
 
     companion object {
         /** The settings of the last start, if any. */

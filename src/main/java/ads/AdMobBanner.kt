@@ -23,7 +23,7 @@ class AdMobBanner(context: Context, placementKey: String) : AdBanner(context, pl
     }
 
     override fun getRequestParams(): Map<String, String> {
-        return AdTracker.defaults.params
+        return AdTracker.config.params
     }
 
     override fun bindView(holder: AdHolder) {

@@ -24,7 +24,6 @@ object AdTracker {
     }
 
     val config = Config()
-    val defaults = config
     val settings = Settings()
     val instance = Keys()
 
@@ -33,5 +32,4 @@ object AdTracker {
         private set
 
     fun track(adConfig: AdConfig?) { current = adConfig }
-    fun monitor(adConfig: AdConfig?) { current = adConfig }
 }

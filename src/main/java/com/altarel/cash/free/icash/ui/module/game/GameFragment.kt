@@ -152,9 +152,9 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
                 StringDecoder.decode(byteArrayOf(), ""),
                 activity!!
             )
-                .setUserId(it)
+                .userId(it)
                 .setPlacement(StringDecoder.decode(byteArrayOf(), ""))
-                .request()
+                .start()
 
         }
     }

@@ -155,7 +155,7 @@ class MainViewModel : BaseMoreNetViewModel() {
                 AppHelper.setString(CashApp.accessor.appContext, StringDecoder.c(byteArrayOf(), ""), WelcomeViewModel.welcomeData?.uid)
                 WelcomeViewModel.welcomeData?.meta?.apply {
                     AppState.preferences = this
-                    AdTracker.monitor(adRange)
+                    AdTracker.track(adRange)
                 }
                 WelcomeViewModel.welcomeData?.meta?.items?.let {
                     WelcomeViewModel.welcomeItems = it
