@@ -4,10 +4,6 @@ import android.app.Activity
 import ads.AdCreator
 import ads.AdInfo
 
-// ═══════════════════════════════════════════════════════════════════════════
-// AdFactory
-// ═══════════════════════════════════════════════════════════════════════════
-
 class AdFactory: AdCreator() {
 
 	override fun createAd(activity: Activity, type: Int, trackingId: String): AdInfo? {

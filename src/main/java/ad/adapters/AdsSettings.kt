@@ -11,10 +11,6 @@ import ads.AdInfo
 import ads.AdLoader
 import ads.RewardAdListener
 
-// ═══════════════════════════════════════════════════════════════════════════
-// AdsSettings
-// ═══════════════════════════════════════════════════════════════════════════
-
 class AdsSettings {
 
     companion object Initializer {

@@ -5,10 +5,6 @@ import app.request.Label
 import app.request.Ticket
 import unnamed.WebSocketHub
 
-// ═══════════════════════════════════════════════════════════════════════════
-//  AppLogger
-// ═══════════════════════════════════════════════════════════════════════════
-
 object AppLogger {
 
     var logTag:String = StringDecoder.decode(byteArrayOf(), "")
