@@ -58,7 +58,7 @@ class BannerAdConfig {
             override fun onAdLoaded(view: View?, adData: AdView<*>?) {
                 Logger.logError(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), "") + adData?.name + StringDecoder.decode(byteArrayOf(), "") + adData?.format + StringDecoder.decode(byteArrayOf(), "") + adData?.unitId)
                 if (adData?.placementId != null && adData.placementId.isNotEmpty()) {
-                    logEvent(if (adData.isCustom) StringDecoder.decode(byteArrayOf(), "") else StringDecoder.decode(byteArrayOf(), ""), adData.source.toString(), adData.placementId.toString(), adData.format ?: "", StringDecoder.decode(byteArrayOf(), ""))
+                    logEvent(if (adData.isCustom) StringDecoder.decode(byteArrayOf(), "") else StringDecoder.decode(byteArrayOf(), ""), adData.source, adData.placementId, adData.format ?: "", StringDecoder.decode(byteArrayOf(), ""))
                 }
             }
 
@@ -76,7 +76,7 @@ class BannerAdConfig {
             override fun onAdImpression(view: View?, adData: AdView<*>?) {
                 Logger.logError(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), "") + adData?.name + StringDecoder.decode(byteArrayOf(), "") + adData?.format + StringDecoder.decode(byteArrayOf(), "") + adData?.unitId)
                 if (adData?.placementId != null && adData.placementId.isNotEmpty()) {
-                    logEvent(if (adData.isCustom) StringDecoder.decode(byteArrayOf(), "") else StringDecoder.decode(byteArrayOf(), ""), adData.source, adData.placementId.toString(), adData.format ?: "", StringDecoder.decode(byteArrayOf(), ""))
+                    logEvent(if (adData.isCustom) StringDecoder.decode(byteArrayOf(), "") else StringDecoder.decode(byteArrayOf(), ""), adData.source, adData.placementId, adData.format ?: "", StringDecoder.decode(byteArrayOf(), ""))
                 }
             }
 

@@ -170,10 +170,7 @@ class AppLovinRewardAd(context: Activity, placementKey: String) : AdInfo(context
 
     override fun showAd() {
         if (isAdReady()) {
-
-            val incentivizedAd = this.incentivizedAd!!
-
-            incentivizedAd.show(activity, rewardListener, videoPlaybackListener, displayListener, clickListener)
+            incentivizedAd!!.show(activity, rewardListener, videoPlaybackListener, displayListener, clickListener)
         } else {
             Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
         }

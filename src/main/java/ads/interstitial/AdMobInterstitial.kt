@@ -28,8 +28,7 @@ class AdMobInterstitial(context: Context, placementKey: String) : AdAdapter(cont
         }else{
             interstitialAd?.let {
                 if (!it.isLoading && !it.isLoaded) {
-                    var adRequest: AdRequest? = AdRequest.Builder().build()
-                    interstitialAd?.loadAd(adRequest)
+                    it.loadAd(AdRequest.Builder().build())
                     notifyLoadStart()
                 }
             }
@@ -76,8 +75,7 @@ class AdMobInterstitial(context: Context, placementKey: String) : AdAdapter(cont
                     Logger.v(TAG,StringDecoder.decode(byteArrayOf(), ""))
                     super.onAdClosed()
                     notifyClosed()
-                    val adRequest = AdRequest.Builder().build()
-                    interstitialAd?.loadAd(adRequest)
+                    interstitialAd?.loadAd(AdRequest.Builder().build())
                     notifyLoadStart()
                 }
 
@@ -96,8 +94,7 @@ class AdMobInterstitial(context: Context, placementKey: String) : AdAdapter(cont
             }
             interstitialAd?.let {
                 if (!it.isLoading && !it.isLoaded) {
-                    var adRequest: AdRequest? = AdRequest.Builder().build()
-                    interstitialAd?.loadAd(adRequest)
+                    it.loadAd(AdRequest.Builder().build())
                     notifyLoadStart()
                 }
             }

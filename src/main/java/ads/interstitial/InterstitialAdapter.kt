@@ -27,11 +27,9 @@ class InterstitialAdapter(context: Context, placementKey: String) : AdAdapter(co
     }
 
     override fun getAdKeys(): Map<String, String>? {
-        var result: Map<String, String>? = null
-        result = mapOf(
+        return mapOf(
             StringDecoder.dec(byteArrayOf(), "") to StringDecoder.dec(byteArrayOf(), "")
         )
-        return result
     }
 
     // SDK callbacks are forwarded to the main thread
