@@ -27,7 +27,7 @@ class AdMobBanner(context: Context, placementKey: String) : AdBanner(context, pl
     }
 
     override fun bindView(holder: AdHolder) {
-        updateVisibility(holder as NativeAdHolder?)
+        attachBanner(holder as NativeAdHolder?)
     }
 
     override fun unbindView(holder: AdHolder?) {
@@ -83,7 +83,7 @@ class AdMobBanner(context: Context, placementKey: String) : AdBanner(context, pl
     }
 
     // Hides the loading views and moves the banner AdView into the holder's container.
-    fun updateVisibility(holder: NativeAdHolder?) {
+    fun attachBanner(holder: NativeAdHolder?) {
         if (holder != null) super.bindView(holder)
         if (adView != null) {
             if (holder != null) {

@@ -57,7 +57,7 @@ class AdManager {
 
             AdSdk.requestAd(StringDecoder.dec(byteArrayOf(), ""))
 
-            AdSdk.addEventListener(AdListener2(context))
+            AdSdk.addEventListener(InterstitialEventListener(context))
         }
 
 
@@ -73,7 +73,7 @@ class AdManager {
             AdSdk.unitMap.keys.forEach { AdSdk.requestAd(it) }
         }
 
-        class AdListener2(private val context: Context) : AdEventListener {
+        class InterstitialEventListener(private val context: Context) : AdEventListener {
 
             override fun onAdLoaded(adapter: AdAdapter?) {
                 Logger.e(StringDecoder.dec(byteArrayOf(), ""), StringDecoder.dec(byteArrayOf(), "") + adapter?.getName() + StringDecoder.dec(byteArrayOf(), "") + adapter?.getUnitId() + StringDecoder.dec(byteArrayOf(), "") + adapter?.getPlacementKey())

@@ -16,7 +16,7 @@ class SupersonicOfferwall(context: Activity) : OfferwallBase(context, StringDeco
     private var isOpen = false
     private var status = StringDecoder.decode(byteArrayOf(), "")
 
-    fun openOfferwall() {
+    fun initOfferwall() {
         if (InterstitialHelper.isOfferwallAvailable()){
             status = StringDecoder.decode(byteArrayOf(), "")
         }
@@ -81,7 +81,7 @@ class SupersonicOfferwall(context: Activity) : OfferwallBase(context, StringDeco
                 checkNotNull(StringDecoder.decode(byteArrayOf(), ""))
                 showToast(activity.getString(R.string.not_ready))
                 isOpen = false
-                openOfferwall()
+                initOfferwall()
             }
         }
     }

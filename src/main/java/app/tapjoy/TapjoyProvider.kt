@@ -25,7 +25,7 @@ class TapjoyProvider(context: AppCompatActivity, providerName: String, providerI
             val connectFlags = Hashtable<String, Any>()
 
             connectFlags.put(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), ""))
-            connectFlags.put(StringDecoder.decode(byteArrayOf(), ""), (CashApp.accessor.getUid() ?: "").toString())
+            connectFlags.put(StringDecoder.decode(byteArrayOf(), ""), CashApp.accessor.getUid() ?: "")
             Tapjoy.connect(activity, StringDecoder.decode(byteArrayOf(), ""), connectFlags, TapjoyConnectListener())
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -36,7 +36,7 @@ class TapjoyProvider(context: AppCompatActivity, providerName: String, providerI
     fun showPlacement() {
         if (Tapjoy.isConnected()) {
             showDialog()
-            val p = Tapjoy.getPlacement(StringDecoder.decode(byteArrayOf(), ""), object : TJPlacementListener {
+            val placement = Tapjoy.getPlacement(StringDecoder.decode(byteArrayOf(), ""), object : TJPlacementListener {
                 override fun onRequestSuccess(p: TJPlacement?) {
                     checkNotNull(StringDecoder.decode(byteArrayOf(), ""))
                     if (p?.isContentAvailable != true) dismissDialog()
@@ -71,7 +71,7 @@ class TapjoyProvider(context: AppCompatActivity, providerName: String, providerI
                     checkNotNull(StringDecoder.decode(byteArrayOf(), ""))
                 }
             })
-            p.requestContent()
+            placement.requestContent()
         } else {
             checkNotNullValue(StringDecoder.decode(byteArrayOf(), ""))
         }

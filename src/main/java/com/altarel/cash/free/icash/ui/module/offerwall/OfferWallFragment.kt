@@ -119,7 +119,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
 
         if (AppState.tags.contains(StringDecoder.decode(byteArrayOf(), ""))) {
             tapjoyTaskHelper = SupersonicOfferwall(activity as AppCompatActivity)
-            tapjoyTaskHelper?.openOfferwall()
+            tapjoyTaskHelper?.initOfferwall()
         }
     }
 
