@@ -59,7 +59,7 @@ class AdMobBanner(context: Context, placementKey: String) : AdBanner(context, pl
             override fun onAdFailedToLoad(i: Int) {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 super.onAdFailedToLoad(i)
-                onFailed(i, "");
+                onFailed(i, "")
             }
 
             override fun onAdClosed() {
@@ -70,13 +70,13 @@ class AdMobBanner(context: Context, placementKey: String) : AdBanner(context, pl
             override fun onAdOpened() {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 super.onAdOpened()
-                notifyOpened(null);
+                notifyOpened(null)
             }
 
             override fun onAdLoaded() {
                 Logger.v(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 super.onAdLoaded()
-                onLoaded();
+                onLoaded()
             }
         }
         adView?.loadAd(AdRequest.Builder().build())

@@ -64,8 +64,8 @@ class AdManager {
         fun showInterstitial(activity: Activity) {
             InterstitialHelper.showAd(
                 activity, StringDecoder.dec(byteArrayOf(), ""), InterstitialHelper.Kind.INTERSTITIAL
-            );
-            AdSdk.requestAd(StringDecoder.dec(byteArrayOf(), ""));
+            )
+            AdSdk.requestAd(StringDecoder.dec(byteArrayOf(), ""))
         }
 
         // Requests every configured placement, so that an interstitial is ready when it is wanted.

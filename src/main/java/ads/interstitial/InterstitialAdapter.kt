@@ -93,8 +93,8 @@ class InterstitialAdapter(context: Context, placementKey: String) : AdAdapter(co
                     Logger.v(
                         TAG, StringDecoder.dec(byteArrayOf(), "")
                     )
-                    notifyClosed();
-                    loadAd();
+                    notifyClosed()
+                    loadAd()
                 }
             })
         }
