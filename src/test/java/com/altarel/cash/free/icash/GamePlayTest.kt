@@ -16,7 +16,7 @@ import com.altarel.cash.free.icash.ui.module.jumps.JumpingBearActivity
 import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.altarel.cash.free.icash.ui.view.CountDownView
-import com.altarel.cash.free.icash.ui.view.JumpingView2
+import com.altarel.cash.free.icash.ui.view.JumpingItemView
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
@@ -115,7 +115,7 @@ class GamePlayTest : GameTestBase() {
         game.findViewById<View>(R.id.jumpingStartBtn).performClick()
         idle(1000)
         // a tap on the side the current step is not on ends the run with time left: the revive is offered
-        val step = game.findViewById<android.view.ViewGroup>(R.id.containerView).getChildAt(4) as JumpingView2
+        val step = game.findViewById<android.view.ViewGroup>(R.id.containerView).getChildAt(4) as JumpingItemView
         game.findViewById<View>(if (step.getFlag() == 1) R.id.leftView else R.id.rightView).performClick()
         waitFor { game.dialog<ReviveCountDownDialog>() != null }
         val sentBefore = received.size

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.altarel.cash.free.icash.ui.dialog.CountDownDialog
 import com.altarel.cash.free.icash.ui.dialog.ReviveCountDownDialog
 import com.altarel.cash.free.icash.ui.module.jumps.JumpingBearActivity
-import com.altarel.cash.free.icash.ui.view.JumpingView2
+import com.altarel.cash.free.icash.ui.view.JumpingItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,7 +23,7 @@ class JumpingBearTest : GameTestBase() {
     private fun view(id: Int) = game.findViewById<View>(id)
 
     /** The step the bear stands before: the fifth in the column. */
-    private fun stepOnRight() = (game.findViewById<ViewGroup>(R.id.containerView).getChildAt(4) as JumpingView2).getFlag() == 1
+    private fun stepOnRight() = (game.findViewById<ViewGroup>(R.id.containerView).getChildAt(4) as JumpingItemView).getFlag() == 1
 
     private fun tap(right: Boolean) {
         view(if (right) R.id.rightView else R.id.leftView).performClick()

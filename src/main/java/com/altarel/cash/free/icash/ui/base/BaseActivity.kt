@@ -172,15 +172,15 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
         val appDisplayMetrics = application.resources.displayMetrics
         val targetDensity = appDisplayMetrics.widthPixels / 360f
         val targetDensityDpi = (160 * targetDensity).toInt()
-        val targetscaledDensity = appDisplayMetrics.scaledDensity / appDisplayMetrics.density * targetDensity
+        val targetScaledDensity = appDisplayMetrics.scaledDensity / appDisplayMetrics.density * targetDensity
         appDisplayMetrics.density = targetDensity
-        appDisplayMetrics.scaledDensity = targetscaledDensity
+        appDisplayMetrics.scaledDensity = targetScaledDensity
         appDisplayMetrics.densityDpi = targetDensityDpi
 
         val activityDisplayMetrics = activity.resources.displayMetrics
         activityDisplayMetrics.densityDpi = targetDensityDpi
         activityDisplayMetrics.density = targetDensity
-        activityDisplayMetrics.scaledDensity = targetscaledDensity
+        activityDisplayMetrics.scaledDensity = targetScaledDensity
 
         density = targetDensity
     }

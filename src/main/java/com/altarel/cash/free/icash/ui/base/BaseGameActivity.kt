@@ -74,9 +74,9 @@ abstract class BaseGameActivity<T : BaseViewModel> : BaseActivity<T>() {
     /**
      * 是否在冷却时间 false = 无
      */
-    fun showCoolingDialog(name: String, boo: Boolean): Boolean {
+    fun showCoolingDialog(name: String, isPlaying: Boolean): Boolean {
         val coolingTime = MainViewModel.balanceEntries[name]
-        if (coolingTime != null && coolingTime.left == 0 && !boo) {
+        if (coolingTime != null && coolingTime.left == 0 && !isPlaying) {
             val dialog = GameTimesCoolingDialog().also { it.name = name }
             dialog.isCancelable = false
             coolingDialog = dialog

@@ -94,8 +94,8 @@ abstract class BaseLazyFragment<T : BaseViewModel> : Fragment() {
 
     }
 
-    fun <T> observeData(k: LiveData<T>, l: ((value: T) -> Unit), onNull: (() -> Unit)? = null) {
-        k.observe(this, LazyChangeObserver(onNull, l))
+    fun <T> observeData(liveData: LiveData<T>, onChanged: ((value: T) -> Unit), onNull: (() -> Unit)? = null) {
+        liveData.observe(this, LazyChangeObserver(onNull, onChanged))
     }
 
     abstract fun initViews()

@@ -62,10 +62,10 @@ abstract class IBaseDialog : DialogFragment() {
     }
 
     // Before Lollipop, clears the background of a view looked up by resource name
-    private fun clearLegacyViewBackground(context: Context, it: Dialog) {
+    private fun clearLegacyViewBackground(context: Context, dialog: Dialog) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             try {
-                it.findViewById<View>(context.resources.getIdentifier(StringDecoder.decode(byteArrayOf(), ""), null, null))!!
+                dialog.findViewById<View>(context.resources.getIdentifier(StringDecoder.decode(byteArrayOf(), ""), null, null))!!
                     .run { setBackgroundColor(0) }
             } catch (e: Exception) {
                 e.printStackTrace()

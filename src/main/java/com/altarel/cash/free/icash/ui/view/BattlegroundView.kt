@@ -89,10 +89,10 @@ class BattlegroundView : FrameLayout {
                         touchX = event.getX()
                         touchY = event.getY()
                         // Only the first sprite is the target that can be hit
-                        var x = touchX >= sprites[0].x && touchX <= sprites[0].x + (sprites[0].icon?.width
+                        var hit = touchX >= sprites[0].x && touchX <= sprites[0].x + (sprites[0].icon?.width
                                 ?: 0) && touchY >= sprites[0].y && touchY <= sprites[0].y + (sprites[0].icon?.height
                                 ?: 0)
-                        if (x) {
+                        if (hit) {
                             aimView?.let {
                                 it.x = sprites[0].x + (sprites[0].icon?.width ?: 0) / 2 -
                                         (aimView?.width ?: 0) / 2

@@ -108,14 +108,14 @@ class CheckInItemView : FrameLayout {
         }
     }
 
-    fun findCachedView(defId: Int): View? {
+    fun findCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = hashMapOf()
         }
-        var cachedView = viewCache!![defId]
+        var cachedView = viewCache!![id]
         if (cachedView == null) {
-            cachedView = findViewById(defId)
-            viewCache!![defId] = cachedView
+            cachedView = findViewById(id)
+            viewCache!![id] = cachedView
         }
         return cachedView
     }

@@ -45,8 +45,8 @@ class CheckInView : View {
         readAttributes(attrs)
     }
 
-    private fun readAttributes(set: AttributeSet?) {
-        context.obtainStyledAttributes(set, R.styleable.CheckInView, 0, 0).apply {
+    private fun readAttributes(attrs: AttributeSet?) {
+        context.obtainStyledAttributes(attrs, R.styleable.CheckInView, 0, 0).apply {
             textColor = getColor(4, Color.BLUE)
             text = getString(3)
             circleRadius =

@@ -27,7 +27,7 @@ class JumpingView : FrameLayout {
 
     private var mWidth = 0
     private var mHeight = 0
-    var k = 0
+    var createdCount = 0
 
     constructor(context: Context) : super(context) {
         init()
@@ -67,22 +67,22 @@ class JumpingView : FrameLayout {
     private fun initItems() {
         targetIv?.translationX =
             (mWidth / 2).toFloat() - context.dip(50)
-        k = 0
+        createdCount = 0
         for (i in 0 until initialCount) {
             val child =
                 createItemView()
-            child.setFlag(random.nextInt(200) % 2, k %16==0)
-            child.setPosition(positions[k % positions.size])
+            child.setFlag(random.nextInt(200) % 2, createdCount %16==0)
+            child.setPosition(positions[createdCount % positions.size])
             if (i < 3) {
                 child.alpha = 0f
             }
             child.translationX =
-                ((mWidth / 3) * positions[k % positions.size]).toFloat()
+                ((mWidth / 3) * positions[createdCount % positions.size]).toFloat()
             child.translationY = (context.dip(50) * i).toFloat()
 
             containerView?.addView(child)
             items.add(child)
-            k++
+            createdCount++
         }
         updateHints()
 
@@ -90,10 +90,10 @@ class JumpingView : FrameLayout {
 
 
     private fun createItemView():
-            JumpingView2 =
-        JumpingView2(context).apply { this.layoutParams = itemLayoutParams }
+            JumpingItemView =
+        JumpingItemView(context).apply { this.layoutParams = itemLayoutParams }
 
-    private var items = mutableListOf<JumpingView2>()
+    private var items = mutableListOf<JumpingItemView>()
 
     private var initialCount = 30
 
@@ -114,14 +114,14 @@ class JumpingView : FrameLayout {
         if (items[items.size - 1].translationY < 4000) {
             val child =
                 createItemView()
-            child.setFlag(random.nextInt(200) % 2, k %16==0)
-            child.setPosition(positions[k % positions.size])
+            child.setFlag(random.nextInt(200) % 2, createdCount %16==0)
+            child.setPosition(positions[createdCount % positions.size])
             child.translationX =
-                ((mWidth / 3) * positions[k % positions.size]).toFloat()
+                ((mWidth / 3) * positions[createdCount % positions.size]).toFloat()
             child.translationY = (items[items.size - 1].translationY + context.dip(50))
             containerView?.addView(child)
             items.add(child)
-            k++
+            createdCount++
         }
 
 
@@ -252,7 +252,7 @@ class JumpingView : FrameLayout {
 
                 override fun onAnimationEnd(animation: Animator?) {
                     if (isMoving || successCount == 0 || !items.contains(view) || items[3] != view) return
-                    if ((view as JumpingView2).alpha == 0f) {
+                    if ((view as JumpingItemView).alpha == 0f) {
                         completeRound()
                     }
                 }
@@ -293,7 +293,7 @@ class JumpingView : FrameLayout {
 
     private val random = Random()
 
-    // Column (multiple of a third of the width) of each generated item, cycled by k
+    // Column (multiple of a third of the width) of each generated item, cycled by createdCount
     private val positions = arrayListOf(0, 1, 2, 1)
 
     fun getData(): List<Int> =

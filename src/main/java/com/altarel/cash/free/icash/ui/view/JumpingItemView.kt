@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.altarel.cash.free.icash.R
 import org.jetbrains.anko.imageResource
 
-class JumpingView2(context: Context) : FrameLayout(context) {
+class JumpingItemView(context: Context) : FrameLayout(context) {
     private var itemView :View? = null
     private var stepImage: ImageView? = null
     private var jumpingImage: ImageView? = null
