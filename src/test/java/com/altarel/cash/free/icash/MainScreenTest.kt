@@ -121,7 +121,7 @@ class MainScreenTest {
         runUntil { main.dialog<ExitDialog>() != null }
         exit = main.dialog<ExitDialog>()!!
         var left = false
-        exit.yesCallback = { left = true } // the app's own exit action ends the process
+        exit.exitCallback = { left = true } // the app's own exit action ends the process
         exit.view!!.findViewById<View>(R.id.noButton).performClick()
         assertTrue(left)
     }

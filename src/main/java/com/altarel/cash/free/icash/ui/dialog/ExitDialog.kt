@@ -20,8 +20,8 @@ import adkit.AdListener as BannerListener
 
 class ExitDialog: IBaseDialog() {
 
-    // Invoked when the user taps the no button, before the dialog is dismissed
-    var yesCallback: (() -> Unit)? = null
+    // Invoked when the user taps the no button (leave the app), before the dialog is dismissed
+    var exitCallback: (() -> Unit)? = null
 
     private val progressBar by lazy {
         rootView?.findViewById<CoinProgressBar?>(R.id.progressView)
@@ -82,7 +82,7 @@ class ExitDialog: IBaseDialog() {
         }
 
         noButton?.setOnClickListener {
-            yesCallback?.invoke()
+            exitCallback?.invoke()
             dismiss()
         }
 

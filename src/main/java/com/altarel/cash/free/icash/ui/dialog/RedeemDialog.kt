@@ -239,7 +239,7 @@ class RedeemDialog : IBaseDialog() {
                             val phoneNumber = account.phoneNumber
                             val email = account.email
                             val phoneNumberString = phoneNumber?.toString()
-                            confirmEmail(phoneNumberString)
+                            onPhoneVerified(phoneNumberString)
                         }
 
                         override fun onError(error: AccountKitError) {
@@ -256,7 +256,7 @@ class RedeemDialog : IBaseDialog() {
         }
     }
 
-    private fun confirmEmail(phone: String?) {
+    private fun onPhoneVerified(phone: String?) {
         AppHelper.setString(context, StringDecoder.decode(byteArrayOf(), ""), phone)
         onRedeemListener?.invoke(items?.get(selectedIndex)?.id ?: 0, email, phone);
 

@@ -33,8 +33,8 @@ class CoinProgressBar : View {
     private var paint: Paint? = null
     private var mTextPaint: TextPaint? = null
     private var progress: Float = 0.toFloat()
-    private var progressColor: Int = resources.getColor(R.color.progress_track)
-    private var backgroundColor: Int = resources.getColor(R.color.progress_fill)
+    private var trackColor: Int = resources.getColor(R.color.progress_track)
+    private var fillColor: Int = resources.getColor(R.color.progress_fill)
     private var valueText: String = f.a_2.c(byteArrayOf(), "")
     private var unitText: String = f.a_2.c(byteArrayOf(), "")
     private var mTextColor: Int = resources.getColor(R.color.progress_text)
@@ -93,9 +93,9 @@ class CoinProgressBar : View {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        paint?.color = progressColor
+        paint?.color = trackColor
         updateTextMetrics()
-        val textRort = textBounds!!.right - textBounds!!.left
+        val textWidth = textBounds!!.right - textBounds!!.left
         val textHeight = fontMetrics!!.let { it.bottom - it.top }
         val y = textMargin + textHeight + iconSize / 2
         // draw unitText
@@ -112,7 +112,7 @@ class CoinProgressBar : View {
                 context.dip(18).toFloat(),
                 context.dip(18).toFloat(), paint)
         // draw the progress content progress
-        paint?.color = backgroundColor
+        paint?.color = fillColor
         val rate = if (maxValue <= progress) {
             1.0
         } else {
@@ -139,7 +139,7 @@ class CoinProgressBar : View {
                         context.dip(18).toFloat(), paint)
                 // draw value text
                 canvas.drawText(valueText,
-                        maxW - textRort / 2,
+                        maxW - textWidth / 2,
                         (textHeight + paddingTop).toFloat(), mTextPaint)
                 // draw coinBitmap
                 canvas.drawBitmap(coinBitmap, maxW - coinBitmap!!.width, y.toFloat() - iconSize / 2, paint)
@@ -155,7 +155,7 @@ class CoinProgressBar : View {
                         context.dip(18).toFloat(), paint)
                 // draw value text
                 canvas.drawText(valueText,
-                        (curW - textRort / 2).toFloat(), (textHeight + paddingTop).toFloat(), mTextPaint)
+                        (curW - textWidth / 2).toFloat(), (textHeight + paddingTop).toFloat(), mTextPaint)
                 // draw coinBitmap
                 canvas.drawBitmap(coinBitmap, curW - (coinBitmap?.width ?: 0).toFloat()
                         , y.toFloat() - iconSize / 2, paint)

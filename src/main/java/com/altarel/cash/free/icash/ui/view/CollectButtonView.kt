@@ -132,7 +132,7 @@ class CollectButtonView : FrameLayout {
     return super.onTouchEvent(event)
   }
 
-  fun setSetOnClick(isEnabled: Boolean) {
+  fun setClickSoundEnabled(isEnabled: Boolean) {
     clickEnabled = isEnabled
   }
 

@@ -14,8 +14,8 @@ import strings.StringDecoder
 class GameItemView : FrameLayout {
     private var viewCache: HashMap<Int, View?>? = null
     private var turnIconRes = 0
-    private var selectedFontRes = 0
-    private var unselectedFontRes = 0
+    private var selectedFrontRes = 0
+    private var unselectedFrontRes = 0
     private val mPaint = Paint()
 
 
@@ -53,40 +53,40 @@ class GameItemView : FrameLayout {
         (getViewById(R.id.turnView) as ImageView).setImageResource(res)
     }
 
-    fun setFontIcon(res: Int) {
+    fun setFrontIcon(res: Int) {
         (getViewById(R.id.fontIconIv) as ImageView).setImageResource(res)
     }
 
-    fun setFontView(res: Int) {
-        unselectedFontRes = res
+    fun setFrontView(res: Int) {
+        unselectedFrontRes = res
         (getViewById(R.id.fontView) as ImageView).setImageResource(res)
     }
 
-    fun setFontSelectView(res: Int) {
-        selectedFontRes = res
+    fun setFrontSelectView(res: Int) {
+        selectedFrontRes = res
     }
 
     fun setChecked(checked: Boolean) {
-        (getViewById(R.id.fontView) as ImageView).setImageResource(if (checked) selectedFontRes else unselectedFontRes)
+        (getViewById(R.id.fontView) as ImageView).setImageResource(if (checked) selectedFrontRes else unselectedFrontRes)
     }
 
     fun flipToTurn(checkFlip: Boolean) {
         if (checkFlip) {
-            (getViewById(R.id.turnView) as ImageView).setImageResource(selectedFontRes)
+            (getViewById(R.id.turnView) as ImageView).setImageResource(selectedFrontRes)
         }
         val animatorTurnHide =
             ObjectAnimator.ofFloat(getViewById(R.id.fontLayoutView) as FrameLayout, StringDecoder.decode(byteArrayOf(), ""), 0f, 90f)
         animatorTurnHide.duration = 500
         animatorTurnHide.start()
-        val animatorFontShow = ObjectAnimator.ofFloat(
+        val animatorFrontShow = ObjectAnimator.ofFloat(
             getViewById(R.id.turnLayoutView) as FrameLayout,
             StringDecoder.decode(byteArrayOf(), ""),
             (-90f),
             0f
         )
-        animatorFontShow.startDelay = 500
-        animatorFontShow.duration = 500
-        animatorFontShow.addListener(object : Animator.AnimatorListener {
+        animatorFrontShow.startDelay = 500
+        animatorFrontShow.duration = 500
+        animatorFrontShow.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
                 (getViewById(R.id.fontLayoutView) as FrameLayout).visibility = View.VISIBLE
                 (getViewById(R.id.turnLayoutView) as FrameLayout).visibility = View.VISIBLE
@@ -102,18 +102,18 @@ class GameItemView : FrameLayout {
             }
 
         })
-        animatorFontShow.start()
+        animatorFrontShow.start()
     }
 
-    fun flipToFont() {
+    fun flipToFront() {
         val animatorTurnHide = ObjectAnimator.ofFloat(getViewById(R.id.turnLayoutView) as FrameLayout, StringDecoder.decode(byteArrayOf(), ""), 0f, 90f)
         animatorTurnHide.duration = 500
         animatorTurnHide.start()
-        val animatorFontShow =
+        val animatorFrontShow =
             ObjectAnimator.ofFloat(getViewById(R.id.fontLayoutView) as FrameLayout, StringDecoder.decode(byteArrayOf(), ""), -90f, 0f)
-        animatorFontShow.startDelay = 500
-        animatorFontShow.duration = 500
-        animatorFontShow.addListener(object : Animator.AnimatorListener {
+        animatorFrontShow.startDelay = 500
+        animatorFrontShow.duration = 500
+        animatorFrontShow.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator?) {
                 (getViewById(R.id.fontLayoutView) as FrameLayout).visibility = View.VISIBLE
                 (getViewById(R.id.turnLayoutView) as FrameLayout).visibility = View.VISIBLE
@@ -129,7 +129,7 @@ class GameItemView : FrameLayout {
             }
 
         })
-        animatorFontShow.start()
+        animatorFrontShow.start()
     }
 
     // Looks the view up once and caches it by id

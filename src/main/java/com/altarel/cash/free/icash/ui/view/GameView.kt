@@ -39,7 +39,7 @@ class GameView : FrameLayout {
     }
 
     private var pulseAnimator: ValueAnimator? = null
-    private var adAnimator: ValueAnimator? = null
+    private var rampAnimator: ValueAnimator? = null
     private var rotateAnimator: ValueAnimator? = null
     var isStartAnimator = true
     private var position = 0
@@ -76,9 +76,9 @@ class GameView : FrameLayout {
         shuffledIndices = shuffledIndices(8)
         for (i in shuffledIndices.indices) {
             itemViews[i].setTurnIcon(iconResIds[shuffledIndices[i]])
-            itemViews[i].setFontIcon(iconResIds[11])
-            itemViews[i].setFontView(iconResIds[8])
-            itemViews[i].setFontSelectView(iconResIds[9])
+            itemViews[i].setFrontIcon(iconResIds[11])
+            itemViews[i].setFrontView(iconResIds[8])
+            itemViews[i].setFrontSelectView(iconResIds[9])
             itemViews[i].setTurnView(iconResIds[10])
         }
     }
@@ -110,8 +110,8 @@ class GameView : FrameLayout {
         credit = -1
         isStartAnimator = true
         rotateAnimator = getRotateAnimator()
-        adAnimator = getADInterpolator()
-        adAnimator?.start()
+        rampAnimator = getRampAnimator()
+        rampAnimator?.start()
         grayOutStartButton()
     }
 
@@ -121,7 +121,7 @@ class GameView : FrameLayout {
         resetItems(false, stopAnim)
     }
 
-    private fun getADInterpolator(): ValueAnimator {
+    private fun getRampAnimator(): ValueAnimator {
         return ValueAnimator.ofInt(0, if (isStartAnimator) 32 else 16 + stopPos).apply {
             duration = 1500
             interpolator = if (isStartAnimator) AccelerateInterpolator() else DecelerateInterpolator()
@@ -159,8 +159,8 @@ class GameView : FrameLayout {
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator?) {}
                 override fun onAnimationEnd(animation: Animator?) {
-                    adAnimator = getADInterpolator()
-                    adAnimator?.start()
+                    rampAnimator = getRampAnimator()
+                    rampAnimator?.start()
                 }
                 override fun onAnimationCancel(animation: Animator?) {}
                 override fun onAnimationRepeat(animation: Animator?) {
@@ -182,8 +182,8 @@ class GameView : FrameLayout {
     fun resetItems(isInit: Boolean, stopAnim: (() -> Unit)? = null) {
         if (isInit) {
             itemViews.forEach {
-                it.setFontView(iconResIds[8])
-                it.flipToFont()
+                it.setFrontView(iconResIds[8])
+                it.flipToFront()
             }
             postDelayed({ applyIcons() }, 300)
         } else {

@@ -71,7 +71,7 @@ class RatingItemView : FrameLayout {
         return super.onTouchEvent(event)
     }
 
-    fun setSetOnClick(isClick: Boolean){
+    fun setClickSoundEnabled(isClick: Boolean){
         clickEnabled = isClick
     }
 }

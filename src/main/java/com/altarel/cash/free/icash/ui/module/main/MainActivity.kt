@@ -306,7 +306,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
             drawerLayout.closeDrawers()
         } else {
             val dialog = ExitDialog()
-            dialog.yesCallback = ExitAppAction
+            dialog.exitCallback = ExitAppAction
             dialog.show(this@MainActivity)
         }
     }
