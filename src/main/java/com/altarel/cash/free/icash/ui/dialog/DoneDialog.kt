@@ -1,8 +1,8 @@
 package com.altarel.cash.free.icash.ui.dialog
 
-import adkit.AdView as AdBanner
+import adkit.AdView
 import adkit.AdBannerHelper
-import adkit.AdListener as AdBannerListener
+import adkit.AdListener
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -22,21 +22,21 @@ class DoneDialog : IBaseDialog() {
   }
 
   private fun loadBannerAd() {
-    bannerAdHelper.setListener(object : AdBannerListener {
-      override fun onAdClicked(view: View?, ad: AdBanner<*>?) {
+    bannerAdHelper.setListener(object : AdListener {
+      override fun onAdClicked(view: View?, ad: AdView<*>?) {
       }
 
-      override fun onAdLeftApplication(view: View?, ad: AdBanner<*>?) {
+      override fun onAdLeftApplication(view: View?, ad: AdView<*>?) {
       }
 
-      override fun onAdOpened(view: View?, ad: AdBanner<*>?) {
+      override fun onAdOpened(view: View?, ad: AdView<*>?) {
       }
 
-      override fun onAdLoaded(view: View?, ad: AdBanner<*>?) {
+      override fun onAdLoaded(view: View?, ad: AdView<*>?) {
         bannerAdView?.visibility = View.VISIBLE
       }
 
-      override fun onAdFailed(view: View?, ad: AdBanner<*>?, error: Any?, message: String?) {
+      override fun onAdFailed(view: View?, ad: AdView<*>?, error: Any?, message: String?) {
         bannerAdView?.visibility = View.GONE
       }
     })

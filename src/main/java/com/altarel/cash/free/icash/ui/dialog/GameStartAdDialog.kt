@@ -9,7 +9,7 @@ import com.altarel.cash.free.icash.R
 import ad.adapters.AppLogger
 import strings.StringDecoder
 import app.audio.Analytics
-import app.audio.Logger as LogUtils
+import app.audio.Logger
 
 class GameStartAdDialog : IBaseDialog() {
     private var rewardAdLoader: AdLoader? = null
@@ -29,35 +29,35 @@ class GameStartAdDialog : IBaseDialog() {
         rewardAdLoader = AdLoader(StringDecoder.decode(byteArrayOf(), ""))
         rewardAdLoader?.setListener(object : RewardAdListener {
             override fun onAdRequested(adInfo: AdInfo?) {
-                LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
+                Logger.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdLoaded(adInfo: AdInfo?) {
-                LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
+                Logger.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
                 showAd()
             }
 
             override fun onAdFailed(adInfo: AdInfo?, code: Int, message: String?) {
-                LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
+                Logger.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
                 dismissOnAdFailure()
             }
 
             override fun onAdClosed(adInfo: AdInfo?) {
-                LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
+                Logger.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
                 adClosed = true
                 dismissAllowingStateLoss()
             }
 
             override fun onAdOpened(adInfo: AdInfo?) {
-                LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
+                Logger.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdClicked(adInfo: AdInfo?) {
-                LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
+                Logger.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdCompleted(adInfo: AdInfo?) {
-                LogUtils.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
+                Logger.log(logTag, StringDecoder.decode(byteArrayOf(), ""))
                 closeAndDestroyAd()
             }
         })
