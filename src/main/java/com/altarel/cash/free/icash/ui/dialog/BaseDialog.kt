@@ -47,7 +47,6 @@ class BaseDialog : IBaseDialog() {
         if (title != null) {
             titleTv?.text = title
         }
-        val content = content
         yesButton?.setOnClickListener {
             yesCallback?.invoke()
         }

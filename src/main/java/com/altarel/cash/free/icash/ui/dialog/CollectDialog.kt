@@ -141,8 +141,6 @@ class CollectDialog : IBaseDialog() {
             }
             coinTv?.text = coinText.toString()
 
-            val fromDoubleActivity = hasDoubleBonus
-
             activity?.let {
                 Analytics.trackEvent(it, StringDecoder.decode(byteArrayOf(), ""))
             }

@@ -120,7 +120,7 @@ class ExitDialog: IBaseDialog() {
         adHelper.load(StringDecoder.decode(byteArrayOf(), ""), false)
             .setCloseable(true)
             .setAutoRefresh(true)
-            .into(bannerAdView as View?)
+            .into(bannerAdView)
     }
 
     override fun getLayoutResId(): Int {

@@ -235,9 +235,7 @@ class RedeemDialog : IBaseDialog() {
                 if (accessToken != null && accessToken.token != null) {
                     AccountKit.getCurrentAccount(object : AccountKitCallback<Account> {
                         override fun onSuccess(account: Account) {
-                            val userId = account.id
                             val phoneNumber = account.phoneNumber
-                            val email = account.email
                             val phoneNumberString = phoneNumber?.toString()
                             onPhoneVerified(phoneNumberString)
                         }

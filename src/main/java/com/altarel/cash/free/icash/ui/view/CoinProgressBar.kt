@@ -32,7 +32,7 @@ class CoinProgressBar : View {
     private var coinBitmap: Bitmap? = null
     private var paint: Paint? = null
     private var mTextPaint: TextPaint? = null
-    private var progress: Float = 0.toFloat()
+    private var progress: Float = 0f
     private var trackColor: Int = resources.getColor(R.color.progress_track)
     private var fillColor: Int = resources.getColor(R.color.progress_fill)
     private var valueText: String = f.a_2.c(byteArrayOf(), "")

@@ -48,8 +48,8 @@ class CountDownView :
 
     val view = View.inflate(context, R.layout.count_down_item, this)
 
-    titleView = (view.findViewById(R.id.itemTitleTv) as TextView?)
-    iconView = (view.findViewById(R.id.itemIconIv) as ImageView?)
+    titleView = view.findViewById(R.id.itemTitleTv)
+    iconView = view.findViewById(R.id.itemIconIv)
 
     setText(text)
     setIcon(src)

@@ -252,7 +252,7 @@ class JumpingView : FrameLayout {
 
                 override fun onAnimationEnd(animation: Animator?) {
                     if (isMoving || successCount == 0 || !items.contains(view) || items[3] != view) return
-                    if ((view as JumpingItemView).alpha == 0f) {
+                    if (view.alpha == 0f) {
                         completeRound()
                     }
                 }

@@ -12,10 +12,10 @@ import com.altarel.cash.free.icash.R
 class ParallaxView(context: Context, attrs: AttributeSet) : View(context, attrs) {
     private var bitmaps: List<Bitmap>? = null
     private var running: Boolean = false
-    private var speed: Float = 0.toFloat()
+    private var speed: Float = 0f
     private var currentIndex: Int = 0
     private var bitmapHeight: Int = 0
-    private var offset: Float = 0.toFloat()
+    private var offset: Float = 0f
     private var frameOrder = intArrayOf(0, 0)
     private val clipRect = Rect()
 
