@@ -9,6 +9,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.os.Build
 import android.os.Bundle
+import android.util.DisplayMetrics
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.view.ViewGroup
@@ -171,7 +172,7 @@ abstract class BaseActivity<T : BaseViewModel> : AppCompatActivity() {
     private fun adjustDensity(activity: Activity, application: Application){
         val appDisplayMetrics = application.resources.displayMetrics
         val targetDensity = appDisplayMetrics.widthPixels / 360f
-        val targetDensityDpi = (160 * targetDensity).toInt()
+        val targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
         val targetScaledDensity = appDisplayMetrics.scaledDensity / appDisplayMetrics.density * targetDensity
         appDisplayMetrics.density = targetDensity
         appDisplayMetrics.scaledDensity = targetScaledDensity

@@ -3,6 +3,7 @@ package com.altarel.cash.free.icash.ui.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -13,6 +14,7 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import com.altarel.cash.free.icash.R
 import strings.StringDecoder
 
@@ -47,12 +49,12 @@ abstract class IBaseDialog : DialogFragment() {
 
     override fun onStart() {
         val attributes = dialog.window?.attributes
-        attributes?.width = -1
-        attributes?.height = -1
+        attributes?.width = WindowManager.LayoutParams.MATCH_PARENT
+        attributes?.height = WindowManager.LayoutParams.MATCH_PARENT
         attributes?.windowAnimations = R.style.dialogAnim
         dialog.window.attributes = attributes
         dialog.setCanceledOnTouchOutside(outsideCancelable)
-        dialog.window.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         context?.run { clearLegacyViewBackground(this, dialog) }
         // The back key is consumed unless back dismissal is allowed
         dialog.setOnKeyListener { _, keyCode, _ ->
@@ -66,7 +68,7 @@ abstract class IBaseDialog : DialogFragment() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             try {
                 dialog.findViewById<View>(context.resources.getIdentifier(StringDecoder.decode(byteArrayOf(), ""), null, null))!!
-                    .run { setBackgroundColor(0) }
+                    .run { setBackgroundColor(Color.TRANSPARENT) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -23,7 +23,7 @@ class CheckInView : View {
     /**
      * The Background circle color.
      */
-    private var backgroundCircleColor: Int = -1
+    private var backgroundCircleColor: Int = Color.WHITE
     private var textBounds: Rect = Rect()
     private var autoRedraw = true
     private val circleOffsets: MutableList<Int> = ArrayList()
