@@ -1,6 +1,5 @@
 package com.altarel.cash.free.icash.ui.dialog
 
-import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
 import android.text.Spanned

@@ -1,7 +1,6 @@
 package com.altarel.cash.free.icash.ui.view
 
 import android.content.Context
-import android.graphics.Color
 import android.support.constraint.ConstraintLayout
 import android.util.AttributeSet
 import android.view.View
@@ -9,7 +8,6 @@ import android.widget.CheckedTextView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.altarel.cash.free.icash.R
-import f.a_2
 import java.util.HashMap
 import org.jetbrains.anko.imageResource
 

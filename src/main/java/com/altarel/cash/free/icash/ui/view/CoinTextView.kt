@@ -1,7 +1,6 @@
 package com.altarel.cash.free.icash.ui.view
 
 import android.content.Context
-import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan

@@ -1,7 +1,6 @@
 package com.altarel.cash.free.icash.ui.view
 
 import android.content.Context
-import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -14,8 +13,6 @@ import android.widget.TextView
 
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
-
-import strings.StringDecoder
 
 import java.util.HashMap
 

@@ -1,7 +1,6 @@
 package com.altarel.cash.free.icash.ui.view
 
 import android.content.Context
-import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -12,7 +11,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
-import f.a_2
 import org.jetbrains.anko.textColor
 
 class RatingItemView : FrameLayout {
