@@ -102,7 +102,7 @@ class AutoScrollRecyclerView : RecyclerView {
             holder.icon.imageResource = icons[position % icons.size]
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup, position: Int): IconViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder {
             val view = LayoutInflater.from(context).inflate(R.layout.fruit_slot_item, parent, false)
             return IconViewHolder(view)
         }

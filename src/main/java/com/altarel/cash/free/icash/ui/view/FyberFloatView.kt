@@ -125,9 +125,9 @@ class FyberFloatView : FrameLayout {
     }
 
     fun refreshVisibility() {
-        val totalFyberPosition = AppState.items.size
-        val finishedFyberPosition = AppState.wallet.levels?.size ?: 0
-        if (totalFyberPosition > finishedFyberPosition) {
+        val totalTaskCount = AppState.items.size
+        val finishedTaskCount = AppState.wallet.levels?.size ?: 0
+        if (totalTaskCount > finishedTaskCount) {
             fyberPopupIv.visibility = View.VISIBLE
             startPopupAnimation()
         } else {
