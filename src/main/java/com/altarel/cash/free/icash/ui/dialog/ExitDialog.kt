@@ -15,7 +15,7 @@ import app.audio.AppHelper
 import strings.StringDecoder
 import adkit.AdBannerHelper
 import adkit.AdView
-import adkit.AdListener as BannerListener
+import adkit.AdListener
 
 class ExitDialog: IBaseDialog() {
 
@@ -91,7 +91,7 @@ class ExitDialog: IBaseDialog() {
     }
 
     private fun initAdHelper() {
-        adHelper.setListener(object: BannerListener {
+        adHelper.setListener(object: AdListener {
             override fun onAdLoaded(view: View?, ad: AdView<*>?) {
                 bannerAdView?.visibility = View.VISIBLE
             }

@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.view.animation.DecelerateInterpolator
 import android.widget.ImageView
 import com.altarel.cash.free.icash.R
-import app.audio.AnalyticsTracker.track as logDebug
-import util.Logger.debug as logMessage
+import app.audio.AnalyticsTracker
+import util.Logger
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageResource
 import strings.StringDecoder
@@ -52,7 +52,7 @@ class AutoScrollRecyclerView : RecyclerView {
         val animator = ValueAnimator.ofInt(0, 40, 80, 40, 40)
         animator.addUpdateListener { animation ->
             val p = animation.animatedValue as Int
-            logDebug(StringDecoder.decode(byteArrayOf(), ""), "$p")
+            AnalyticsTracker.track(StringDecoder.decode(byteArrayOf(), ""), "$p")
             scrollBy(0, p)
         }
         animator.duration = 4000
@@ -63,11 +63,11 @@ class AutoScrollRecyclerView : RecyclerView {
             override fun onAnimationEnd(animation: Animator?) {
                 try {
                     var scrollPos = getFirstPosition() % icons.size
-                    logDebug(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), "") + scrollPos)
+                    AnalyticsTracker.track(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), "") + scrollPos)
                     if (getChildAt(scrollPos) != null) {
                         // Align to the item edge, then spin on until the stop position comes up
                         scrollBy(0, getChildAt(scrollPos).top)
-                        logMessage(StringDecoder.decode(byteArrayOf(), "") + getFirstPosition())
+                        Logger.debug(StringDecoder.decode(byteArrayOf(), "") + getFirstPosition())
                         scrollPos = getFirstPosition() % icons.size + 1
                         var scrollData = stopPosition - scrollPos
                         if (scrollData < 0) {

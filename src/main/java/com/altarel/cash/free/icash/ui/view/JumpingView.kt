@@ -16,7 +16,7 @@ import java.util.Random
 import org.jetbrains.anko.dip
 import app.audio.AppHelper
 import app.audio.checkNotNullValue
-import app.audio.AnalyticsTracker.track as logDebug
+import app.audio.AnalyticsTracker
 
 class JumpingView : FrameLayout {
 
@@ -102,7 +102,7 @@ class JumpingView : FrameLayout {
 
     // Types 0 and 1 shift every item up one row; any other type replays a move of type 1
     private fun advance(type: Int, duration: Long) {
-        logDebug(
+        AnalyticsTracker.track(
             StringDecoder.decode(byteArrayOf(), ""),
             type.toString() + StringDecoder.decode(byteArrayOf(), "") + isMoving
         )
