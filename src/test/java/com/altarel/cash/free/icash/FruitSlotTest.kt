@@ -43,7 +43,7 @@ class FruitSlotTest : GameTestBase() {
     fun replyWithReelIdsStopsTheReelsOnThemThenShowsThePrizeAndFreesBack() {
         tapStart()
         // the reply's topic is hidden: the server's answer only refreshes the header, so the reply is handed over here
-        game.viewModel.dataLiveData.postValue(prize(3, "[2, 0, 3]"))
+        game.viewModel.prizeLiveData.postValue(prize(3, "[2, 0, 3]"))
         idle(4900)
         assertTrue(game.isBackDisabled)
         assertEquals(null, game.dialog<CollectDialog>())
@@ -59,7 +59,7 @@ class FruitSlotTest : GameTestBase() {
     @Test
     fun replyOfImmediateRankShowsThePrizeWithoutSpinning() {
         tapStart()
-        game.viewModel.dataLiveData.postValue(prize(2, "[1, 1, 1]"))
+        game.viewModel.prizeLiveData.postValue(prize(2, "[1, 1, 1]"))
         waitFor(1) { game.dialog<CollectDialog>() != null }
         val reel = game.findViewById<RecyclerView>(R.id.autoScrollRsv)
         assertEquals(0, reel.getChildAdapterPosition(reel.getChildAt(0)))

@@ -177,7 +177,7 @@ class OfferWallTest {
         tabs.runUntil { screen.supportFragmentManager.fragments.any { it is FyberTaskHelperDialog } }
 
         // a claim's reply (a wallet) shows its credit
-        screen.viewModel.dataLiveData.postValue(fromWire("""{ "balance": 4, "credit": 500 }""", Wallet::class.java))
+        screen.viewModel.walletLiveData.postValue(fromWire("""{ "balance": 4, "credit": 500 }""", Wallet::class.java))
         tabs.runUntil { screen.supportFragmentManager.fragments.any { it is CollectDialog && it.coin == 500 } }
 
         list.getChildAt(1).findViewById<View>(R.id.taskStateView).performClick()

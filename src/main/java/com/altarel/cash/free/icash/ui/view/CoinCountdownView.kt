@@ -119,7 +119,7 @@ class CoinCountdownView(context: Context) :
     }
 
     fun refreshCountdown() {
-        val bonusCoinTime = MainViewModel.latestAd
+        val bonusCoinTime = MainViewModel.latestBonus
         bonusCoinTime?.run {
             if (time > 0L) {
                 findViewById<TextView>(R.id.iconCountTv).visibility = View.VISIBLE

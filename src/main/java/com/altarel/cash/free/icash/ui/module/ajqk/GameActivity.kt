@@ -40,7 +40,7 @@ class GameActivity : BaseGameActivity<GameViewModel>() {
                 isBackDisabled = true
                 coinCount = 0
                 gameView.startAnimation()
-                viewModel.sendMessage(name)
+                viewModel.requestPlay(name)
             }
         }
         gameView.stopAnimationListener = {

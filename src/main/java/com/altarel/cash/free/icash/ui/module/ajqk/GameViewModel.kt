@@ -46,8 +46,8 @@ class GameViewModel : BaseMoreNetViewModel() {
     }
   }
 
-  fun sendMessage(message: String) {
-    WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), mapOf(StringDecoder.decode(byteArrayOf(), "") to message))
+  fun requestPlay(name: String) {
+    WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), mapOf(StringDecoder.decode(byteArrayOf(), "") to name))
   }
 
   val prizeData by lazy { MutableLiveData<Prize>() }

@@ -100,7 +100,7 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
   }
 
   private fun submitScore() {
-    (viewModel as BattleGroundViewModel).joinBattle(score * 2, bonusCount)
+    (viewModel as BattleGroundViewModel).submitScore(score * 2, bonusCount)
   }
 
   private fun stopCountDown() {

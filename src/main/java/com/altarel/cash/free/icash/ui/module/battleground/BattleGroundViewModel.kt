@@ -37,11 +37,11 @@ class BattleGroundViewModel : BaseMoreNetViewModel() {
         }
     }
 
-    fun joinBattle(level: Int, defaultLevel: Int) {
+    fun submitScore(score: Int, bonusCount: Int) {
         if (!WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), Score().apply {
                     setDescription(StringDecoder.decode(byteArrayOf(), ""))
-                    setScore(level)
-                    this.level = defaultLevel
+                    setScore(score)
+                    this.level = bonusCount
                 })) {
             // 发送失败时回传 0
             creditData.postValue(0)

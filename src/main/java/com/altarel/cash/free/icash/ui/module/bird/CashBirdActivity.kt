@@ -168,7 +168,7 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
     }
 
     private fun submitScore() {
-        viewModel.reportCreditEvent(cashCount, bonusCount)
+        viewModel.submitScore(cashCount, bonusCount)
     }
 
     private fun spawnCashBird() {

@@ -25,12 +25,12 @@ class CashBirdViewModel : BaseMoreNetViewModel() {
             StringDecoder.decode(byteArrayOf(), "")
         )
 
-    fun reportCreditEvent(creditId: Int, value: Int) {
+    fun submitScore(cashCount: Int, bonusCount: Int) {
         WebSocketHub.send(
             StringDecoder.decode(byteArrayOf(), ""),
             mapOf(
-                StringDecoder.decode(byteArrayOf(), "") to creditId,
-                StringDecoder.decode(byteArrayOf(), "") to value
+                StringDecoder.decode(byteArrayOf(), "") to cashCount,
+                StringDecoder.decode(byteArrayOf(), "") to bonusCount
             )
         )
     }

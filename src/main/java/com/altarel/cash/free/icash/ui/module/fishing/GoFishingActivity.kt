@@ -186,7 +186,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     }
 
     private fun submitScore() {
-        viewModel.sendFishingRequest(if (score >= 0) score else 0, bonusCount)
+        viewModel.submitScore(if (score >= 0) score else 0, bonusCount)
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {

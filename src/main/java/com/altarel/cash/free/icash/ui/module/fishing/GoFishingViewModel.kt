@@ -32,11 +32,11 @@ class GoFishingViewModel : BaseMoreNetViewModel() {
         }
     }
 
-    fun sendFishingRequest(score: Int, l: Int) {
+    fun submitScore(score: Int, bonusCount: Int) {
         if (!WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), Score().also {
                     it.setDescription(StringDecoder.decode(byteArrayOf(), ""))
                     it.setScore(score)
-                    it.level = l
+                    it.level = bonusCount
                 })) {
             creditLiveData.postValue(0)
         }

@@ -15,7 +15,7 @@ import navigation.ActivityLauncher
 class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
     override fun getLayoutId() = R.layout.fruit_slot_activity
     override fun afterInit() {
-        observeLiveData(viewModel.dataLiveData, {
+        observeLiveData(viewModel.prizeLiveData, {
             if (it.rank == 2) {
                 coinCount = it.credit
                 showCollectDialog(false, true)
@@ -25,12 +25,12 @@ class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
                 startReels(rewardIds)
             }
         })
-        observeLiveData(viewModel.toastLiveData, {
+        observeLiveData(viewModel.messageLiveData, {
             MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.also { item ->
                 headerView?.updateCoolingTime(item.startTime, item.left, WelcomeViewModel.welcomeData?.meta?.activity?.max ?: 5)
             }
         })
-        observeLiveData(viewModel.countLiveData, { isBackDisabled = false })
+        observeLiveData(viewModel.sendFailedLiveData, { isBackDisabled = false })
     }
 
     override fun bindBackButton() {
@@ -58,7 +58,7 @@ class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
         startCiv.setOnClickListener {
             if (!isBackDisabled && !showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), isBackDisabled)) {
                 coinCount = 0
-                viewModel.resetCount()
+                viewModel.requestSpin()
                 isBackDisabled = true
             }
         }

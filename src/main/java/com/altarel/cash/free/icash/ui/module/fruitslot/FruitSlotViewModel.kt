@@ -10,9 +10,9 @@ import app.scene.ApiResponse
 import strings.StringDecoder
 
 class FruitSlotViewModel : BaseMoreNetViewModel() {
-    val dataLiveData: MutableLiveData<Prize> by lazy { MutableLiveData<Prize>() }
-    val countLiveData: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
-    val toastLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
+    val prizeLiveData: MutableLiveData<Prize> by lazy { MutableLiveData<Prize>() }
+    val sendFailedLiveData: MutableLiveData<Int> by lazy { MutableLiveData<Int>() }
+    val messageLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
     override fun getTopics() =
         arrayOf(
             StringDecoder.decode(byteArrayOf(), ""),
@@ -25,7 +25,7 @@ class FruitSlotViewModel : BaseMoreNetViewModel() {
         super.onMessage(topic, msg)
         when (topic) {
             StringDecoder.decode(byteArrayOf(), "") -> {
-                toastLiveData.postValue("")
+                messageLiveData.postValue("")
             }
 
             StringDecoder.decode(byteArrayOf(), "") -> {
@@ -33,7 +33,7 @@ class FruitSlotViewModel : BaseMoreNetViewModel() {
                 val win =
                     CashApp.accessor.getGson()
                         .fromJson<ApiResponse<Prize>>(msg, typeToken).data
-                dataLiveData.postValue(win)
+                prizeLiveData.postValue(win)
             }
 
             StringDecoder.decode(byteArrayOf(), "") -> {
@@ -41,7 +41,7 @@ class FruitSlotViewModel : BaseMoreNetViewModel() {
                 val win =
                     CashApp.accessor.getGson()
                         .fromJson<ApiResponse<Prize>>(msg, typeToken).data
-                dataLiveData.postValue(win)
+                prizeLiveData.postValue(win)
             }
 
             StringDecoder.decode(byteArrayOf(), "") -> {
@@ -49,18 +49,18 @@ class FruitSlotViewModel : BaseMoreNetViewModel() {
                 val data =
                     CashApp.accessor.getGson()
                         .fromJson<ApiResponse<Prize>>(msg, typeToken).data
-                dataLiveData.postValue(data)
+                prizeLiveData.postValue(data)
             }
         }
     }
 
-    fun resetCount() {
+    fun requestSpin() {
         val sendSuccess = WebSocketHub.send(
             StringDecoder.decode(byteArrayOf(), ""),
             ""
         )
         if (!sendSuccess) {
-            countLiveData.postValue(0)
+            sendFailedLiveData.postValue(0)
         }
     }
 }

@@ -119,7 +119,7 @@ class InviteFragment : BaseFragment<InviteViewModel>() {
         if (pendingCreditName != null && wasStopped) {
             WelcomeViewModel.welcomeData?.detail?.promotions?.forEach { t ->
                 if (pendingCreditName == t.name && t.credit == 0) {
-                    viewModel.sendInviteCode(pendingCreditName)
+                    viewModel.claimShareReward(pendingCreditName)
                 }
             }
         }

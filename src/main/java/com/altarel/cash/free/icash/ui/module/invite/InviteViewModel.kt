@@ -74,8 +74,8 @@ class InviteViewModel() : BaseMoreNetViewModel() {
         }
     }
 
-    fun sendInviteCode(inviteCode: String?) {
-        WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), Alias(inviteCode))
+    fun claimShareReward(targetName: String?) {
+        WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), Alias(targetName))
     }
 
     class TaskListResponseType : TypeToken<ApiResponse<InviteTarget>>()

@@ -28,7 +28,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
             coinCount = coin
             finishRound()
         })
-        observeLiveData(viewModel.stringLiveData, {
+        observeLiveData(viewModel.messageLiveData, {
 
             var adRange = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
             if (adRange != null) {

@@ -11,7 +11,7 @@ import unnamed.WebSocketHub
 
 class JumpingViewModel : BaseMoreNetViewModel() {
     val creditLiveData: MutableLiveData<Int> by lazy(CreditLiveDataFactory)
-    val stringLiveData: MutableLiveData<String> by lazy(StringLiveDataFactory)
+    val messageLiveData: MutableLiveData<String> by lazy(MessageLiveDataFactory)
     override fun getTopics(): Array<String>
         = arrayOf(
             StringDecoder.decode(byteArrayOf(), ""),
@@ -22,7 +22,7 @@ class JumpingViewModel : BaseMoreNetViewModel() {
         super.onMessage(topic, message)
         when (topic) {
             StringDecoder.decode(byteArrayOf(), "") -> {
-                stringLiveData.postValue("")
+                messageLiveData.postValue("")
             }
             StringDecoder.decode(byteArrayOf(), "") -> {
                 val responseType = object : TypeToken<ApiResponse<Prize>>() {}.type

@@ -144,7 +144,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
         wheelAnimator = null
         findViewById<View>(R.id.cashWheelView).rotation = 0f
         isBackDisabled = true
-        viewModel.reportSpinState(superSpin)
+        viewModel.requestSpin(superSpin)
         if (CashApp.accessor.isSoundOn()) wheelAnimation.play()
         wheelAnimator = ObjectAnimator.ofFloat(
             findViewById<View>(R.id.cashWheelView), StringDecoder.decode(byteArrayOf(), ""), 0f, 360f * 3

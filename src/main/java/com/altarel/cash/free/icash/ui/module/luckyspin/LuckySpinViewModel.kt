@@ -18,8 +18,8 @@ class LuckySpinViewModel: BaseMoreNetViewModel() {
             StringDecoder.decode(byteArrayOf(), ""))
     }
 
-    fun reportSpinState(spinning:Boolean) {
-        WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), mapOf(StringDecoder.decode(byteArrayOf(), "") to spinning))
+    fun requestSpin(superSpin:Boolean) {
+        WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""), mapOf(StringDecoder.decode(byteArrayOf(), "") to superSpin))
     }
 
     override fun onMessage(type: String, data: String) {

@@ -80,7 +80,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
     override fun initData() {
 
-        observeLiveData(viewModel.latestAdLiveData, {
+        observeLiveData(viewModel.bonusLiveData, {
             val dialog = CollectDialog()
             dialog.coin = it.credit
             dialog.show(this@MainActivity)
@@ -90,13 +90,13 @@ class MainActivity : BaseActivity<MainViewModel>() {
             refreshNativeAd()
         })
 
-        observeLiveData(viewModel.adLiveData, {
+        observeLiveData(viewModel.creditsLiveData, {
             val dialog = CollectDialog()
             dialog.coin = it.credit
             dialog.show(this@MainActivity)
         })
 
-        observeLiveData(viewModel.noticeLiveData, {
+        observeLiveData(viewModel.checkInLiveData, {
             AppState.days = it.days
             val dialog = CollectDialog()
             dialog.coin = it.credit
@@ -202,7 +202,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
                 checkTagged(getLogTag(), f.a_2.c(byteArrayOf(), "") + token)
 
                 if (!TextUtils.equals(CashApp.accessor.pushToken, token)) {
-                    viewModel.postEvent(
+                    viewModel.sendPushToken(
                         UserProfile().apply {
                             setSignature(token)
                         }

@@ -41,13 +41,13 @@ class MainViewModel : BaseMoreNetViewModel() {
     val welcomeLiveData by lazy {
         MutableLiveData<Summary>()
     }
-    val latestAdLiveData by lazy {
+    val bonusLiveData by lazy {
         MutableLiveData<Bonus>()
     }
-    val adLiveData by lazy {
+    val creditsLiveData by lazy {
         MutableLiveData<Credits>()
     }
-    val noticeLiveData by lazy {
+    val checkInLiveData by lazy {
         MutableLiveData<Streak>()
     }
 
@@ -62,7 +62,7 @@ class MainViewModel : BaseMoreNetViewModel() {
     )
 
     companion object {
-        var latestAd: Bonus? = null
+        var latestBonus: Bonus? = null
             private set
         val coinViews = mutableListOf<CoinTextView>()
         val balanceEntries = mutableMapOf<String, Range>()
@@ -112,21 +112,21 @@ class MainViewModel : BaseMoreNetViewModel() {
                 val response: ApiResponse<Credits> =
                     CashApp.accessor.gson.fromJson(message, object : TypeToken<ApiResponse<Credits>>() {}.type)
                 response.data?.let {
-                    adLiveData.postValue(it)
+                    creditsLiveData.postValue(it)
                 }
             }
 
             StringDecoder.c(byteArrayOf(), "") -> {
                 val response: ApiResponse<Streak> =
                     CashApp.accessor.gson.fromJson(message, object : TypeToken<ApiResponse<Streak>>() {}.type)
-                noticeLiveData.postValue(response.data)
+                checkInLiveData.postValue(response.data)
             }
 
             StringDecoder.c(byteArrayOf(), "") -> {
                 val response: ApiResponse<HomeData> =
                     CashApp.accessor.gson.fromJson(message, object : TypeToken<ApiResponse<HomeData>>() {}.type)
                 response.data?.bonus?.let {
-                    latestAdLiveData.postValue(it)
+                    bonusLiveData.postValue(it)
                 }
             }
 
@@ -211,7 +211,7 @@ class MainViewModel : BaseMoreNetViewModel() {
                         balanceEntries[StringDecoder.c(byteArrayOf(), "")] = it
                     }
                     it.bonus?.let {
-                        latestAd = it
+                        latestBonus = it
                     }
                     it.monthlyRange?.let {
                         balanceEntries[StringDecoder.c(byteArrayOf(), "")] = it
@@ -283,13 +283,13 @@ class MainViewModel : BaseMoreNetViewModel() {
         }
     }
 
-    fun postEvent(token: UserProfile) {
-        WebSocketHub.send(StringDecoder.c(byteArrayOf(), ""), token)
+    fun sendPushToken(profile: UserProfile) {
+        WebSocketHub.send(StringDecoder.c(byteArrayOf(), ""), profile)
     }
 
-    private fun updateCredits(tempCredit: Int) {
+    private fun updateCredits(credit: Int) {
         coinViews.forEach {
-            it.setCredit(tempCredit)
+            it.setCredit(credit)
         }
     }
 }

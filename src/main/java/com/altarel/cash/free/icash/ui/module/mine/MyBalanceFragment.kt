@@ -11,7 +11,7 @@ class MyBalanceFragment : BaseLazyFragment<MyInfoModel>() {
 
     override fun onVisibilityChecked() {
         showLoading()
-        viewModel.isHistoryAllowed()
+        viewModel.requestHistory()
     }
 
     override fun initViews() {

@@ -11,7 +11,7 @@ class MyGiftFragment : BaseLazyFragment<MyInfoModel>() {
 
     override fun onVisibilityChecked() {
         showLoading()
-        viewModel.isRedeemAllowed()
+        viewModel.requestRedeemHistory()
     }
 
     override fun initViews() {

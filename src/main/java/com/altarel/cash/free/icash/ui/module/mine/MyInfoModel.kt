@@ -28,9 +28,9 @@ class MyInfoModel : BaseMoreNetViewModel() {
                 val type = object : TypeToken<ApiResponse<Summary>>() {}.type
                 val result = CashApp.gson.fromJson<ApiResponse<Summary>>(payload, type)
                 val summary = result.data
-                val summaryList: List<Transaction>? = summary.transactions
-                if (null != summaryList) {
-                    historyLiveData.postValue(summaryList)
+                val transactions: List<Transaction>? = summary.transactions
+                if (null != transactions) {
+                    historyLiveData.postValue(transactions)
                 }
 
                 val exchangeRateList: List<ExchangeRate>? = summary.balances
@@ -46,13 +46,13 @@ class MyInfoModel : BaseMoreNetViewModel() {
         private var TAG = StringDecoder.decode(byteArrayOf(), "")
     }
 
-    fun isHistoryAllowed() =
+    fun requestHistory() =
             WebSocketHub.send(
                     StringDecoder.decode(byteArrayOf(), ""),
                     Tags(arrayListOf(StringDecoder.decode(byteArrayOf(), "")))
             )
 
-    fun isRedeemAllowed() =
+    fun requestRedeemHistory() =
             WebSocketHub.send(
                     StringDecoder.decode(byteArrayOf(), ""),
                     Tags(arrayListOf(StringDecoder.decode(byteArrayOf(), "")))

@@ -34,7 +34,7 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
 
 
     override fun initData() {
-        observeLiveData(viewModel.dataLiveData, { wallet ->
+        observeLiveData(viewModel.walletLiveData, { wallet ->
             markTaskDone(wallet.balance)
 
             val dialog = CollectDialog().apply {
@@ -113,7 +113,7 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
         updateAdapter()
 
 
-        viewModel.bindCallbacks()
+        viewModel.requestOfferwallConfig()
     }
 
 

@@ -175,7 +175,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
 
         updateBigWinList()
 
-        if (AppState.tags.contains(StringDecoder.decode(byteArrayOf(), ""))) viewModel.bindCallbacks()
+        if (AppState.tags.contains(StringDecoder.decode(byteArrayOf(), ""))) viewModel.requestOfferwallConfig()
     }
 
 

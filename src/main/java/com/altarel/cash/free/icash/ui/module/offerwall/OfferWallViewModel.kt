@@ -16,7 +16,7 @@ import unnamed.WebSocketHub
 
 class OfferWallViewModel : BaseMoreNetViewModel() {
 
-  private val handler by lazy { RequestSigner() }
+  private val requestSigner by lazy { RequestSigner() }
 
   val responseLiveData: MutableLiveData<OfferResponse> by lazy { MutableLiveData<OfferResponse>() }
 
@@ -24,7 +24,7 @@ class OfferWallViewModel : BaseMoreNetViewModel() {
 
   val messageLiveData: MutableLiveData<String> by lazy { MutableLiveData<String>() }
 
-  val dataLiveData: MutableLiveData<Wallet> by lazy { MutableLiveData<Wallet>() }
+  val walletLiveData: MutableLiveData<Wallet> by lazy { MutableLiveData<Wallet>() }
 
   override fun getTopics(): Array<String> {
     return arrayOf(StringDecoder.decode(byteArrayOf(), ""),
@@ -52,7 +52,7 @@ class OfferWallViewModel : BaseMoreNetViewModel() {
         val typeToken = object : TypeToken<ApiResponse<Wallet>>() {}.type
         val wallet = CashApp.gson.fromJson<ApiResponse<Wallet>>(message,
             typeToken).data
-        dataLiveData.postValue(wallet)
+        walletLiveData.postValue(wallet)
       }
     }
 
@@ -70,14 +70,14 @@ class OfferWallViewModel : BaseMoreNetViewModel() {
         mapOf(StringDecoder.decode(byteArrayOf(), "") to index))
   }
 
-  fun bindCallbacks() {
-    handler.requestOfferwallConfig(object : (OfferResponse) -> Unit {
-      override fun invoke(p1: OfferResponse) {
-        responseLiveData.postValue(p1)
+  fun requestOfferwallConfig() {
+    requestSigner.requestOfferwallConfig(object : (OfferResponse) -> Unit {
+      override fun invoke(response: OfferResponse) {
+        responseLiveData.postValue(response)
       }
     }, object : (String?) -> Unit {
-      override fun invoke(p1: String?) {
-        messageLiveData.postValue(p1)
+      override fun invoke(message: String?) {
+        messageLiveData.postValue(message)
       }
     })
   }

@@ -32,7 +32,7 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
             it.items?.run { renderRemoteList(this) }
         })
         
-        observeLiveData(viewModel.coinLiveData, {
+        observeLiveData(viewModel.redeemResultLiveData, {
             redeemDialog?.dismiss()
             if (it == 0) { // 兑换成功
                 val result = WelcomeViewModel.welcomeData?.meta?.ranking?.headline ?: getString(R.string.redeem_default_time)
@@ -82,8 +82,8 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
                     redeemDialog = RedeemDialog().apply {
                         setItems(item.currencies)
                         setProvider(item.provider)
-                        setOnRedeemListener { index, account, extra ->
-                            viewModel.submitRedeem(account, index, extra)
+                        setOnRedeemListener { id, email, phone ->
+                            viewModel.submitRedeem(email, id, phone)
                         }
                     }
                     redeemDialog?.show(activity)

@@ -20,22 +20,22 @@ class RedeemViewModel : BaseMoreNetViewModel() {
 
     val vipLiveData by lazy { MutableLiveData<Boolean>() }
 
-    val coinLiveData by lazy { MutableLiveData<Int>() }
+    val redeemResultLiveData by lazy { MutableLiveData<Int>() }
 
     fun requestGifts() {
         WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), Header(f.a_2.c(byteArrayOf(), "")))
     }
 
-    fun requestRedeem(route: String) {
+    fun requestRedeem(name: String) {
         WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), NamedItem(
-                route))
+                name))
     }
 
-    fun submitRedeem(otp: String?, map_id: Int, route: String?) {
+    fun submitRedeem(email: String?, id: Int, phone: String?) {
         WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), Session(
-                map_id,
-                otp,
-                route))
+                id,
+                email,
+                phone))
     }
 
     override fun getTopics(): Array<String> {
@@ -60,16 +60,16 @@ class RedeemViewModel : BaseMoreNetViewModel() {
             f.a_2.c(byteArrayOf(), "") -> {
                 val type = object : TypeToken<ApiResponse<Summary>>() {}.type
                 val apiResponse: ApiResponse<Summary> = CashApp.accessor.gson.fromJson(message, type)
-                val receptor =
+                val enabled =
                         apiResponse.data?.detail?.isEnabled ?: return
-                if (receptor && !CashApp.accessor.debugMode) {
-                    CashApp.accessor.debugMode = receptor
+                if (enabled && !CashApp.accessor.debugMode) {
+                    CashApp.accessor.debugMode = enabled
                     vipLiveData.postValue(true)
                 }
             }
-            f.a_2.c(byteArrayOf(), "") -> coinLiveData.postValue(
+            f.a_2.c(byteArrayOf(), "") -> redeemResultLiveData.postValue(
                     0)
-            f.a_2.c(byteArrayOf(), "") -> coinLiveData.postValue(
+            f.a_2.c(byteArrayOf(), "") -> redeemResultLiveData.postValue(
                     1)
         }
     }

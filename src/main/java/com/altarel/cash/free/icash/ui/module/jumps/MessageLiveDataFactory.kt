@@ -3,9 +3,9 @@ package com.altarel.cash.free.icash.ui.module.jumps
 import android.arch.lifecycle.MutableLiveData
 
 /**
- * [JumpingViewModel.stringLiveData] 的懒加载调用
+ * [JumpingViewModel.messageLiveData] 的懒加载调用
  */
-internal object StringLiveDataFactory: () -> MutableLiveData<String> {
+internal object MessageLiveDataFactory: () -> MutableLiveData<String> {
     override fun invoke(): MutableLiveData<String> {
         return MutableLiveData()
     }
