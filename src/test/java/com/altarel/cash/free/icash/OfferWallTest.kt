@@ -132,7 +132,7 @@ class OfferWallTest {
     fun ironSourceOfferwallClosedByItsUserDoesNotOpenAgainByItself() {
         InterstitialHelper.testOfferwall = true
         openWall()
-        wall.tapjoyTaskHelper!!.launch()
+        wall.supersonicOfferwall!!.launch()
         InterstitialHelper.closeOfferwall()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, InterstitialHelper.offerwallShows)

@@ -38,10 +38,10 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
     })
 
     observeLiveData((viewModel as BattleGroundViewModel).messageData, {
-      val res = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] ?: return@observeLiveData
+      val range = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] ?: return@observeLiveData
       val headerView = gameHeaderView ?: return@observeLiveData
-      val startTime = res.startTime
-      val time = res.left
+      val startTime = range.startTime
+      val time = range.left
       val max = WelcomeViewModel.welcomeData?.meta?.secondActivity?.max ?: 5
       headerView.updateCoolingTime(startTime, time, max)
     })
@@ -65,10 +65,10 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
 
   override fun initHeader(level: Int, adKey: String) {
     super.initHeader(level, adKey)
-    val res = MainViewModel.balanceEntries[adKey]
+    val range = MainViewModel.balanceEntries[adKey]
     val headerView = gameHeaderView
-    if (res != null && headerView != null) {
-      headerView.updateCoolingTime(res.startTime, res.left)
+    if (range != null && headerView != null) {
+      headerView.updateCoolingTime(range.startTime, range.left)
     }
   }
 
@@ -163,7 +163,7 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
   }
 
   private fun onCollectRequested() {
-    showCollectDialog2()
+    showRewardDialog()
   }
 
   private fun showStartScreen() {
@@ -172,7 +172,7 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
     startIv.visibility = View.VISIBLE
   }
 
-  private fun showCollectDialog2() {
+  private fun showRewardDialog() {
     val collectDialog = CollectDialog()
     collectDialog.showHint = true
     collectDialog.coin = coinCount

@@ -42,8 +42,8 @@ class CashBirdViewModel : BaseMoreNetViewModel() {
                 val response =
                     CashApp.accessor.gson()
                         .fromJson<ApiResponse<Prize>>(payload, CreditResponseType().type)
-                val credit = response.data
-                creditData.postValue(credit.credit)
+                val prize = response.data
+                creditData.postValue(prize.credit)
             }
 
             StringDecoder.decode(byteArrayOf(), "") -> {

@@ -29,8 +29,8 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     private var birdSpawner: ValueAnimator? = null
 
     private var isShooting = false
-    private var width: Float = 0F
-    private var height: Float = 0F
+    private var aimX: Float = 0F
+    private var aimY: Float = 0F
 
     private var score: Int = 0
     private val random = Random()
@@ -43,7 +43,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
     override fun afterInit() {
         observeLiveData(viewModel.creditLiveData, { credit ->
             coinCount = credit
-            refreshLevel()
+            finishRound()
         })
 
         observeLiveData(viewModel.messageLiveData, { _ ->
@@ -194,15 +194,15 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
             // Angles point the launcher at the touch position relative to its centre
             when (e.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    width = e.x - startView.x - startView.width / 2
-                    height = e.y - startView.y - startView.height / 2
-                    startView.animate().rotation((Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + Math.copySign(90f, width)).setDuration(200).start()
+                    aimX = e.x - startView.x - startView.width / 2
+                    aimY = e.y - startView.y - startView.height / 2
+                    startView.animate().rotation((Math.atan(aimY * 1.0 / aimX) * 180 / Math.PI).toFloat() + Math.copySign(90f, aimX)).setDuration(200).start()
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isShooting = true
-                    shootView.rotation = (Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + Math.copySign(90f, width)
-                    shootView.animate().translationX(width)
-                        .translationY(height)
+                    shootView.rotation = (Math.atan(aimY * 1.0 / aimX) * 180 / Math.PI).toFloat() + Math.copySign(90f, aimX)
+                    shootView.animate().translationX(aimX)
+                        .translationY(aimY)
                         .setListener(object : Animator.AnimatorListener {
                             override fun onAnimationRepeat(p: Animator?) {
 
@@ -222,9 +222,9 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
                         }).setDuration(200).setStartDelay(200).start()
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    width = e.x - startView.x - startView.width / 2
-                    height = e.y - startView.y - startView.height / 2
-                    startView.rotation = (Math.atan(height * 1.0 / width) * 180 / Math.PI).toFloat() + Math.copySign(90f, width)
+                    aimX = e.x - startView.x - startView.width / 2
+                    aimY = e.y - startView.y - startView.height / 2
+                    startView.rotation = (Math.atan(aimY * 1.0 / aimX) * 180 / Math.PI).toFloat() + Math.copySign(90f, aimX)
                 }
             }
         }
@@ -382,7 +382,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
         }
     }
 
-    private fun refreshLevel() {
+    private fun finishRound() {
         showCollectDialog()
     }
 

@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.game_fragment.*
 class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
     private var TAG = StringDecoder.decode(byteArrayOf(), "")
-    private var bannerAdManager = AdBannerHelper()
+    private var bannerAdHelper = AdBannerHelper()
 
     private val mainViewModelLazy by lazy {
         activity?.let {
@@ -75,7 +75,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
     )
 
     private var adapter: GameAdapter? = null
-    private var adHelper: AppwallManager? = null
+    private var appwallManager: AppwallManager? = null
 
     override fun initData() {
         getMainViewModel()?.welcomeLiveData?.let {
@@ -146,7 +146,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
     }
 
     private fun setupAdHelper() {
-        adHelper = context?.let { AppwallManager(it) }
+        appwallManager = context?.let { AppwallManager(it) }
         CashApp.uid?.let {
             AdRequestBuilder.create(
                 StringDecoder.decode(byteArrayOf(), ""),
@@ -206,7 +206,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
     }
 
     private fun setupBannerAd() {
-        bannerAdManager.listener = object : AdListener {
+        bannerAdHelper.listener = object : AdListener {
             override fun onLoaded(adView: View?, adItem: AdItem<*>?) {
                 bannerAdView.visibility = View.VISIBLE
             }
@@ -228,7 +228,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
         }
         bannerAdView.visibility = View.GONE
-        bannerAdManager.load(StringDecoder.decode(byteArrayOf(), ""), false)
+        bannerAdHelper.load(StringDecoder.decode(byteArrayOf(), ""), false)
             .setAutoRefresh(true)
             .setCloseable(true)
             .into(bannerAdView)
@@ -277,10 +277,10 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
                 (activity as MainActivity).findViewById<DrawerLayout>(R.id.drawerLayout).openDrawer(Gravity.START)
             }
             R.id.mpAppWallView -> {
-                adHelper?.showAppwall()
+                appwallManager?.showAppwall()
             }
             R.id.mbAppWallView -> {
-                adHelper?.openWall()
+                appwallManager?.openWall()
             }
         }
     }

@@ -15,7 +15,7 @@ import strings.StringDecoder
 class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
     private var countDownTimer: CountDownTimer? = null
     private var countDownSeconds: Int = 0
-    private var distance: Int = 0
+    private var secondsLeft: Int = 0
     private var score: Int = 0
     private val maxCountdown = 30
 
@@ -30,14 +30,14 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
         })
         observeLiveData(viewModel.messageLiveData, {
 
-            var adRange = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
-            if (adRange != null) {
+            var range = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
+            if (range != null) {
                 headerView?.updateCoolingTime(
-                    adRange.startTime, adRange.left, 8
+                    range.startTime, range.left, 8
                 )
             }
 
-            adRange =  MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
+            range =  MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
         })
     }
     override fun bindBackButton() {}
@@ -48,10 +48,10 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
         }
         findViewById<TextView>(R.id.jumpingStartBtn).setOnClickListener {
 
-            val adRange = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
-            if (adRange != null)
+            val range = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
+            if (range != null)
             {
-                if (adRange.left == 0)
+                if (range.left == 0)
                 {
                     showCoolingDialog(StringDecoder.decode(byteArrayOf(), ""), false)
                     return@setOnClickListener
@@ -120,7 +120,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
                 findViewById<TextView>(R.id.countDownTimeTv).text =
                     String.format(StringDecoder.decode(byteArrayOf(), ""), seconds) + "" +
                         String.format(StringDecoder.decode(byteArrayOf(), ""), ms)
-                distance = seconds
+                secondsLeft = seconds
             }
         }
         countDownTimer?.start()
@@ -128,8 +128,8 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
 
     private fun resetGameView() {
 
-        val adRange = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
-        if (adRange == null || adRange.left != 0) {
+        val range = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]
+        if (range == null || range.left != 0) {
             viewModel.submitScore(score, bonusCount, rewardCount)
         }
         prepareAds()
@@ -148,16 +148,16 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
 
     override fun initHeader(level: Int, placement: String) {
         super.initHeader(level, placement)
-        val adRange = MainViewModel.balanceEntries[placement]
-        if (adRange != null) {
+        val range = MainViewModel.balanceEntries[placement]
+        if (range != null) {
             headerView?.updateCoolingTime(
-                adRange.startTime, adRange.left, 8
+                range.startTime, range.left, 8
             )
         }
     }
 
     private fun showReviveDialog() {
-        if (rewardCount == 0 && distance > 5 && bonusCount == 0) {
+        if (rewardCount == 0 && secondsLeft > 5 && bonusCount == 0) {
             val dialog = createReviveDialog()
             dialog.reviveType = StringDecoder.decode(byteArrayOf(), "")
             dialog.eventLabel = adPlacement
@@ -171,7 +171,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
                     resetGameView()
                 }
             }
-        } else if (bonusCount == 0 && score >= 5 && distance == 0) {
+        } else if (bonusCount == 0 && score >= 5 && secondsLeft == 0) {
             val dialog = createReviveDialog()
             dialog.reviveType = StringDecoder.decode(byteArrayOf(), "")
             dialog.eventLabel = adPlacement
@@ -212,7 +212,7 @@ class JumpingBearActivity : BaseGameActivity<JumpingViewModel>() {
         super.onAdClosed()
         if (isAdWatched && (rewardCount > 0 || bonusCount > 0)) {
             createCountDownDialog().onDismissCallback = {
-                startCountDown(if (bonusCount > 0) maxCountdown else distance)
+                startCountDown(if (bonusCount > 0) maxCountdown else secondsLeft)
             }
         } else {
             resetGameView()

@@ -31,7 +31,7 @@ import adkit.AdView as AdInfo
 
 class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
 
-    private val wheelAnimation by lazy {
+    private val wheelSound by lazy {
         SoundPlayer(this, R.raw.wheel)
     }
 
@@ -145,7 +145,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
         findViewById<View>(R.id.cashWheelView).rotation = 0f
         isBackDisabled = true
         viewModel.requestSpin(superSpin)
-        if (CashApp.accessor.isSoundOn()) wheelAnimation.play()
+        if (CashApp.accessor.isSoundOn()) wheelSound.play()
         wheelAnimator = ObjectAnimator.ofFloat(
             findViewById<View>(R.id.cashWheelView), StringDecoder.decode(byteArrayOf(), ""), 0f, 360f * 3
         )
@@ -163,8 +163,8 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
     private fun scheduleWheelStop() {
         findViewById<View>(R.id.cashWheelView).postDelayed({
             // Map the reward to the wheel sector to stop on
-            val random = GameConfig.valueToWeight[pendingReward] ?: 1
-            val targetAngle = 360f * fullRotations + random * sectorAngle
+            val sector = GameConfig.valueToWeight[pendingReward] ?: 1
+            val targetAngle = 360f * fullRotations + sector * sectorAngle
 
             // 最终停止动画
             wheelAnimator?.cancel()
@@ -178,17 +178,17 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
                 addListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        currentAngle = random * sectorAngle
+                        currentAngle = sector * sectorAngle
                         if (superSpin && pendingReward > 0) {
                             showFireworks()
                             findViewById<View>(R.id.fireworksIv).postDelayed({
                                 hideFireworks()
                                 currentAngle = 0f
-                                showCollectDialog3()
+                                showSpinResult()
                             }, 2000)
                         } else {
                             currentAngle = 0f
-                            showCollectDialog3()
+                            showSpinResult()
                         }
                     }
                 })
@@ -197,7 +197,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
         }, 4000)
     }
 
-    private fun showCollectDialog3() {
+    private fun showSpinResult() {
         findViewById<View>(R.id.startWheelView).postDelayed({
             isBackDisabled = false
         }, 1000)

@@ -53,7 +53,7 @@ import org.jetbrains.anko.dip
 class MainActivity : BaseActivity<MainViewModel>() {
 
     private var viewCache: HashMap<Int, View>? = null
-    private var nativeAdView: CoinCountdownView? = null
+    private var coinCountdownView: CoinCountdownView? = null
     private var floatingButton: FyberFloatView? = null
     var viewPager: ViewPager? = null
         private set
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
         })
 
         observeLiveData(viewModel.welcomeLiveData, {
-            refreshNativeAd()
+            refreshCoinCountdown()
         })
 
         observeLiveData(viewModel.creditsLiveData, {
@@ -106,8 +106,8 @@ class MainActivity : BaseActivity<MainViewModel>() {
         })
     }
 
-    private fun refreshNativeAd() {
-        nativeAdView?.refreshCountdown()
+    private fun refreshCoinCountdown() {
+        coinCountdownView?.refreshCountdown()
     }
 
     override fun initListeners() {
@@ -135,11 +135,11 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
     private fun setupBottomNavigation() {
         // adds a badge view to the second tab of the bottom navigation
-        val topLevel = (navigation.getChildAt(0) as BottomNavigationMenuView).getChildAt(1) as BottomNavigationItemView
+        val secondTab = (navigation.getChildAt(0) as BottomNavigationMenuView).getChildAt(1) as BottomNavigationItemView
         val layoutInflater = LayoutInflater.from(this)
-        val inflate = layoutInflater.inflate(
+        val badgeView = layoutInflater.inflate(
             R.layout.ad_item,
-            topLevel,
+            secondTab,
             false
         )
 
@@ -152,8 +152,8 @@ class MainActivity : BaseActivity<MainViewModel>() {
             marginEnd = this@MainActivity.dip(8)
         }
 
-        inflate.layoutParams = layoutParam
-        topLevel.addView(inflate)
+        badgeView.layoutParams = layoutParam
+        secondTab.addView(badgeView)
 
         navigation.menu.getItem(0).isChecked = true
 
@@ -211,11 +211,11 @@ class MainActivity : BaseActivity<MainViewModel>() {
             }
         })
 
-        val getIntData = intent.getIntExtra(WelcomeActivity.launchExtraKey, 0)
+        val launchExtra = intent.getIntExtra(WelcomeActivity.launchExtraKey, 0)
 
-        if (getIntData == 1) {
+        if (launchExtra == 1) {
             ActivityLauncher.launch(this@MainActivity, NativeAdActivity::class.java)
-        } else if (getIntData == 2) {
+        } else if (launchExtra == 2) {
             if (FeatureChecker.check(f.a_2.c(byteArrayOf(), ""))) {
                 Analytics.trackEvent(this@MainActivity, f.a_2.c(byteArrayOf(), ""))
             }

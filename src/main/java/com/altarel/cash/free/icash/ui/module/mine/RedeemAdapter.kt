@@ -11,12 +11,12 @@ import app.model.ExchangeRate
 import app.audio.AppHelper
 
 class RedeemAdapter(private val context:Context,
-                    private val historyList: List<ExchangeRate>)
+                    private val redeemList: List<ExchangeRate>)
                      : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int
     {
-        return historyList.size
+        return redeemList.size
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -36,7 +36,7 @@ class RedeemAdapter(private val context:Context,
 
     fun bindItem(holder: RedeemViewHolder, position:Int)
     {
-        val item = historyList.get(position);
+        val item = redeemList.get(position);
         holder.cashTv.text = item.provider + " " + item.currency + item.rate.toInt().toString()
         holder.statusTv.text = when(item.status)
         {

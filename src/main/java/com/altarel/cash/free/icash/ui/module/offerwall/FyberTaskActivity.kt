@@ -45,9 +45,9 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
         })
     }
 
-    private fun markTaskDone(i: Int) {
+    private fun markTaskDone(level: Int) {
         for (it in tasks) {
-            if (it.level == i) {
+            if (it.level == level) {
                 it.isDone = true
             }
         }
@@ -122,9 +122,9 @@ class FyberTaskActivity : BaseActivity<OfferWallViewModel>() {
         if (adapter == null) {
             adapter = OfferwallTaskAdapter(this, tasks).apply {
                 clickListener = object : OfferwallTaskAdapter.OnTaskClickListener {
-                    override fun onTaskClick(anchor: View, pos: Int, isDone: Boolean) {
-                        if (isDone) {
-                            viewModel.reportPageIndex(tasks[pos].level)
+                    override fun onTaskClick(view: View, position: Int, isClaim: Boolean) {
+                        if (isClaim) {
+                            viewModel.claimTaskReward(tasks[position].level)
                         } else {
                             finish()
                         }

@@ -48,7 +48,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
 
     var tapjoyOfferHelper: TapjoyProvider? = null
         private set
-    var tapjoyTaskHelper: SupersonicOfferwall? = null
+    var supersonicOfferwall: SupersonicOfferwall? = null
         private set
 
     private var packageReceiver: PackageReceiver? = null
@@ -118,8 +118,8 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
         }
 
         if (AppState.tags.contains(StringDecoder.decode(byteArrayOf(), ""))) {
-            tapjoyTaskHelper = SupersonicOfferwall(activity as AppCompatActivity)
-            tapjoyTaskHelper?.initOfferwall()
+            supersonicOfferwall = SupersonicOfferwall(activity as AppCompatActivity)
+            supersonicOfferwall?.initOfferwall()
         }
     }
 
@@ -232,7 +232,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
                         tapjoyOfferHelper?.showPlacement()
                     } else if (bigWinTasks[position].title == StringDecoder.decode(byteArrayOf(), "")) {
 
-                        tapjoyTaskHelper?.launch()
+                        supersonicOfferwall?.launch()
                     } else if (bigWinTasks[position].title == StringDecoder.decode(byteArrayOf(), "")) {
 
                         ActivityLauncher.launch(requireActivity(), AdVideoTaskActivity::class.java)

@@ -65,9 +65,9 @@ class OfferWallViewModel : BaseMoreNetViewModel() {
             StringDecoder.decode(byteArrayOf(), "") to 1))
   }
 
-  fun reportPageIndex(index: Int) {
+  fun claimTaskReward(level: Int) {
     WebSocketHub.send(StringDecoder.decode(byteArrayOf(), ""),
-        mapOf(StringDecoder.decode(byteArrayOf(), "") to index))
+        mapOf(StringDecoder.decode(byteArrayOf(), "") to level))
   }
 
   fun requestOfferwallConfig() {

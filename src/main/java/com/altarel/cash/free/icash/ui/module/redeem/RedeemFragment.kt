@@ -21,9 +21,9 @@ import com.altarel.cash.free.icash.ui.module.welcome.WelcomeViewModel
 
 class RedeemFragment : BaseFragment<RedeemViewModel>() {
     
-    private var redeemAdapter: RedeemGiftAdapter? = null
+    private var giftAdapter: RedeemGiftAdapter? = null
     
-    private var creditAdapter: RedeemCardAdapter? = null
+    private var cardAdapter: RedeemCardAdapter? = null
     
     private var redeemDialog: RedeemDialog? = null
     
@@ -76,8 +76,8 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
     private fun renderRemoteList(list: List<ItemList.ProviderGroup>) {
         val loadingView = requireView().findViewById<ProgressBar>(R.id.loadingView)
         loadingView.visibility = View.GONE
-        if (redeemAdapter == null) {
-            redeemAdapter = RedeemGiftAdapter(activity!!, list).apply {
+        if (giftAdapter == null) {
+            giftAdapter = RedeemGiftAdapter(activity!!, list).apply {
                 giftClickListener = { item ->
                     redeemDialog = RedeemDialog().apply {
                         setItems(item.currencies)
@@ -91,19 +91,19 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
             }
             requireView().findViewById<RecyclerView>(R.id.redeemListRv).apply {
                 layoutManager = GridLayoutManager(this@RedeemFragment.context, 2, LinearLayoutManager.VERTICAL, false)
-                adapter = redeemAdapter
+                adapter = giftAdapter
             }
         } else {
-            redeemAdapter?.giftList = list
-            redeemAdapter?.notifyDataSetChanged()
+            giftAdapter?.giftList = list
+            giftAdapter?.notifyDataSetChanged()
         }
     }
     
     private fun renderLocalList(list: List<NamedCredit>) {
         val loadingView = requireView().findViewById<ProgressBar>(R.id.loadingView)
         loadingView.visibility = View.GONE
-        if (creditAdapter == null && !CashApp.accessor.isLoggedIn()) {
-            creditAdapter = activity?.let { act ->
+        if (cardAdapter == null && !CashApp.accessor.isLoggedIn()) {
+            cardAdapter = activity?.let { act ->
                 RedeemCardAdapter(act, list).apply {
                     itemClickListener = { provider, credit ->
                         redeemDialog = RedeemDialog().apply {
@@ -119,11 +119,11 @@ class RedeemFragment : BaseFragment<RedeemViewModel>() {
             }
             requireView().findViewById<RecyclerView>(R.id.redeemListRv).apply {
                 layoutManager = GridLayoutManager(this@RedeemFragment.context, 2, LinearLayoutManager.VERTICAL, false)
-                adapter = creditAdapter
+                adapter = cardAdapter
             }
         } else {
-            creditAdapter?.itemsList = list
-            creditAdapter?.notifyDataSetChanged()
+            cardAdapter?.itemsList = list
+            cardAdapter?.notifyDataSetChanged()
         }
     }
     

@@ -18,7 +18,7 @@ import strings.StringDecoder
 
 class VideoChestActivity : BaseActivity<BaseViewModel>() {
 
-    private val checkInViews by lazy {
+    private val chestViews by lazy {
         listOf<CheckInView>(findViewById(R.id.videoChestView1),
                 findViewById(R.id.videoChestView2),
                 findViewById(R.id.videoChestView3),
@@ -42,7 +42,7 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
 
     private var rewardValues: MutableList<Int> = mutableListOf()
 
-    private val boxAnimation by lazy { SoundPlayer(this, R.raw.open_box) }
+    private val openBoxSound by lazy { SoundPlayer(this, R.raw.open_box) }
     private var rewardPending = false
     private val mainViewModel: MainViewModel by lazy {
         ViewModelProviders.of(this).get(MainViewModel::class.java)
@@ -59,8 +59,8 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
     override fun initView() {
         super.initView()
         findViewById<ImageView>(R.id.backIv).setOnClickListener { finish() }
-        for (i in checkInViews.indices) {
-            checkInViews[i].setOnClickListener(CheckInClickListener(i))
+        for (i in chestViews.indices) {
+            chestViews[i].setOnClickListener(ChestClickListener(i))
         }
     }
 
@@ -75,7 +75,7 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        boxAnimation.stop()
+        openBoxSound.stop()
     }
 
     private fun updateViews(initUI: Boolean, pos: Int = 0) {
@@ -86,10 +86,10 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
             coinNumViews.forEach {
                 it.visibility = View.VISIBLE
             }
-            checkInViews.forEach {
+            chestViews.forEach {
                 it.setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle))
             }
-            checkInViews[pos].setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle_selected))
+            chestViews[pos].setBackgroundCircleColor(resources.getColor(R.color.video_chest_circle_selected))
             for (i in coinNumViews.indices) {
                 coinNumViews[i].text = "" + rewardValues[i]
             }
@@ -104,13 +104,13 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
 
     }
 
-    inner class CheckInClickListener(private val index: Int) : View.OnClickListener {
+    inner class ChestClickListener(private val index: Int) : View.OnClickListener {
         override fun onClick(v: View?) {
             if (rewardPending) {
                 return
             }
             if (CashApp.accessor.isSoundEnabled()) {
-                boxAnimation.play()
+                openBoxSound.play()
             }
             findViewById<TextView>(R.id.videoChestRewardTv).apply {
                 text = getString(R.string.video_chest_success)
@@ -125,7 +125,7 @@ class VideoChestActivity : BaseActivity<BaseViewModel>() {
 
             dialog.onCloseCallback = {
                 dialog.dismissAllowingStateLoss()
-                checkInViews[index].postDelayed({
+                chestViews[index].postDelayed({
                     finish()
                 }, 2000)
             }
