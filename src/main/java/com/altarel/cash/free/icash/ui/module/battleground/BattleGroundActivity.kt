@@ -32,18 +32,15 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
   }
 
   override fun afterInit(){
-    observeLiveData((viewModel as BattleGroundViewModel).creditData, {
+    observeLiveData(viewModel.creditData, {
       coinCount = it
       onCollectRequested()
     })
 
-    observeLiveData((viewModel as BattleGroundViewModel).messageData, {
+    observeLiveData(viewModel.messageData, {
       val range = MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] ?: return@observeLiveData
       val headerView = gameHeaderView ?: return@observeLiveData
-      val startTime = range.startTime
-      val time = range.left
-      val max = WelcomeViewModel.welcomeData?.meta?.secondActivity?.max ?: 5
-      headerView.updateCoolingTime(startTime, time, max)
+      headerView.updateCoolingTime(range.startTime, range.left, WelcomeViewModel.welcomeData?.meta?.secondActivity?.max ?: 5)
     })
   }
 
@@ -100,7 +97,7 @@ class BattleGroundActivity : BaseGameActivity<BattleGroundViewModel>() {
   }
 
   private fun submitScore() {
-    (viewModel as BattleGroundViewModel).submitScore(score * 2, bonusCount)
+    viewModel.submitScore(score * 2, bonusCount)
   }
 
   private fun stopCountDown() {

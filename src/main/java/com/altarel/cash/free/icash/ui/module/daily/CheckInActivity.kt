@@ -53,9 +53,8 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
 
     override fun onPostCreate() {
         super.onPostCreate()
-        val cachedData = WelcomeViewModel.welcomeData
         updateCountDown(
-            cachedData?.detail?.quota?.remaining ?: 0
+            WelcomeViewModel.welcomeData?.detail?.quota?.remaining ?: 0
         )
     }
 
@@ -123,12 +122,11 @@ class CheckInActivity : BaseActivity<CheckInViewModel>() {
     }
 
     private fun getCheckInCount(): Int {
-        val checkInCount = AppHelper.getInt(
+        return AppHelper.getInt(
             this,
             StringDecoder.decode(byteArrayOf(), ""),
             0
         )
-        return checkInCount
     }
 
     private fun shouldShowCollectDialog(): Boolean {

@@ -40,16 +40,14 @@ class CheckInViewModel : BaseMoreNetViewModel() {
                 val checkInResponse =
                     CashApp.accessor.gson()
                         .fromJson<ApiResponse<Notice>>(payload, CheckInInfoResponseType().type)
-                val checkInInfo = checkInResponse.data
-                this.checkInInfo.postValue(checkInInfo)
+                checkInInfo.postValue(checkInResponse.data)
             }
 
             StringDecoder.decode(byteArrayOf(), "") -> {
                 val checkInStatusResponse =
                     CashApp.accessor.gson()
                         .fromJson<ApiResponse<Summary>>(payload, CheckInStatusResponseType().type)
-                val checkInStatus = checkInStatusResponse.data
-                statusDataHolder.postValue(checkInStatus)
+                statusDataHolder.postValue(checkInStatusResponse.data)
             }
         }
     }

@@ -150,8 +150,7 @@ class GoFishingActivity : BaseGameActivity<GoFishingViewModel>() {
             score = 0
             bonusCount = 0
 
-            val signSummary = WelcomeViewModel.welcomeData
-            roundSeconds = signSummary?.meta?.rateWeekly?.time ?: 20
+            roundSeconds = WelcomeViewModel.welcomeData?.meta?.rateWeekly?.time ?: 20
 
             startCountdown()
         }

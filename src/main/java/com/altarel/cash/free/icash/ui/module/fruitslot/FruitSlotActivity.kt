@@ -20,9 +20,8 @@ class FruitSlotActivity : BaseGameActivity<FruitSlotViewModel>() {
                 coinCount = it.credit
                 showCollectDialog(false, true)
             } else if (it.rank != 1) {
-                val rewardIds = it.rewardIds
                 coinCount = it.credit
-                startReels(rewardIds)
+                startReels(it.rewardIds)
             }
         })
         observeLiveData(viewModel.messageLiveData, {

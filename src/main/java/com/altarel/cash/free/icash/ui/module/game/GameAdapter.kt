@@ -108,8 +108,7 @@ class GameAdapter(
             )
         if (game.name == StringDecoder.decode(byteArrayOf(), "")) {
             holder.getLevelTv().text = context.getString(R.string.game_lv_new)
-            val num = game.left
-            holder.getGameNumView().setText(num.toString() + StringDecoder.decode(byteArrayOf(), ""))
+            holder.getGameNumView().setText(game.left.toString() + StringDecoder.decode(byteArrayOf(), ""))
         } else {
             holder.getGameNumView().setText(
                 game.left.toString() + StringDecoder.decode(byteArrayOf(), ""))

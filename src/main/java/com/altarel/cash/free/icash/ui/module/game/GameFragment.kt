@@ -26,7 +26,6 @@ import com.altarel.cash.free.icash.ui.module.main.MainActivity
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 
 import app.catalog.AppState
-import app.model.Range
 import app.scene.LevelInfo
 import app.tapjoy.AppwallManager
 
@@ -89,7 +88,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
     @SuppressLint("")
     private fun updateChestView() {
-        (MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] as Range?)?.let {
+        MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.let {
             coolingTimeView.startCountDown(it.startTime)
             gameNumView.text =
                 "${it.left}${StringDecoder.decode(byteArrayOf(), "")}"
@@ -118,7 +117,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
     @SuppressLint("")
     private fun updateLuckySpinView() {
-        (MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")] as Range?)?.let {
+        MainViewModel.balanceEntries[StringDecoder.decode(byteArrayOf(), "")]?.let {
             luckySpinTimeView.startCountDown(it.startTime, true)
             luckySpinNumView.text =
                 "${it.left}${AppState.preferences.quota.max}"
@@ -181,7 +180,7 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
         // games without plays left are moved to the end of the list
         val removeList = mutableListOf<LevelInfo>()
         gameItems.forEach {
-            (MainViewModel.balanceEntries[it.name] as Range?)?.let { rg ->
+            MainViewModel.balanceEntries[it.name]?.let { rg ->
                 it.left = rg.left
                 it.incTime = rg.startTime
             }

@@ -64,7 +64,7 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
 
         loadBannerAd()
 
-        val view = findViewById<android.widget.ImageView>(R.id.fireworksIv)
+        val view = findViewById<ImageView>(R.id.fireworksIv)
         fireworksAnimation = view.background as AnimationDrawable
     }
 

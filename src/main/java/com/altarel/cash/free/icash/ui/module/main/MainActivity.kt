@@ -67,7 +67,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
             TAG = f.a_2.c(byteArrayOf(), "")
         }
 
-        fun getLogTag() = MainActivity.TAG
+        fun getLogTag() = TAG
     }
 
     override fun initView() {

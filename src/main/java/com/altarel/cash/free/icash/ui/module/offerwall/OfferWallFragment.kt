@@ -64,19 +64,19 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
 
     override fun initData() {
         observeLiveData(viewModel.responseLiveData, {
-            this@OfferWallFragment.offerUrl = it.header.url
-            this@OfferWallFragment.renderTopTasks(it.offers)
+            offerUrl = it.header.url
+            renderTopTasks(it.offers)
         })
 
         observeLiveData(viewModel.messageLiveData, {
-            this@OfferWallFragment.renderTopTasks(arrayListOf())
+            renderTopTasks(arrayListOf())
         })
 
         observeLiveData(viewModel.itemLiveData, { item ->
             if (item.state == 2) {
 
                 val bigWinList = ArrayList<Banner>()
-                bigWinList.addAll(this@OfferWallFragment.bigWinTasks)
+                bigWinList.addAll(bigWinTasks)
                 bigWinList.forEach {
                     if (it.name == item.name) {
 
@@ -168,7 +168,7 @@ class OfferWallFragment : BaseFragment<OfferWallViewModel>() {
                 }
 
                 if (!completed) {
-                    bigWinTasks.add(option as Banner)
+                    bigWinTasks.add(option)
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.altarel.cash.free.icash.ui.module.offerwall
 
-import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
@@ -38,7 +37,7 @@ class RequestSigner {
         Thread {
             try {
                 val info = AdvertisingIdClient.getAdvertisingIdInfo(
-                    CashApp.accessor.app() as Context
+                    CashApp.accessor.app()
                 )
                 advertisingId = info?.id
 
