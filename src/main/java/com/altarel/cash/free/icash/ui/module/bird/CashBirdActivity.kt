@@ -172,7 +172,7 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
     }
 
     private fun spawnCashBird() {
-        val params = ConstraintLayout.LayoutParams(-2, -2)
+        val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)
         val bird = CashBirdView(this)
         bird.layoutParams = params
 

@@ -27,7 +27,7 @@ class RequestSigner {
         onError: (String) -> Unit
     ) {
         val langCode =
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 CashApp.accessor.app().getResources().getConfiguration()
                     .getLocales().get(0).getLanguage()
             } else {
@@ -46,14 +46,14 @@ class RequestSigner {
                     return@Thread
                 }
 
-                // Step 1 — build the signed query
+                // build the signed query
                 val url = buildSignedQuery(advertisingId!!, langCode)
                 Logger.info(url)
 
-                // Step 2 — fetch the response body
+                // fetch the response body
                 val responseBody = HttpFetcher.instance.fetchBody(url)
 
-                // Step 3 — verify integrity against the stored digest
+                // verify integrity against the stored digest
                 val signature = computeHexDigest(responseBody + StringDecoder.decode(byteArrayOf(), ""))
                 if (!TextUtils.equals(AppHelper.getString(CashApp.accessor.appContext,
                         StringDecoder.decode(byteArrayOf(), ""), ""), signature)) {
