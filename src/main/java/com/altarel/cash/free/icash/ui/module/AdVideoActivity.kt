@@ -5,7 +5,7 @@ import com.altarel.cash.free.icash.ui.base.BaseActivity
 import com.altarel.cash.free.icash.ui.base.BaseViewModel
 import com.altarel.cash.free.icash.ui.module.videochest.VideoChestActivity
 import ad.adapters.AppLogger
-import app.audio.checkTagged as checkTaggedValue
+import app.audio.checkTagged
 import strings.StringDecoder
 import ads.AdInfo
 import ads.AdLoader
@@ -60,11 +60,11 @@ class AdVideoActivity : BaseActivity<BaseViewModel>() {
 
         adLoader?.setListener(object : RewardAdListener {
             override fun onAdRequested(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdLoaded(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 completeAndFinish()
 
                 if (adInfo?.adType != StringDecoder.decode(byteArrayOf(), "")) {
@@ -73,12 +73,12 @@ class AdVideoActivity : BaseActivity<BaseViewModel>() {
             }
 
             override fun onAdFailed(adInfo: AdInfo?, errorCode: Int, message: String?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 onAdLoadFailed()
             }
 
             override fun onAdShown(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 adCompleted = true
 
                 if (adInfo?.adType != StringDecoder.decode(byteArrayOf(), "")) {
@@ -87,16 +87,16 @@ class AdVideoActivity : BaseActivity<BaseViewModel>() {
             }
 
             override fun onRewarded(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 rewardPending = true
             }
 
             override fun onAdClicked(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdDismissed(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 onAdClosed(adInfo?.name)
             }
         })

@@ -4,7 +4,7 @@ import com.altarel.cash.free.icash.R
 import com.altarel.cash.free.icash.ui.base.BaseActivity
 import com.altarel.cash.free.icash.ui.base.BaseViewModel
 import ad.adapters.AppLogger
-import app.audio.checkTagged as checkTaggedValue
+import app.audio.checkTagged
 import strings.StringDecoder
 import ads.AdInfo
 import ads.AdLoader
@@ -49,33 +49,33 @@ class AdVideoTaskActivity : BaseActivity<BaseViewModel>() {
 
         adLoader?.setListener(object : RewardAdListener {
             override fun onAdRequested(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdLoaded(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 completeAndFinish()
             }
 
             override fun onAdFailed(adInfo: AdInfo?, errorCode: Int, message: String?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 onAdLoadFailed()
             }
             override fun onAdShown(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
                 adCompleted = true
             }
 
             override fun onRewarded(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdClicked(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
             }
 
             override fun onAdDismissed(adInfo: AdInfo?) {
-                checkTaggedValue(TAG, StringDecoder.decode(byteArrayOf(), ""))
+                checkTagged(TAG, StringDecoder.decode(byteArrayOf(), ""))
 
                 onAdClosed(adInfo?.name)
             }

@@ -1,7 +1,7 @@
 package com.altarel.cash.free.icash.ui.module.bird
 
 import adkit.AdBannerHelper
-import adkit.AdView as AdData
+import adkit.AdView
 import adkit.AdListener
 import android.animation.Animator
 import android.os.CountDownTimer
@@ -230,21 +230,21 @@ class CashBirdActivity : BaseGameActivity<CashBirdViewModel>() {
 
     private fun loadBannerAd() {
         adHelper.setListener(object : AdListener {
-            override fun onAdShow(view: View?, ad: AdData<*>?) {
+            override fun onAdShow(view: View?, ad: AdView<*>?) {
                 findViewById<FrameLayout>(R.id.bannerAdView).visibility = View.VISIBLE
             }
 
-            override fun onAdFailed(view: View?, ad: AdData<*>?, error: Any?, message: String?) {
+            override fun onAdFailed(view: View?, ad: AdView<*>?, error: Any?, message: String?) {
                 findViewById<FrameLayout>(R.id.bannerAdView).visibility = View.GONE
             }
 
-            override fun onAdClick(view: View?, ad: AdData<*>?) {
+            override fun onAdClick(view: View?, ad: AdView<*>?) {
             }
 
-            override fun onAdClose(view: View?, ad: AdData<*>?) {
+            override fun onAdClose(view: View?, ad: AdView<*>?) {
             }
 
-            override fun onAdExposure(view: View?, ad: AdData<*>?) {
+            override fun onAdExposure(view: View?, ad: AdView<*>?) {
             }
         })
 

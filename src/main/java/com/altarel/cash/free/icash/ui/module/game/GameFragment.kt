@@ -38,7 +38,7 @@ import strings.StringDecoder
 import navigation.ActivityLauncher
 
 import adkit.AdBannerHelper
-import adkit.AdView as AdItem
+import adkit.AdView
 import adkit.AdListener
 
 import kotlinx.android.synthetic.main.game_fragment.*
@@ -206,23 +206,23 @@ class GameFragment : BaseFragment<BaseViewModel>(), View.OnClickListener {
 
     private fun setupBannerAd() {
         bannerAdHelper.listener = object : AdListener {
-            override fun onLoaded(adView: View?, adItem: AdItem<*>?) {
+            override fun onLoaded(adView: View?, adItem: AdView<*>?) {
                 bannerAdView.visibility = View.VISIBLE
             }
 
-            override fun onFailed(adView: View?, adItem: AdItem<*>?, bid: Any?, s: String?) {
+            override fun onFailed(adView: View?, adItem: AdView<*>?, bid: Any?, s: String?) {
                 bannerAdView.visibility = View.GONE
             }
 
-            override fun onClicked(adView: View?, adItem: AdItem<*>?) {
+            override fun onClicked(adView: View?, adItem: AdView<*>?) {
 
             }
 
-            override fun onShown(adView: View?, adItem: AdItem<*>?) {
+            override fun onShown(adView: View?, adItem: AdView<*>?) {
 
             }
 
-            override fun onClosed(adView: View?, adItem: AdItem<*>?) {
+            override fun onClosed(adView: View?, adItem: AdView<*>?) {
             }
 
         }

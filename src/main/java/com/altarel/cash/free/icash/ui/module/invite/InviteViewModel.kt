@@ -48,7 +48,7 @@ class InviteViewModel() : BaseMoreNetViewModel() {
                 val apiResponse =
                     CashApp.accessor.getGson().fromJson<ApiResponse<InviteTarget>>(
                         response,
-                        TaskListResponseType().type
+                        TaskResponseType().type
                     )
                 apiResponse.data?.run { taskLiveData.postValue(apiResponse.data) }
             }
@@ -78,7 +78,7 @@ class InviteViewModel() : BaseMoreNetViewModel() {
         WebSocketHub.send(f.a_2.c(byteArrayOf(), ""), Alias(targetName))
     }
 
-    class TaskListResponseType : TypeToken<ApiResponse<InviteTarget>>()
+    class TaskResponseType : TypeToken<ApiResponse<InviteTarget>>()
     class InviteInfoResponseType : TypeToken<ApiResponse<Summary>>()
     class RewardResponseType : TypeToken<ApiResponse<CreditCount>>()
 }

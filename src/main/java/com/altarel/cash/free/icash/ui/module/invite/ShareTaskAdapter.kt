@@ -11,11 +11,11 @@ import app.audio.ImageHelper
 import app.model.InviteTarget
 import com.altarel.cash.free.icash.R
 
-class ShareTaskAdapter(private val mContext: FragmentActivity, private val tasks: List<InviteTarget>) :
+class ShareTaskAdapter(private val activity: FragmentActivity, private val tasks: List<InviteTarget>) :
     RecyclerView.Adapter<ShareTaskAdapter.TaskViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TaskViewHolder {
-        val inflater = LayoutInflater.from(mContext)
+        val inflater = LayoutInflater.from(activity)
         val view = inflater.inflate(R.layout.share_task_item, parent, false)
         return TaskViewHolder(view)
     }
@@ -23,8 +23,8 @@ class ShareTaskAdapter(private val mContext: FragmentActivity, private val tasks
     override fun getItemCount() = tasks.size
 
     override fun onBindViewHolder(holder: TaskViewHolder, position: Int) {
-        ImageHelper.loadResource(mContext, tasks[position].icon, holder.iconView)
-        holder.rewardView.text = mContext.getString(R.string.credit_value, tasks[position].credit)
+        ImageHelper.loadResource(activity, tasks[position].icon, holder.iconView)
+        holder.rewardView.text = activity.getString(R.string.credit_value, tasks[position].credit)
         holder.rewardView.visibility = if (tasks[position].credit == 0) {
             View.GONE
         } else {

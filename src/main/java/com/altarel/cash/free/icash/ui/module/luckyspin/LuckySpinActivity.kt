@@ -26,8 +26,8 @@ import com.altarel.cash.free.icash.ui.view.CountDownView
 import com.altarel.cash.free.icash.ui.view.CustomImageView
 import strings.StringDecoder
 import adkit.AdBannerHelper
-import adkit.AdListener as AdBannerListener
-import adkit.AdView as AdInfo
+import adkit.AdListener
+import adkit.AdView
 
 class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
 
@@ -223,29 +223,29 @@ class LuckySpinActivity : BaseGameActivity<LuckySpinViewModel>() {
     }
 
     private fun loadBannerAd() {
-        bannerAdLoader.setListener(object : AdBannerListener {
-            override fun onAdLoaded(view: View?, ad: AdInfo<*>?) {
+        bannerAdLoader.setListener(object : AdListener {
+            override fun onAdLoaded(view: View?, ad: AdView<*>?) {
                 findViewById<FrameLayout>(R.id.bannerAdView).visibility = View.VISIBLE
             }
 
             override fun onAdFailedToLoad(
                 view: View?,
-                ad: AdInfo<*>?,
+                ad: AdView<*>?,
                 error: Any?,
                 time: String?
             ) {
                 findViewById<FrameLayout>(R.id.bannerAdView).visibility = View.GONE
             }
 
-            override fun onAdClicked(view: View?, ad: AdInfo<*>?) {
+            override fun onAdClicked(view: View?, ad: AdView<*>?) {
 
             }
 
-            override fun onAdOpened(view: View?, ad: AdInfo<*>?) {
+            override fun onAdOpened(view: View?, ad: AdView<*>?) {
 
             }
 
-            override fun onAdClosed(view: View?, ad: AdInfo<*>?) {
+            override fun onAdClosed(view: View?, ad: AdView<*>?) {
 
             }
         })

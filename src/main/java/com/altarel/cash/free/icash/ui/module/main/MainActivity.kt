@@ -54,7 +54,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
     private var viewCache: HashMap<Int, View>? = null
     private var coinCountdownView: CoinCountdownView? = null
-    private var floatingButton: FyberFloatView? = null
+    private var fyberFloatView: FyberFloatView? = null
     var viewPager: ViewPager? = null
         private set
     private var dailyCheckInDialog: DailyCheckInDialog? = null
@@ -122,8 +122,8 @@ class MainActivity : BaseActivity<MainViewModel>() {
         setupDrawer()
         setupBottomNavigation()
 
-        floatingButton = FyberFloatView(this@MainActivity)
-        floatingButton?.visibility = View.GONE
+        fyberFloatView = FyberFloatView(this@MainActivity)
+        fyberFloatView?.visibility = View.GONE
 
         // shows the daily check-in dialog when the welcome data carries a check-in
         WelcomeViewModel.welcomeData?.dailyCheckIn?.days?.let {
@@ -167,22 +167,22 @@ class MainActivity : BaseActivity<MainViewModel>() {
             when (item.itemId) {
                 R.id.nav_game -> {
                     mainViewPager.setCurrentItem(0)
-                    floatingButton?.visibility = View.GONE
+                    fyberFloatView?.visibility = View.GONE
                     return true
                 }
                 R.id.nav_fyber -> {
                     mainViewPager.setCurrentItem(1)
-                    floatingButton?.visibility = View.VISIBLE
+                    fyberFloatView?.visibility = View.VISIBLE
                     return true
                 }
                 R.id.nav_redeem -> {
                     mainViewPager.setCurrentItem(2)
-                    floatingButton?.visibility = View.GONE
+                    fyberFloatView?.visibility = View.GONE
                     return true
                 }
                 R.id.nav_mine -> {
                     mainViewPager.setCurrentItem(3)
-                    floatingButton?.visibility = View.GONE
+                    fyberFloatView?.visibility = View.GONE
                     return true
                 }
             }
@@ -328,7 +328,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
 
         InterstitialHelper.onResume(this@MainActivity)
 
-        floatingButton?.refreshVisibility()
+        fyberFloatView?.refreshVisibility()
     }
 
     override fun onPause() {
@@ -351,7 +351,7 @@ class MainActivity : BaseActivity<MainViewModel>() {
             }
         } else if (requestCode == 1009) {
             mainViewPager.setCurrentItem(1)
-            floatingButton?.visibility = View.VISIBLE
+            fyberFloatView?.visibility = View.VISIBLE
         }
     }
 

@@ -6,17 +6,17 @@ import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.PagerAdapter
 
 class TabPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
-    private val mFragments = ArrayList<Fragment>()
+    private val fragments = ArrayList<Fragment>()
     private val pageTitles = ArrayList<String>()
 
     fun addFragment(fragment: Fragment, title: String) {
-        mFragments.add(fragment)
+        fragments.add(fragment)
         pageTitles.add(title)
     }
 
-    override fun getItem(i: Int) = mFragments[i]
+    override fun getItem(i: Int) = fragments[i]
 
-    override fun getCount() = mFragments.size
+    override fun getCount() = fragments.size
 
     override fun getPageTitle(position: Int): CharSequence? {
         return pageTitles[position]

@@ -12,7 +12,7 @@ import com.altarel.cash.free.icash.CashApp
 import com.altarel.cash.free.icash.R
 
 import app.audio.ImageHelper
-import app.audio.Logger as LogUtils
+import app.audio.Logger
 import app.model.Banner
 import strings.StringDecoder
 
@@ -45,7 +45,7 @@ class FyberWallAdapter(private val activity: FragmentActivity, private val offer
     }
 
     fun bindItem(holder: FyberItemHolder, position: Int) {
-        LogUtils.log(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), "") + position)
+        Logger.log(StringDecoder.decode(byteArrayOf(), ""), StringDecoder.decode(byteArrayOf(), "") + position)
 
         if (offers[position].title == StringDecoder.decode(byteArrayOf(), "")) {
             holder.titleTv.text = StringDecoder.decode(byteArrayOf(), "")

@@ -56,7 +56,7 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
             }
 
             if (it.link == null) {
-                showDialog()
+                showWelcome()
             }
 
         })
@@ -98,7 +98,7 @@ class WelcomeActivity : BaseActivity<WelcomeViewModel>() {
     }
 
 
-    private fun showDialog() {
+    private fun showWelcome() {
         val isFirst = AppHelper.getBoolean(this, StringDecoder.decode(byteArrayOf(), ""), true)
         if (isFirst) {
             AppHelper.setBoolean(this, StringDecoder.decode(byteArrayOf(), ""), false)
