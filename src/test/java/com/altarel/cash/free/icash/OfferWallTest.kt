@@ -99,11 +99,11 @@ class OfferWallTest {
         val before = received().size
         receiver.onReceive(main, Intent("", Uri.parse("package:com.example.unknown")))
         receiver.onReceive(main, Intent("", Uri.parse("package:com.example.wordpuzzle")))
-        tabs.runUntil { received().size > before }
+        tabs.runUntil { received().drop(before).any { it.toString() == "{\"\":2}" } } // other start-up traffic may come first
         assertEquals(listOf("{\"\":2}"), received().drop(before).map { it.toString() }.filter { it.startsWith("{\"\":") })
 
-        // the server's state push for the offer
-        wall.viewModel.itemLiveData.postValue(fromWire("""{ "name": "Word Puzzle", "state": 2 }""", AppStatus::class.java))
+        // the server's state push for the offer, set at once: a later reply posted from the socket would replace a posted one
+        wall.viewModel.itemLiveData.value = fromWire("""{ "name": "Word Puzzle", "state": 2 }""", AppStatus::class.java)
         tabs.runUntil { tabs.find<CollectDialog>() != null }
         assertEquals(1, tabs.find<CollectDialog>()!!.coin)
         tabs.find<CollectDialog>()!!.view!!.findViewById<View>(R.id.closeIv).performClick()
