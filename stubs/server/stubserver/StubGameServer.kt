@@ -4,10 +4,12 @@
 // speaks the protocol as the app's code has it at run time: every message type and topic field is the
 // (emptied) hidden name "". It answers the hello with the start-up summary of account.json (beside this
 // folder), written with the wire keys of the app's own model classes, and every later request with a
-// reply computed from the request and the account it keeps.
+// reply computed from the request and the account it keeps; the ad layer's event reports are recorded
+// but get no answer.
 package stubserver
 
 import app.model.Summary
+import app.request.AppInfo
 import app.scene.ApiResponse
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -47,7 +49,7 @@ class StubGameServer(
     /** The account as the data file gives it, with the wire keys; credits change as requests come in. */
     val account: JsonObject = wire(JsonParser().parse(accountFile.readText()), Summary::class.java).asJsonObject
 
-    /** The payloads of the requests received, in order (the hello first). */
+    /** The payloads of the requests received, in order (the hello first), event reports included. */
     val received = mutableListOf<JsonElement>()
 
     fun start(): StubGameServer {
@@ -77,6 +79,7 @@ class StubGameServer(
     @Synchronized
     private fun reply(webSocket: WebSocket, payload: JsonElement) {
         received.add(payload)
+        if (isReport(payload)) return
         val data = answer(payload)
         // The envelope as the app reads it: its topic field and message type, both the hidden name "".
         val message = gson.toJsonTree(ApiResponse("", data)).asJsonObject
@@ -145,6 +148,7 @@ class StubGameServer(
 
     companion object {
         private val SCORE = key(app.request.Score::class.java, "score")
+        private val REPORT_KEYS = fields(AppInfo::class.java).map(::wireName).toSet()
 
         /** The wire key of a model class's field: its @SerializedName, else its name. */
         fun key(type: Class<*>, field: String): String = fields(type).first { it.name == field }.let(::wireName)
@@ -152,6 +156,9 @@ class StubGameServer(
         /** Whether [message] is a request of class [type]: an object with keys, all of them [type]'s (classes share keys). */
         fun isOf(type: Class<*>, message: JsonElement): Boolean = message.isJsonObject &&
             message.asJsonObject.keySet().let { it.isNotEmpty() && fields(type).map(::wireName).containsAll(it) }
+
+        /** Whether [message] is an event report of the ad layer (app.request.AppInfo): its keys are exactly AppInfo's. */
+        fun isReport(message: JsonElement): Boolean = message.isJsonObject && message.asJsonObject.keySet() == REPORT_KEYS
 
         private fun wireName(f: Field) = f.getAnnotation(SerializedName::class.java)?.value ?: f.name
 

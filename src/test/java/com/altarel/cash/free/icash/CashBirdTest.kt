@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import stubserver.StubGameServer
 
 /** Issue 6: Cash Bird, a 10-second round of tapping the birds that fly across the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,6 +50,12 @@ class CashBirdTest : GameTestBase() {
         waitFor { sent().toString() == "{\"\":0}" }
         assertNull(game.dialog<ReviveCountDownDialog>())
         waitFor { game.dialog<CollectDialog>() != null }
+        // the reply resets the game, whose preloaded ad sends an event report: it gets no answer, so nothing follows
+        waitFor { synchronized(server) { server.received.takeLastWhile { it.toString() != "{\"\":0}" }.any(StubGameServer::isReport) } }
+        val count = synchronized(server) { server.received.size }
+        repeat(20) { idle(100); Thread.sleep(50) }
+        assertEquals(count, synchronized(server) { server.received.size })
+        assertEquals(1, game.supportFragmentManager.fragments.filterIsInstance<CollectDialog>().count { it.isShowing })
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.support.v4.app.FragmentActivity
 import app.audio.AppHelper
 import app.catalog.AppState
-import app.request.AppInfo
 import ad.adapters.AdsSettings
 import com.altarel.cash.free.icash.ui.dialog.IBaseDialog
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
@@ -86,7 +85,7 @@ abstract class GameTestBase {
 
     /** The requests received, in order (the hello first), less the ad layer's event reports (app.request.AppInfo). */
     protected val received: List<JsonElement>
-        get() = synchronized(server) { server.received.filterNot { StubGameServer.isOf(AppInfo::class.java, it) } }
+        get() = synchronized(server) { server.received.filterNot(StubGameServer::isReport) }
 
     protected fun sent(): JsonElement = received.last()
 }

@@ -78,6 +78,10 @@ class WelcomeFlowTest {
         val activity = startWelcome()
         runUntil { activity.dialog<WelcomeDialog>() != null }
         assertEquals(server!!.account.get(StubGameServer.key(Summary::class.java, "uid")).asString, CashApp.uid)
+        // the ad layer's event report after the hello gets no answer, so no second summary shows a second dialog
+        runUntil { synchronized(server!!) { server!!.received.any(StubGameServer::isReport) } }
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50) }
+        assertEquals(1, activity.supportFragmentManager.fragments.filterIsInstance<WelcomeDialog>().size)
 
         val dialog = activity.dialog<WelcomeDialog>()!!
         val collect = dialog.rootView!!.findViewById<CollectButtonView>(R.id.collectView)
