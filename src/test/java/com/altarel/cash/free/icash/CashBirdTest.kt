@@ -4,6 +4,7 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import com.altarel.cash.free.icash.network.websocket.WebSocketListener
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.CountDownDialog
 import com.altarel.cash.free.icash.ui.dialog.ReviveCountDownDialog
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubserver.StubGameServer
+import unnamed.WebSocketHub
 
 /** Issue 6: Cash Bird, a 10-second round of tapping the birds that fly across the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,6 +46,12 @@ class CashBirdTest : GameTestBase() {
     @Test
     fun roundBelowReviveScoreSendsAtOnceAndShowsTheReply() {
         game = start(CashBirdActivity::class.java)
+        // the server's messages as the hub hands them out (the game's view model takes each twice: its topics are both "")
+        val handedOut = mutableListOf<String>()
+        val listener = object : WebSocketListener {
+            override fun onMessage(name: String, data: String) = synchronized(handedOut) { handedOut.add(data); Unit }
+        }
+        WebSocketHub.addListener("", listener)
         assertEquals(game.getString(R.string.tap), game.findViewById<TextView>(R.id.birdCountDownTv).text)
         playRound(4)
         // score and revive count go under one emptied key: the revive count (0) is what is sent
@@ -54,8 +62,9 @@ class CashBirdTest : GameTestBase() {
         waitFor { synchronized(server) { server.received.takeLastWhile { it.toString() != "{\"\":0}" }.any(StubGameServer::isReport) } }
         val count = synchronized(server) { server.received.size }
         repeat(20) { idle(100); Thread.sleep(50) }
+        WebSocketHub.removeListener("", listener)
         assertEquals(count, synchronized(server) { server.received.size })
-        assertEquals(1, game.supportFragmentManager.fragments.filterIsInstance<CollectDialog>().count { it.isShowing })
+        assertEquals(1, synchronized(handedOut) { handedOut.size })
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity
 import app.audio.AppHelper
 import app.catalog.AppState
 import ad.adapters.AdsSettings
+import com.altarel.cash.free.icash.network.websocket.WebSocketListener
 import com.altarel.cash.free.icash.ui.dialog.IBaseDialog
 import com.altarel.cash.free.icash.ui.module.main.MainViewModel
 import com.google.android.gms.ads.reward.RewardedVideoAd
@@ -35,9 +36,15 @@ abstract class GameTestBase {
         // frames wait for the clock like other tasks, so each step of a round can be seen
         ShadowChoreographer.setPaused(true)
         server.start()
+        // the hub hands the hello's answer out before any game screen listens (their handlers take any message)
+        val hello = object : WebSocketListener {
+            @Volatile var answered = false
+            override fun onMessage(name: String, data: String) { answered = true }
+        }
+        WebSocketHub.addListener("", hello)
         WebSocketHub.connect()
-        waitFor { server.received.isNotEmpty() }
-        Thread.sleep(300) // the hello's answer reaches the hub before any game screen listens
+        waitFor { hello.answered }
+        WebSocketHub.removeListener("", hello)
     }
 
     @After
