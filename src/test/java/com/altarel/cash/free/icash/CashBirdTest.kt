@@ -4,7 +4,6 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.altarel.cash.free.icash.network.websocket.WebSocketListener
 import com.altarel.cash.free.icash.ui.dialog.CollectDialog
 import com.altarel.cash.free.icash.ui.dialog.CountDownDialog
 import com.altarel.cash.free.icash.ui.dialog.ReviveCountDownDialog
@@ -46,12 +45,9 @@ class CashBirdTest : GameTestBase() {
     @Test
     fun roundBelowReviveScoreSendsAtOnceAndShowsTheReply() {
         game = start(CashBirdActivity::class.java)
-        // the server's messages as the hub hands them out (the game's view model takes each twice: its topics are both "")
-        val handedOut = mutableListOf<String>()
-        val listener = object : WebSocketListener {
-            override fun onMessage(name: String, data: String) = synchronized(handedOut) { handedOut.add(data); Unit }
-        }
-        WebSocketHub.addListener("", listener)
+        // counts the server's messages as the hub hands them out (the game's view model takes each twice: its topics are both "")
+        val handedOut = HandedOut()
+        WebSocketHub.addListener("", handedOut)
         assertEquals(game.getString(R.string.tap), game.findViewById<TextView>(R.id.birdCountDownTv).text)
         playRound(4)
         // score and revive count go under one emptied key: the revive count (0) is what is sent
@@ -62,9 +58,9 @@ class CashBirdTest : GameTestBase() {
         waitFor { synchronized(server) { server.received.takeLastWhile { it.toString() != "{\"\":0}" }.any(StubGameServer::isReport) } }
         val count = synchronized(server) { server.received.size }
         repeat(20) { idle(100); Thread.sleep(50) }
-        WebSocketHub.removeListener("", listener)
+        WebSocketHub.removeListener("", handedOut)
         assertEquals(count, synchronized(server) { server.received.size })
-        assertEquals(1, synchronized(handedOut) { handedOut.size })
+        assertEquals(1, handedOut.size)
     }
 
     @Test

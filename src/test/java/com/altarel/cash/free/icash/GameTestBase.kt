@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer
 import stubserver.StubGameServer
 import unnamed.WebSocketHub
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /** What the game screens' tests share: the stand-in server, the socket, the screens started, the clock. */
 abstract class GameTestBase {
@@ -37,13 +38,10 @@ abstract class GameTestBase {
         ShadowChoreographer.setPaused(true)
         server.start()
         // the hub hands the hello's answer out before any game screen listens (their handlers take any message)
-        val hello = object : WebSocketListener {
-            @Volatile var answered = false
-            override fun onMessage(name: String, data: String) { answered = true }
-        }
+        val hello = HandedOut()
         WebSocketHub.addListener("", hello)
         WebSocketHub.connect()
-        waitFor { hello.answered }
+        waitFor { hello.size > 0 }
         WebSocketHub.removeListener("", hello)
     }
 
@@ -95,4 +93,11 @@ abstract class GameTestBase {
         get() = synchronized(server) { server.received.filterNot(StubGameServer::isReport) }
 
     protected fun sent(): JsonElement = received.last()
+
+    /** A listener that counts the messages the hub hands it (on "", the emptied topic, it gets every message). */
+    protected class HandedOut : WebSocketListener {
+        private val count = AtomicInteger()
+        val size get() = count.get()
+        override fun onMessage(name: String, data: String) { count.incrementAndGet() }
+    }
 }

@@ -11,18 +11,15 @@ import unnamed.WebSocketHub
 class WebSocketHubTest : GameTestBase() {
     @Test
     fun aListenerAddedWhileAMessageIsHandedOutLeavesTheOthersTheirMessage() {
-        val got = mutableListOf<String>()
         // as a screen does that opens on the main thread while a message is being handed out
         val opening = object : WebSocketListener {
             override fun onMessage(name: String, data: String) = WebSocketHub.addListener("", object : WebSocketListener {})
         }
-        val other = object : WebSocketListener {
-            override fun onMessage(name: String, data: String) = synchronized(got) { got.add(data); Unit }
-        }
+        val other = HandedOut()
         WebSocketHub.addListener("", opening)
         WebSocketHub.addListener("", other)
         WebSocketHub.send("", mapOf("" to 0))
-        waitFor { synchronized(got) { got.isNotEmpty() } }
+        waitFor { other.size > 0 }
         WebSocketHub.removeListener("", opening)
         WebSocketHub.removeListener("", other)
     }
